@@ -1,0 +1,98 @@
+package app.about.staff;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.media.MediaBrowserCompatApi21;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LiveDataReactiveStreams;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.interactors.AboutInteractor;
+import app.router.RouterViewModel;
+import app.rx.RxDeferred;
+import app.utils.ViewUtils;
+import widget.shadow.EdgeShadowDecoration;
+
+import com.elleto.android.R;
+import com.elleto.grants.ui.about.staff.StaffAdapter;
+
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.Objects;
+
+/**
+ * Staff list screen, built on the about details layout.
+ */
+public final class StaffFragment extends Fragment{
+	@Override
+	@Nullable
+	public View onCreateView(@NonNull final LayoutInflater inflater,
+			@Nullable final ViewGroup container,
+			@Nullable final Bundle savedInstanceState)
+	{
+		return inflater.inflate(R.layout.fragment_about_details, container, false);
+	}
+
+	@Override
+	public void onActivityCreated(@Nullable final Bundle savedInstanceState)
+	{
+		super.onActivityCreated(savedInstanceState);
+
+		final View view = Objects.requireNonNull(this.getView());
+		final Context context = Objects.requireNonNull(this.getContext());
+
+		final Toolbar toolbar = view.findViewById(R.id.about_details_toolbar);
+
+		toolbar.setNavigationOnClickListener(v -> RouterViewModel.forFragment(this).handleBack());
+
+		if(ViewUtils.shouldHideToolbarLogo(context))
+		{
+			view.findViewById(R.id.about_details_toolbar_logo).setVisibility(View.GONE);
+		}
+
+		// Links in staff rows open through this fragment.
+		final StaffAdapter adapter = new StaffAdapter(s -> ViewUtils.openFragmentLink(this, s));
+
+		final RecyclerView recyclerView = view.findViewById(R.id.about_details_recycler);
+
+		recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+		recyclerView.setAdapter(adapter);
+		final EdgeShadowDecoration decoration = ViewUtils.createShadowDecoration(context);
+		decoration.shadowConfig = ViewUtils.getShadowConfig(context);
+		recyclerView.addItemDecoration(decoration);
+
+		final StaffViewModel viewModel = MediaBrowserCompatApi21.b_2.a(this).a(StaffViewModel.class);
+
+		// A stream is built and loading is started only while none is retained. A recreated
+		// fragment neither reloads nor resubscribes, and it gets the last list again.
+		if(viewModel.staffItems == null)
+		{
+			final AboutInteractor interactor = AboutInteractor.InstanceHolder.instance;
+			// defer runs loadStaff only on subscription, on the subscribeOn scheduler. Its result
+			// is ignored; data arrives through staffSubject.
+			RxDeferred.defer(interactor::loadStaff)
+					.subscribeOn(Schedulers.c_4)
+					.subscribe();
+			Flowable<StaffItems> flowable = interactor.staffSubject.map(new StaffMapper(viewModel))
+					.toFlowable(BackpressureStrategy.LATEST);
+			viewModel.staffItems = LiveDataReactiveStreams.fromPublisher(flowable);
+		}
+		viewModel.staffItems.observe(this, staffItems -> {
+			if(staffItems == null)
+			{
+				return;
+			}
+			adapter.setStaffItems(staffItems.items);
+		});
+	}
+}

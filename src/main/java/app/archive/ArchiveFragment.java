@@ -1,0 +1,225 @@
+package app.archive;
+
+import android.content.Context;
+import android.graphics.LinearGradient;
+import android.graphics.Shader;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.support.v4.media.MediaBrowserCompatApi21;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.LiveDataReactiveStreams;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.a.l.a.a_2;
+
+import mobile.common.base.util.ui.view.helpers.ViewUtils;
+
+import app.ui.common.ConfirmDialog;
+import app.data.entity.Resource;
+import app.interactors.IssuesInteractor;
+import app.ui.util.ScrollTitleAnimator;
+import app.ui.util.SpannedTextUtils;
+import app.router.Route;
+import app.router.Router;
+import app.router.RouterViewModel;
+import widget.shadow.NinePatchShadow;
+import widget.shadow.ShadowFactory;
+import app.ui.fastscroll.FastScroller;
+
+import com.elleto.android.R;
+import com.elleto.grants.ui.AppRoutes;
+import com.elleto.grants.ui.archive.ArchiveAdapter;
+import com.elleto.grants.ui.widget.ProgressDialog;
+
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.Objects;
+
+/**
+ * Shows the issue archive grouped by year, with a fast scroller whose section labels are the year
+ * strings.
+ */
+public class ArchiveFragment extends Fragment {
+
+    public RecyclerView archiveList;
+    public ArchiveAdapter adapter;
+    public ScrollTitleAnimator scrollHelper;
+    public ProgressDialog.Helper progressHelper = new ProgressDialog.Helper(this);
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // attachToRoot is false because the fragment manager attaches the returned view itself.
+        return inflater.inflate(R.layout.fragment_archive, container, false);
+    }
+
+    /**
+     * The keys written here must match the ones read back in the observer below.
+     */
+    @Override
+    public void d(@NonNull Bundle outState) {
+        // scrollHelper is null when the title is not animated, so the flag is only saved when it
+        // exists.
+        if (scrollHelper != null) {
+            outState.putBoolean("scrolled", scrollHelper.scrolled);
+        }
+        outState.putParcelable("TAG_POSITION", archiveList.getLayoutManager().p());
+        outState.putParcelable("TAG_ADAPTER_POSITION", adapter.onSaveState());
+    }
+
+    @Override
+    public void a(@Nullable Bundle savedInstanceState) {
+        G = true;
+        Context context = D();
+        View view = Objects.requireNonNull(I);
+        RouterViewModel routerViewModel = RouterViewModel.forFragment(this);
+
+        Toolbar toolbar = view.findViewById(R.id.archive_toolbar);
+        // When the router is null, a search tap is ignored rather than queued.
+        toolbar.setNavigationOnClickListener(v -> routerViewModel.handleBack());
+        toolbar.b(R.menu.search_menu);
+        toolbar.setOnMenuItemClickListener(item -> {
+            int id = item.getItemId();
+            if (id == R.id.search) {
+                Route route = AppRoutes.searchResultsRoute(AppRoutes.hubTag, "article", ViewUtils.isTabletLandscape(context));
+                Router router = routerViewModel.router;
+                if (router != null) {
+                    router.push(route);
+                }
+            } else {
+                // Items other than search are not consumed, so other handlers can still receive
+                // them.
+                return false;
+            }
+            return true;
+        });
+
+        archiveList = view.findViewById(R.id.archive_list);
+        // Left null when the title should not animate; the save method checks for that.
+        if (ViewUtils.shouldAnimateTitle(i())) {
+            TextView toolbarTitle = view.findViewById(R.id.archive_toolbar_title);
+            View toolbarLogo = view.findViewById(R.id.archive_toolbar_logo);
+            scrollHelper = new ScrollTitleAnimator(
+                archiveList,
+                toolbar,
+                toolbarTitle,
+                toolbarLogo,
+                ScrollTitleAnimator.wasScrolled(savedInstanceState)
+            );
+        }
+
+        adapter = new ArchiveAdapter();
+        ArchiveViewModel viewModel = MediaBrowserCompatApi21.b_2.a(this).a(ArchiveViewModel.class);
+
+        RecyclerView.LayoutManager layout = new LinearLayoutManager(context);
+        archiveList.setLayoutManager(layout);
+        adapter.setOnIssueClickListener((issueTag, month) -> {
+            Route route = AppRoutes.issuesYearRoute(issueTag, month);
+            Router router = routerViewModel.router;
+            if (router != null) {
+                router.push(route);
+            }
+        });
+        archiveList.setAdapter(adapter);
+
+        boolean tabletLandscape = ViewUtils.isTabletLandscape(context);
+        FastScroller scroller = new FastScroller();
+        scroller.thumb = a_2.c(context, R.drawable.ic_scroll);
+        scroller.shadows = new NinePatchShadow[]{
+            ShadowFactory.getOrCreateShadow(5, 20, 0x7dadadb7, 0, 0, 2, 15),
+            ShadowFactory.getOrCreateShadow(10, 20, 0x52adadb7, 0, 0, 4, 15)};
+        // The horizontal margin is negative, shifting the thumb outward by 10 dp on tablet
+        // landscape or 12 dp otherwise.
+        int horizontalMargin = -(int) ViewUtils.dpToPx(context, tabletLandscape ? 10 : 12);
+        int verticalMargin = (int) ViewUtils.dpToPx(context, tabletLandscape ? 24 : 16);
+        scroller.thumbMargins.set(0, verticalMargin, horizontalMargin, verticalMargin);
+        scroller.indicator.background = a_2.c(context, R.drawable.fast_scroller_active_label);
+        int colorToPaint = SpannedTextUtils.resolveAttrData(context, R.attr.colorForegroundAccent);
+        scroller.indicator.background = MediaBrowserCompatApi21.b_2.b(scroller.indicator.background);
+        MediaBrowserCompatApi21.b_2.b(scroller.indicator.background, colorToPaint);
+        scroller.applyTextAppearance(context, R.style.TextAppearance_App_Regular17,
+            scroller.indicator.labelPaint, scroller.indicator.labelMetrics);
+        scroller.applyTextAppearance(context, R.style.TextAppearance_App_Bold19_White,
+            scroller.indicator.activeLabelPaint, scroller.indicator.activeLabelMetrics);
+        scroller.indicator.intrinsicWidth = (int) ViewUtils.dpToPx(context, 68);
+        scroller.indicator.widthPadding = (int) ViewUtils.dpToPx(context, tabletLandscape ? 62 : 52);
+        int color1 = SpannedTextUtils.resolveAttrData(context, R.attr.colorBackgroundMain);
+        // Keeps the RGB of the background and clears its alpha, giving a fully transparent version
+        // of the same colour.
+        int color2 = 0xffffff & color1;
+        // Goes from transparent, through alpha 0xa3 (163 of 255), to the opaque background; the
+        // stops sit at 0.35, 0.48 and 0.61 of the 0 to 1 span, and CLAMP repeats the end colours
+        // outside it.
+        int[] colors = {color2, color2 | 0xa3000000, color1};
+        float[] stops = {0.35f, 0.48f, 0.61f};
+        LinearGradient gradient = new LinearGradient(
+            0f,
+            0f,
+            1f,
+            0f,
+            colors,
+            stops,
+            Shader.TileMode.CLAMP
+        );
+        scroller.indicator.gradientPaint.setShader(gradient);
+        // The scroller needs the list before any of its listeners fire.
+        scroller.recyclerView = archiveList;
+        archiveList.addOnScrollListener(scroller.scrollListener);
+        archiveList.addItemDecoration(scroller.indicator);
+        archiveList.addOnItemTouchListener(scroller.touchListener);
+
+        // The LiveData is cached in the view model, so a recreated fragment reuses the running
+        // source instead of starting another refresh.
+        LiveData<ArchiveResult> yearLists = viewModel.yearLists;
+        if (yearLists == null) {
+            IssuesInteractor interactor = IssuesInteractor.Holder.INSTANCE;
+            Flowable<ArchiveResult> flowable = Flowable
+                .defer(() -> viewModel.createSource(interactor))
+                .subscribeOn(Schedulers.c_4);
+            yearLists = viewModel.yearLists = LiveDataReactiveStreams.fromPublisher(flowable);
+        }
+        yearLists.observe(this, archiveResult -> {
+            if (archiveResult == null) {
+                return;
+            }
+            // An empty adapter means this is the first data delivery since the view was created.
+            boolean observingFirstTime = adapter.getItemCount() == 0;
+            adapter.setYearLists(archiveResult.entries);
+            scroller.sectionIndicators = archiveResult.labels;
+            // The position is restored only after the items are set, so the layout manager has
+            // rows to scroll to; later deliveries keep the user's position.
+            if (observingFirstTime && savedInstanceState != null) {
+                archiveList.getLayoutManager().a((Parcelable) savedInstanceState.getParcelable("TAG_POSITION"));
+                adapter.onRestoreState(savedInstanceState.getParcelable("TAG_ADAPTER_POSITION"));
+            }
+        });
+        Flowable<Resource> progressFlowable = IssuesInteractor.Holder.INSTANCE
+            .stateWithoutId
+            .toFlowable(BackpressureStrategy.LATEST);
+        LiveDataReactiveStreams.fromPublisher(progressFlowable).observe(this, resource -> {
+            if (resource == null) {
+                return;
+            }
+            progressHelper.setVisible(resource.failed);
+            // A network error shows a snackbar; only other states that carry an id can open a
+            // dialog.
+            if (resource.isNetworkError()) {
+                routerViewModel.showSnackbar(resource.getErrorMessage(), null);
+            } else if (resource.hasId()) {
+                ConfirmDialog.showMessageIfValid(this, resource);
+            }
+        });
+    }
+}

@@ -1,0 +1,7 @@
+package app.callback;
+
+import app.ui.common.ConfirmDialog;
+
+public interface Callback {
+    void handle(ConfirmDialog dialog, byte id);
+}

@@ -1,0 +1,22 @@
+package app.conference.register;
+
+import com.elleto.android.R;
+
+import app.ui.common.ConfirmDialog;
+
+/**
+ * Passed to the payment form's validation; shows the all-fields-mandatory message.
+ */
+public final class PaymentMandatoryMsgTask implements Runnable {
+
+  private final ConfRegPaymentFragment payment;
+
+  public PaymentMandatoryMsgTask(ConfRegPaymentFragment payment) {
+    this.payment = payment;
+  }
+
+  @Override
+  public void run() {
+    ConfirmDialog.showMessage(payment, R.string.all_fields_mandatory_msg);
+  }
+}

@@ -1,0 +1,37 @@
+package app.profile;
+
+import app.callback.Callback;
+import app.interactors.AuthInteractor.AuthInteractorHolder;
+import app.ui.common.ConfirmDialog;
+
+import com.elleto.grants.ui.login.LoginActivity;
+
+/**
+ * Answers the logout confirmation dialog. Only a which of 0 logs out; any other answer just closes
+ * the dialog.
+ */
+public class LogoutConfirmListener implements Callback {
+    public final ProfileFragment fragment;
+
+    public LogoutConfirmListener(ProfileFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void handle(ConfirmDialog dialog, byte which) {
+        dialog.dismiss();
+        if (which == 0) {
+            final ProfileFragment fragment = this.fragment;
+            if (fragment.viewModel == null) {
+                throw null;
+            }
+            // Logout runs before the check below, so the session ends even when e() returns null
+            // and no login screen is opened.
+            AuthInteractorHolder.instance.logout();
+            if (fragment.e() != null) {
+                fragment.a(LoginActivity.createLoginIntent(fragment.e(), false));
+                fragment.e().finish();
+            }
+        }
+    }
+}

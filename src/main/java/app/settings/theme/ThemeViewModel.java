@@ -1,0 +1,44 @@
+package app.settings.theme;
+
+import android.os.Build;
+
+import androidx.lifecycle.MutableLiveData;
+
+import b.m.k;
+
+import app.interactors.ThemePreference;
+import app.player.PreferenceStore;
+import app.ui.BaseActivity;
+
+import com.elleto.grants.data.entities.ThemeInfo;
+
+public class ThemeViewModel extends k {
+    public final MutableLiveData<ThemeInfo[]> themes = new MutableLiveData<>();
+    public final MutableLiveData<ThemeInfo> selectedTheme = new MutableLiveData<>();
+
+    public void selectTheme(ThemeInfo theme) {
+        ThemePreference preference = ThemePreference.Holder.INSTANCE;
+        // Picking the current theme again skips storing and applying it, but it is still
+        // republished below.
+        if (preference.currentTheme != theme) {
+            preference.currentTheme = theme;
+            PreferenceStore store = preference.store;
+            int persistentId = theme.getPersistentId();
+            // Stored as the persistent id, not the enum constant.
+            store.preferences.edit().putInt("app_theme", persistentId).apply();
+            // active activities take the new theme directly, the others are released
+            for (BaseActivity activity : preference.activities) {
+                if (activity.active && !activity.isFinishing()) {
+                    activity.applyTheme(theme);
+                    continue;
+                }
+                // releaseInstance exists only from API 21. On older devices, inactive activities
+                // are left as they are.
+                if (Build.VERSION.SDK_INT >= 21) {
+                    activity.releaseInstance();
+                }
+            }
+        }
+        selectedTheme.setValue(theme);
+    }
+}

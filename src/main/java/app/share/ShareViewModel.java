@@ -1,0 +1,14 @@
+package app.share;
+
+import androidx.lifecycle.MutableLiveData;
+
+import b.m.k;
+
+import app.data.entity.Resource;
+
+/**
+ * Carries the latest share Resource from the background request to the fragment's observer.
+ */
+public class ShareViewModel extends k {
+    public final MutableLiveData<Resource> result = new MutableLiveData<>();
+}

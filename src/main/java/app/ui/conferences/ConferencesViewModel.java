@@ -1,0 +1,29 @@
+package app.ui.conferences;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+
+import b.m.k;
+
+import app.data.entity.ConferenceResult;
+import app.data.entity.Resource;
+
+import f.b.a_2;
+
+/**
+ * Holds the conference source and its status. postValue lets status updates come from any thread.
+ */
+public final class ConferencesViewModel extends k {
+
+    public LiveData<ConferenceResult> conferences;
+    public final MutableLiveData<Resource> status = new MutableLiveData<>();
+
+    public void reportError(a_2 d) throws Exception {
+        status.postValue(Resource.ERROR);
+    }
+
+    public void reportResult(ConferenceResult result) throws Exception {
+        status.postValue(result.result);
+    }
+
+}

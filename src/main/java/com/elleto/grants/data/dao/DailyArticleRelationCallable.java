@@ -1,0 +1,97 @@
+package com.elleto.grants.data.dao;
+
+import android.database.Cursor;
+
+import androidx.collection.ArrayMap;
+import androidx.room.RoomSQLiteQuery;
+
+import com.elleto.grants.data.entities.AlmostDailyArticle;
+import app.data.model.DailyArticleRelation;
+import app.data.model.DailyData;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Loads daily_data rows together with their articles. The parent query and the article lookup both
+ * run between the same b() and d() calls.
+ */
+public class DailyArticleRelationCallable implements Callable<List<DailyArticleRelation>> {
+  private final RoomSQLiteQuery statement;
+
+  private final AlmostDailyDataDao_Impl dao;
+
+  public DailyArticleRelationCallable(AlmostDailyDataDao_Impl dao, RoomSQLiteQuery statement) {
+    this.dao = dao;
+    this.statement = statement;
+  }
+
+  /**
+   * call() never releases the statement, so this callable can be invoked again. Release waits
+   * until the object is finalized.
+   */
+  @Override
+  public void finalize() {
+    statement.release();
+  }
+
+  @Override
+  public List<DailyArticleRelation> call() throws Exception {
+    dao.database.b();
+    try {
+      final Cursor _cursor = dao.database.query(statement);
+      try {
+        final ArrayMap<Long, ArrayList<AlmostDailyArticle>> _collectionArticles = new ArrayMap<Long, ArrayList<AlmostDailyArticle>>();
+        final int _cursorIndexOfKey = _cursor.getColumnIndexOrThrow("id");
+        final int _cursorIndexOfLastRefreshDate = _cursor.getColumnIndexOrThrow("last_refresh_date");
+        final int _cursorIndexOfRemoteId = _cursor.getColumnIndexOrThrow("remote_id");
+        final int _cursorIndexOfDate = _cursor.getColumnIndexOrThrow("date");
+        final List<DailyArticleRelation> _result = new ArrayList<DailyArticleRelation>(_cursor.getCount());
+        while(_cursor.moveToNext()) {
+          ArrayList<AlmostDailyArticle> _tmpArticlesCollection;
+          final DailyData _tmpDaily;
+          final long _tmpKeyId;
+          // A row with every column NULL yields a null Daily rather than an object of zeros.
+          if ((_cursor.isNull(_cursorIndexOfKey) && _cursor.isNull(_cursorIndexOfLastRefreshDate) && _cursor.isNull(_cursorIndexOfRemoteId) && _cursor.isNull(_cursorIndexOfDate))) {
+            _tmpDaily = null;
+          } else {
+            _tmpDaily = new DailyData();
+            _tmpDaily.key = _cursor.getLong(_cursorIndexOfKey);
+            _tmpDaily.lastRefreshDate = _cursor.getLong(_cursorIndexOfLastRefreshDate);
+            final Integer _tmpRemoteId;
+            if (_cursor.isNull(_cursorIndexOfRemoteId)) {
+              _tmpRemoteId = null;
+            } else {
+              _tmpRemoteId = _cursor.getInt(_cursorIndexOfRemoteId);
+            }
+            _tmpDaily.remoteId = _tmpRemoteId;
+            _tmpDaily.date = _cursor.getLong(_cursorIndexOfDate);
+          }
+          final DailyArticleRelation _item = new DailyArticleRelation();
+          // Rows with the same id share one list, and rows with a null id get no list.
+          if (!_cursor.isNull(_cursorIndexOfKey)) {
+            _tmpKeyId = _cursor.getLong(_cursorIndexOfKey);
+            _tmpArticlesCollection = _collectionArticles.get(_tmpKeyId);
+            if (_tmpArticlesCollection == null) {
+              _tmpArticlesCollection = new ArrayList<AlmostDailyArticle>();
+              _collectionArticles.put(_tmpKeyId, _tmpArticlesCollection);
+            }
+            _item.Articles = _tmpArticlesCollection;
+          }
+          _item.Daily = _tmpDaily;
+          _result.add(_item);
+        }
+        // This must run after the loop, because the lists are filled here in place and the
+        // relations built above see the articles through them. g() follows only if this succeeds.
+        dao.attachArticles(_collectionArticles);
+        dao.database.g();
+        return _result;
+      } finally {
+        _cursor.close();
+      }
+    } finally {
+      dao.database.d();
+    }
+  }
+}

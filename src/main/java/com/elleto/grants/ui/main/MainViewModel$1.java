@@ -1,0 +1,23 @@
+package com.elleto.grants.ui.main;
+
+import androidx.lifecycle.LiveData;
+
+import c.c.a.b.d.k.o.e_2;
+import app.main.MainTabsViewModel;
+
+public class MainViewModel$1 extends LiveData<Boolean> {
+    public final MainTabsViewModel viewModel;
+
+    public MainViewModel$1(MainTabsViewModel viewModel) {
+        this.viewModel = viewModel;
+    }
+
+    /**
+     * Sets the value again each time an observer becomes active, so it is never left stale from
+     * earlier.
+     */
+    @Override
+    public void onActive() {
+        setValue(e_2.e());
+    }
+}

@@ -1,0 +1,59 @@
+package com.elleto.grants.utils;
+
+import b.p.b_2;
+
+import c.c.a.b.i.e.d_2;
+import app.interactors.AdsInteractor;
+import app.interactors.NavigationState;
+
+import com.elleto.grants.ui.util.ForegroundTracker;
+
+import io.reactivex.schedulers.Schedulers;
+
+public class GrantsApplication extends b_2 {
+
+
+    public GrantsApplication() {
+        super();
+        // Set in the constructor, so `instance` is usable before `onCreate` runs;
+        // `MusicPlayerService.onStartCommand` reads it.
+        instance = this;
+        registerActivityLifecycleCallbacks(ForegroundTracker.INSTANCE);
+    }
+
+    public static GrantsApplication instance;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        d_2.a(false);
+
+        d_2.a((Throwable error) -> {
+            d_2.b("GrantsApplication", "rx uncaught error", error);
+        });
+
+        // Keep the previous handler so the default crash behaviour still runs after navigation
+        // state is cleared.
+        final Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
+            NavigationState.getInstance().clear();
+
+            if (handler != null) {
+                handler.uncaughtException(t, e);
+            }
+        });
+
+        // This subscription is never disposed, so it lasts for the whole process.
+        ForegroundTracker.INSTANCE.stateSubject
+                .observeOn(Schedulers.b())
+                .doOnNext(state -> {
+                    d_2.b("GrantsApplication", "app state: " + state);
+
+                    if (state.isForeground()) {
+                        AdsInteractor.getInstance().refreshAds();
+                    }
+                })
+                .subscribe();
+    }
+}
