@@ -2,7 +2,6 @@ package app.about;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.media.MediaBrowserCompatApi21;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +9,8 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.LiveDataReactiveStreams$PublisherLiveData;
+import androidx.lifecycle.LiveDataReactiveStreams;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.RxRoom;
 
@@ -18,7 +18,7 @@ import app.interactors.AboutInteractor;
 import app.router.RouterViewModel;
 import app.ui.common.ConfirmDialog;
 
-import c.c.a.b.d.k.o.e_2;
+import app.util.ViewUtils;
 
 import com.elleto.android.R;
 import com.elleto.grants.data.dao.AboutInformationDao_Impl;
@@ -26,7 +26,7 @@ import com.elleto.grants.data.dao.AboutInformationDao_Impl$8;
 import com.elleto.grants.ui.about.AboutCard;
 import com.elleto.grants.ui.widget.ProgressDialog;
 
-import d.a.a_2;
+import io.reactivex.Completable;
 
 import io.reactivex.Flowable;
 import io.reactivex.Single;
@@ -57,25 +57,25 @@ public final class AboutFragment extends Fragment {
         Context context = Objects.requireNonNull(getContext());
         RouterViewModel routerVM = RouterViewModel.forFragment(this);
 
-        if (e_2.k(context)) {
+        if (ViewUtils.isTabletLandscape(context)) {
             View logo = view.findViewById(R.id.about_toolbar_logo);
             logo.setVisibility(View.GONE);
         }
 
         ProgressDialog.Helper progressDialog = new ProgressDialog.Helper(this);
 
-        AboutViewModel viewModel = MediaBrowserCompatApi21.b_2.a(this).a(AboutViewModel.class);
+        AboutViewModel viewModel = new ViewModelProvider(this).get(AboutViewModel.class);
 
-        AboutInteractor interactor = AboutInteractor.Holder.INSTANCE;
+        AboutInteractor interactor = AboutInteractor.InstanceHolder.instance;
         // This refresh starts on every onActivityCreated, even when the view model survived
         // recreation; the returned subscription is not kept.
-        a_2.defer(() -> interactor.refreshAboutGrants()).observeOn(Schedulers.c_4).subscribe();
+        Completable.defer(() -> interactor.refreshAboutGrants()).observeOn(Schedulers.io()).subscribe();
 
         // The view model outlives the view, so the stream is built once and only re-observed after
         // recreation.
         if (viewModel.cards == null) {
             Single<List<AboutCard>> cards = Single.just(Arrays.asList(AboutCard.values()));
-            viewModel.cards = new LiveDataReactiveStreams$PublisherLiveData<>(cards.toFlowable());
+            viewModel.cards = LiveDataReactiveStreams.fromPublisher(cards.toFlowable());
         }
         viewModel.cards.observe(this, items -> {
             if(items == null) {
@@ -87,7 +87,7 @@ public final class AboutFragment extends Fragment {
                 View v = view.findViewById(item.getLayoutId());
                 v.setVisibility(View.GONE);
                 v.setTag(R.id.key_shadow_direction, 15);
-                e_2.a(R.color.pressed_highlight_tile, v);
+                ViewUtils.setPressedHighlight(R.color.pressed_highlight_tile, v);
                 v.setOnClickListener(v1 -> {
                     // Cards without a router key are clickable but navigate nowhere.
                     if(item.getRouterKey() != null) {
@@ -99,14 +99,14 @@ public final class AboutFragment extends Fragment {
         });
 
         if (viewModel.result == null) {
-            AboutInteractor aboutInteractor = AboutInteractor.Holder.INSTANCE;
-            AboutInformationDao_Impl dao = (AboutInformationDao_Impl) aboutInteractor.aboutInformationDao;
+            AboutInteractor aboutInteractor = AboutInteractor.InstanceHolder.instance;
+            AboutInformationDao_Impl dao = (AboutInformationDao_Impl) aboutInteractor.database;
             RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select count(*) from about_info", 0);
             // RxRoom re-runs the count whenever about_info is invalidated, so each table change
             // maps through stateForCount to a new state.
-            Flowable state = RxRoom.createFlowable(dao.__db, new String[]{"about_info"}, new AboutInformationDao_Impl$8(dao, query))
-                    .flatMap(count -> aboutInteractor.stateForCount((Integer) count));
-            viewModel.result = new LiveDataReactiveStreams$PublisherLiveData<>(state);
+            Flowable state = RxRoom.createFlowable(dao.database, new String[]{"about_info"}, new AboutInformationDao_Impl$8(dao, query))
+                    .flatMap(count -> aboutInteractor.resolveState((Integer) count));
+            viewModel.result = LiveDataReactiveStreams.fromPublisher(state);
         }
         viewModel.result.observe(this, result -> {
             if (result == null) return;

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData;
 
 import app.data.entity.Resource;
 
-import b.m.k;
+import androidx.lifecycle.ViewModel;
 
 import com.elleto.grants.ui.about.AboutCard;
 
@@ -14,7 +14,7 @@ import java.util.List;
  * Holds the streams across fragment recreation; each stays null until first built.
  */
 @SuppressWarnings("WeakerAccess")
-public final class AboutViewModel extends k {
+public final class AboutViewModel extends ViewModel {
 
     public LiveData<List<AboutCard>> cards;
 

@@ -5,7 +5,6 @@ import android.graphics.LinearGradient;
 import android.graphics.Shader;
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.support.v4.media.MediaBrowserCompatApi21;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,16 +12,15 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.LiveDataReactiveStreams;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import b.a.l.a.a_2;
-
-import mobile.common.base.util.ui.view.helpers.ViewUtils;
 
 import app.ui.common.ConfirmDialog;
 import app.data.entity.Resource;
@@ -32,6 +30,7 @@ import app.ui.util.SpannedTextUtils;
 import app.router.Route;
 import app.router.Router;
 import app.router.RouterViewModel;
+import app.util.ViewUtils;
 import widget.shadow.NinePatchShadow;
 import widget.shadow.ShadowFactory;
 import app.ui.fastscroll.FastScroller;
@@ -69,27 +68,27 @@ public class ArchiveFragment extends Fragment {
      * The keys written here must match the ones read back in the observer below.
      */
     @Override
-    public void d(@NonNull Bundle outState) {
+    public void onSaveInstanceState(@NonNull Bundle outState) {
         // scrollHelper is null when the title is not animated, so the flag is only saved when it
         // exists.
         if (scrollHelper != null) {
             outState.putBoolean("scrolled", scrollHelper.scrolled);
         }
-        outState.putParcelable("TAG_POSITION", archiveList.getLayoutManager().p());
+        outState.putParcelable("TAG_POSITION", archiveList.getLayoutManager().onSaveInstanceState());
         outState.putParcelable("TAG_ADAPTER_POSITION", adapter.onSaveState());
     }
 
     @Override
-    public void a(@Nullable Bundle savedInstanceState) {
-        G = true;
-        Context context = D();
-        View view = Objects.requireNonNull(I);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        Context context = requireContext();
+        View view = Objects.requireNonNull(getView());
         RouterViewModel routerViewModel = RouterViewModel.forFragment(this);
 
         Toolbar toolbar = view.findViewById(R.id.archive_toolbar);
         // When the router is null, a search tap is ignored rather than queued.
         toolbar.setNavigationOnClickListener(v -> routerViewModel.handleBack());
-        toolbar.b(R.menu.search_menu);
+        toolbar.inflateMenu(R.menu.search_menu);
         toolbar.setOnMenuItemClickListener(item -> {
             int id = item.getItemId();
             if (id == R.id.search) {
@@ -108,7 +107,7 @@ public class ArchiveFragment extends Fragment {
 
         archiveList = view.findViewById(R.id.archive_list);
         // Left null when the title should not animate; the save method checks for that.
-        if (ViewUtils.shouldAnimateTitle(i())) {
+        if (ViewUtils.isTablet(getContext())) {
             TextView toolbarTitle = view.findViewById(R.id.archive_toolbar_title);
             View toolbarLogo = view.findViewById(R.id.archive_toolbar_logo);
             scrollHelper = new ScrollTitleAnimator(
@@ -121,7 +120,7 @@ public class ArchiveFragment extends Fragment {
         }
 
         adapter = new ArchiveAdapter();
-        ArchiveViewModel viewModel = MediaBrowserCompatApi21.b_2.a(this).a(ArchiveViewModel.class);
+        ArchiveViewModel viewModel = new ViewModelProvider(this).get(ArchiveViewModel.class);
 
         RecyclerView.LayoutManager layout = new LinearLayoutManager(context);
         archiveList.setLayoutManager(layout);
@@ -136,8 +135,8 @@ public class ArchiveFragment extends Fragment {
 
         boolean tabletLandscape = ViewUtils.isTabletLandscape(context);
         FastScroller scroller = new FastScroller();
-        scroller.thumb = a_2.c(context, R.drawable.ic_scroll);
-        scroller.shadows = new NinePatchShadow[]{
+        scroller.thumb = AppCompatResources.getDrawable(context, R.drawable.ic_scroll);
+        scroller.sections = new NinePatchShadow[]{
             ShadowFactory.getOrCreateShadow(5, 20, 0x7dadadb7, 0, 0, 2, 15),
             ShadowFactory.getOrCreateShadow(10, 20, 0x52adadb7, 0, 0, 4, 15)};
         // The horizontal margin is negative, shifting the thumb outward by 10 dp on tablet
@@ -145,16 +144,16 @@ public class ArchiveFragment extends Fragment {
         int horizontalMargin = -(int) ViewUtils.dpToPx(context, tabletLandscape ? 10 : 12);
         int verticalMargin = (int) ViewUtils.dpToPx(context, tabletLandscape ? 24 : 16);
         scroller.thumbMargins.set(0, verticalMargin, horizontalMargin, verticalMargin);
-        scroller.indicator.background = a_2.c(context, R.drawable.fast_scroller_active_label);
+        scroller.sectionIndicator.drawable = AppCompatResources.getDrawable(context, R.drawable.fast_scroller_active_label);
         int colorToPaint = SpannedTextUtils.resolveAttrData(context, R.attr.colorForegroundAccent);
-        scroller.indicator.background = MediaBrowserCompatApi21.b_2.b(scroller.indicator.background);
-        MediaBrowserCompatApi21.b_2.b(scroller.indicator.background, colorToPaint);
+        scroller.sectionIndicator.drawable = DrawableCompat.wrap(scroller.sectionIndicator.drawable);
+        DrawableCompat.setTint(scroller.sectionIndicator.drawable, colorToPaint);
         scroller.applyTextAppearance(context, R.style.TextAppearance_App_Regular17,
-            scroller.indicator.labelPaint, scroller.indicator.labelMetrics);
+            scroller.sectionIndicator.textPaint, scroller.sectionIndicator.textMetrics);
         scroller.applyTextAppearance(context, R.style.TextAppearance_App_Bold19_White,
-            scroller.indicator.activeLabelPaint, scroller.indicator.activeLabelMetrics);
-        scroller.indicator.intrinsicWidth = (int) ViewUtils.dpToPx(context, 68);
-        scroller.indicator.widthPadding = (int) ViewUtils.dpToPx(context, tabletLandscape ? 62 : 52);
+            scroller.sectionIndicator.activePaint, scroller.sectionIndicator.activeMetrics);
+        scroller.sectionIndicator.sectionSpacing = (int) ViewUtils.dpToPx(context, 68);
+        scroller.sectionIndicator.sectionPadding = (int) ViewUtils.dpToPx(context, tabletLandscape ? 62 : 52);
         int color1 = SpannedTextUtils.resolveAttrData(context, R.attr.colorBackgroundMain);
         // Keeps the RGB of the background and clears its alpha, giving a fully transparent version
         // of the same colour.
@@ -173,21 +172,21 @@ public class ArchiveFragment extends Fragment {
             stops,
             Shader.TileMode.CLAMP
         );
-        scroller.indicator.gradientPaint.setShader(gradient);
+        scroller.sectionIndicator.backgroundPaint.setShader(gradient);
         // The scroller needs the list before any of its listeners fire.
         scroller.recyclerView = archiveList;
         archiveList.addOnScrollListener(scroller.scrollListener);
-        archiveList.addItemDecoration(scroller.indicator);
-        archiveList.addOnItemTouchListener(scroller.touchListener);
+        archiveList.addItemDecoration(scroller.sectionIndicator);
+        archiveList.addOnItemTouchListener(scroller.touchHandler);
 
         // The LiveData is cached in the view model, so a recreated fragment reuses the running
         // source instead of starting another refresh.
         LiveData<ArchiveResult> yearLists = viewModel.yearLists;
         if (yearLists == null) {
-            IssuesInteractor interactor = IssuesInteractor.Holder.INSTANCE;
+            IssuesInteractor interactor = IssuesInteractor.DatabaseHolder.instance;
             Flowable<ArchiveResult> flowable = Flowable
                 .defer(() -> viewModel.createSource(interactor))
-                .subscribeOn(Schedulers.c_4);
+                .subscribeOn(Schedulers.io());
             yearLists = viewModel.yearLists = LiveDataReactiveStreams.fromPublisher(flowable);
         }
         yearLists.observe(this, archiveResult -> {
@@ -197,16 +196,16 @@ public class ArchiveFragment extends Fragment {
             // An empty adapter means this is the first data delivery since the view was created.
             boolean observingFirstTime = adapter.getItemCount() == 0;
             adapter.setYearLists(archiveResult.entries);
-            scroller.sectionIndicators = archiveResult.labels;
+            scroller.sectionLabels = archiveResult.labels;
             // The position is restored only after the items are set, so the layout manager has
             // rows to scroll to; later deliveries keep the user's position.
             if (observingFirstTime && savedInstanceState != null) {
-                archiveList.getLayoutManager().a((Parcelable) savedInstanceState.getParcelable("TAG_POSITION"));
+                archiveList.getLayoutManager().onRestoreInstanceState((Parcelable) savedInstanceState.getParcelable("TAG_POSITION"));
                 adapter.onRestoreState(savedInstanceState.getParcelable("TAG_ADAPTER_POSITION"));
             }
         });
-        Flowable<Resource> progressFlowable = IssuesInteractor.Holder.INSTANCE
-            .stateWithoutId
+        Flowable<Resource> progressFlowable = IssuesInteractor.DatabaseHolder.instance
+            .stateSubject
             .toFlowable(BackpressureStrategy.LATEST);
         LiveDataReactiveStreams.fromPublisher(progressFlowable).observe(this, resource -> {
             if (resource == null) {

@@ -2,16 +2,15 @@ package app.archive;
 
 import androidx.lifecycle.LiveData;
 
-import b.m.k;
+import androidx.lifecycle.ViewModel;
 
-import mobile.common.base.util.ui.view.helpers.ViewUtils;
+import app.util.ViewUtils;
 import app.data.entity.Resource;
 import app.interactors.IssuesInteractor;
 import app.data.model.Issue2;
 
-import d.a.a_2;
-
 import io.reactivex.BackpressureStrategy;
+import io.reactivex.Completable;
 import io.reactivex.Flowable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -25,7 +24,7 @@ import org.reactivestreams.Publisher;
 /**
  * Builds year groups from the stored issues and keeps them across emissions.
  */
-public class ArchiveViewModel extends k {
+public class ArchiveViewModel extends ViewModel {
 
     public LiveData<ArchiveResult> yearLists;
     /**
@@ -55,16 +54,16 @@ public class ArchiveViewModel extends k {
     }
 
     public Publisher<ArchiveResult> createSource(IssuesInteractor interactor) throws Exception {
-        Flowable<Resource> stateFlowable = interactor.stateWithoutId
+        Flowable<Resource> stateFlowable = interactor.stateSubject
                                                      .toFlowable(BackpressureStrategy.LATEST);
         Flowable<List<Issue2>> issuesFlowable = interactor.issueDao
-                                                          .getAllIssuesSorted(4)
-                                                          .subscribeOn(Schedulers.c_4)
+                                                          .observeByFlags(4)
+                                                          .subscribeOn(Schedulers.io())
                                                           .filter(list -> list.size() > 0);
         // The refresh runs on its own subscription; its result reaches the UI only through the DAO
         // stream.
-        a_2.defer(() -> interactor.refreshIssuesByYear())
-           .subscribeOn(Schedulers.c_4)
+        Completable.defer(() -> interactor.refreshIssuesByYear())
+           .subscribeOn(Schedulers.io())
            .subscribe();
         // combineLatest emits only after both the state and the issues have emitted at least once.
         return Flowable

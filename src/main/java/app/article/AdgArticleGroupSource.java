@@ -5,16 +5,16 @@ import android.text.SpannableStringBuilder;
 import android.text.style.AlignmentSpan;
 import android.text.style.UnderlineSpan;
 
-import mobile.common.base.util.log.debug.Logger;
-import mobile.common.base.util.ui.view.helpers.ViewUtils;
+import app.logging.Logger;
+import app.util.ViewUtils;
 import app.data.entity.Resource;
 import app.interactors.AlmostDailyInteractor;
 import app.data.model.DailyArticleRelation;
+import app.data.dao.DailyDataDao;
 import app.text.spans.CustomTypefaceSpan;
 import app.text.spans.RunnableClickSpan;
 
 import com.elleto.android.R;
-import com.elleto.grants.data.dao.AlmostDailyDataDao;
 import com.elleto.grants.data.entities.AlmostDailyArticle;
 
 import io.reactivex.Flowable;
@@ -36,14 +36,14 @@ public abstract class AdgArticleGroupSource extends ArticleGroup {
 
     @Override
     public Flowable<ArticleContent> observeArticle(final long id) {
-        AlmostDailyDataDao ds = AlmostDailyInteractor.Holder.INSTANCE.dataDao;
+        DailyDataDao ds = AlmostDailyInteractor.Holder.instance.dataDao;
         return ds.observeArticleBydId(id)
             .map(item -> {
-                DailyArticleRelation relation = ViewUtils.toDailyRelation(item);
+                DailyArticleRelation relation = ViewUtils.firstOrNull(item);
                 if (relation != null) {
                     // Uses the natural order of the articles, so the display order follows their
                     // compareTo.
-                    Collections.sort(relation.articles);
+                    Collections.sort(relation.article);
                 }
                 List<Object> list;
                 ArticleContent.ArticleSettings settings = new ArticleContent.ArticleSettings();
@@ -56,7 +56,7 @@ public abstract class AdgArticleGroupSource extends ArticleGroup {
                         new Date(relation.daily.date),
                         R.string.article_header_adg
                     ));
-                    for (AlmostDailyArticle article : relation.articles) {
+                    for (AlmostDailyArticle article : relation.article) {
                         items.add(new ArticleContent.BodyText(new SpannableStringBuilder(article.getTitle())));
                         // The mapper returns a span for known tags and null for others, so unknown
                         // tags add no styling.

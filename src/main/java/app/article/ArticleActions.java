@@ -6,10 +6,8 @@ import android.print.PrintManager;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
-
-import b.a.k.f_2;
 
 import app.data.entity.ArticleSummary;
 import app.data.entity.Resource;
@@ -62,7 +60,7 @@ public class ArticleActions {
      * a taken value or a regular file.
      */
     public void printArticle(TakeOnce<ArticleFile> takeOnce) {
-        Activity hostActivity = this.fragment.getHostActivity();
+        Activity hostActivity = this.fragment.getActivity();
         // The activity is checked before take() so nothing is taken while there is no activity to
         // print from.
         if (hostActivity == null) {
@@ -99,14 +97,14 @@ public class ArticleActions {
             } else {
                 ArticlesViewModel articlesViewModel = this.viewModel;
                 if (articlesViewModel.group instanceof BaseArticleGroup) {
-                    // LOADING goes out first; the setFavorite result then replaces it on
-                    // printStatus.
-                    articlesViewModel.printStatus.postValue(Resource.LOADING);
+                    // ERROR (the loading flag) goes out first; the setFavorite result then
+                    // replaces it on printStatus.
+                    articlesViewModel.printStatus.postValue(Resource.ERROR);
                     ArticlesInteractor articlesInteractor = ArticlesInteractor.DefaultHolder.instance;
                     // defer keeps setFavorite off the click thread until subscription on the
                     // scheduler, so results are posted with postValue.
                     Single.defer(() -> articlesInteractor.setFavorite(currentId, newBookmarked))
-                            .subscribeOn(Schedulers.c_4)
+                            .subscribeOn(Schedulers.io())
                             .doOnSuccess(articlesViewModel.printStatus::postValue)
                             .subscribe();
                 }
@@ -125,7 +123,7 @@ public class ArticleActions {
                 ConfirmDialog.showLoggedInError(this.fragment);
                 return;
             }
-            FragmentActivity hostActivity = this.fragment.getHostActivity();
+            FragmentActivity hostActivity = this.fragment.getActivity();
             if (hostActivity != null) {
                 ArticleGroup articleGroup = (ArticleGroup) ViewUtils.getArgument(this.fragment, "articleGroup");
                 if (!(articleGroup instanceof ArticleGroup.IssueReel)) {
@@ -135,15 +133,11 @@ public class ArticleActions {
                     return;
                 }
                 long issueId = ((ArticleGroup.IssueReel) articleGroup).issueId;
-                f_2.a_2 dialogBuilder = new f_2.a_2(hostActivity, R.style.PrintDialogTheme);
-                AlertController.b_2 titleParams = dialogBuilder.a;
-                titleParams.f = titleParams.a.getText(R.string.article_print_dialog_title);
-                AlertController.b_2 messageParams = dialogBuilder.a;
-                messageParams.h = messageParams.a.getText(R.string.article_print_dialog_message);
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(hostActivity, R.style.PrintDialogTheme);
+                dialogBuilder.setTitle(R.string.article_print_dialog_title);
+                dialogBuilder.setMessage(R.string.article_print_dialog_message);
                 DismissListener dismissListener = DismissListener.INSTANCE;
-                AlertController.b_2 cancelParams = dialogBuilder.a;
-                cancelParams.m = cancelParams.a.getText(R.string.article_print_dialog_button_cancel);
-                dialogBuilder.a.n = dismissListener;
+                dialogBuilder.setNeutralButton(R.string.article_print_dialog_button_cancel, dismissListener);
                 // Prints the whole issue that the article belongs to.
                 DialogInterface.OnClickListener issueListener = (dialogInterface, which) -> {
                     ArticlesViewModel articlesViewModel = this.viewModel;
@@ -151,13 +145,13 @@ public class ArticleActions {
                         if (!ViewUtils.isOnline()) {
                             articlesViewModel.status.postValue(Resource.noInternet());
                         } else {
-                            articlesViewModel.status.postValue(Resource.LOADING);
-                            IssuesInteractor issuesInteractor = IssuesInteractor.DefaultHolder.instance;
-                            // A null from getIssueFile completes the Maybe empty, which shows the
+                            articlesViewModel.status.postValue(Resource.ERROR);
+                            IssuesInteractor issuesInteractor = IssuesInteractor.DatabaseHolder.instance;
+                            // A null from createDownloadRequest completes the Maybe empty, which shows the
                             // issue error message. A value is turned into a print job and
                             // published.
-                            Maybe.fromCallable(() -> issuesInteractor.getIssueFile(issueId))
-                                    .subscribeOn(Schedulers.c_4)
+                            Maybe.fromCallable(() -> issuesInteractor.createDownloadRequest(issueId))
+                                    .subscribeOn(Schedulers.io())
                                     .map(ArticlesViewModel::toPrintJob)
                                     .doOnSuccess(file -> articlesViewModel.onPdfReady(file))
                                     .doOnComplete(() -> articlesViewModel.postIssueError())
@@ -166,15 +160,11 @@ public class ArticleActions {
                         }
                     }
                 };
-                AlertController.b_2 issueParams = dialogBuilder.a;
-                issueParams.i = issueParams.a.getText(R.string.article_print_dialog_button_issue);
-                dialogBuilder.a.j = issueListener;
+                dialogBuilder.setPositiveButton(R.string.article_print_dialog_button_issue, issueListener);
                 // Requests only this article's file.
                 DialogInterface.OnClickListener articleListener = (dialogInterface, which) -> this.viewModel.setSeen(currentId);
-                AlertController.b_2 articleParams = dialogBuilder.a;
-                articleParams.k = articleParams.a.getText(R.string.article_print_dialog_button_article);
-                dialogBuilder.a.l = articleListener;
-                dialogBuilder.a().show();
+                dialogBuilder.setNegativeButton(R.string.article_print_dialog_button_article, articleListener);
+                dialogBuilder.create().show();
             }
         }
     }
@@ -184,6 +174,9 @@ public class ArticleActions {
         textSizeToolbar.setToolbarVisible(!textSizeToolbar.visible, true);
     }
 
+    /**
+     * Bound to the toolbar's notes button: opens EditNotesFragment for the article.
+     */
     public void onPreviousClick(View view) {
         long currentId = this.articleId;
         if (currentId != Long.MIN_VALUE) {
@@ -195,15 +188,18 @@ public class ArticleActions {
             // mirrors this.
             String stringArgument = ViewUtils.getStringArgument(this.fragment, "sectionTag");
             RouterViewModel routerViewModel = this.router;
-            Route route = AppRoutes.previousArticleRoute(currentId, stringArgument);
+            Route route = AppRoutes.articleDetailRoute(currentId, stringArgument);
             Router navigator = routerViewModel.router;
             // Navigation is dropped while no router is attached.
             if (navigator != null) {
-                navigator.navigate(route);
+                navigator.push(route);
             }
         }
     }
 
+    /**
+     * Bound to the toolbar's share button: opens ShareFragment for the article.
+     */
     public void onNextClick(View view) {
         long currentId = this.articleId;
         if (currentId != Long.MIN_VALUE) {
@@ -213,10 +209,10 @@ public class ArticleActions {
             }
             String stringArgument = ViewUtils.getStringArgument(this.fragment, "sectionTag");
             RouterViewModel routerViewModel = this.router;
-            Route route = AppRoutes.nextArticleRoute(currentId, stringArgument);
+            Route route = AppRoutes.articleFocusRoute(currentId, stringArgument);
             Router navigator = routerViewModel.router;
             if (navigator != null) {
-                navigator.navigate(route);
+                navigator.push(route);
             }
         }
     }

@@ -123,10 +123,10 @@ public class ArticleContent {
     public static class SourceRange {
         public final long startId;
         public final long endId;
-        public final String startLabel;
-        public final String endLabel;
+        public final CharSequence startLabel;
+        public final CharSequence endLabel;
 
-        public SourceRange(long startId, long endId, String startLabel, String endLabel) {
+        public SourceRange(long startId, long endId, CharSequence startLabel, CharSequence endLabel) {
             this.startId = startId;
             this.endId = endId;
             this.startLabel = startLabel;

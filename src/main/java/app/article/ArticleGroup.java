@@ -15,13 +15,12 @@ import app.interactors.QuanoVanInteractor;
 import app.interactors.IssuesInteractor;
 
 import com.elleto.grants.data.dao.AlmostDailyDataDao_Impl;
-import com.elleto.grants.data.dao.AlmostDailyDataDao_Impl$5;
-import com.elleto.grants.data.dao.AlmostDailyDataDao_Impl$7;
+import com.elleto.grants.data.dao.DailyDataCallable;
+import com.elleto.grants.data.dao.DailyDataListCallable;
 import com.elleto.grants.utils.ParcelableCreator;
 
-import d.a.a_2;
-
 import io.reactivex.BackpressureStrategy;
+import io.reactivex.Completable;
 import io.reactivex.Flowable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -72,15 +71,15 @@ public abstract class ArticleGroup implements Parcelable {
             // combineLatest emits nothing until both the issue state and the article list have
             // emitted once. After that, a change in either one produces a new page.
             return Flowable.combineLatest(
-                        IssuesInteractor.Holder.INSTANCE.subjectFor(issueId).toFlowable(BackpressureStrategy.LATEST),
-                        ArticlesInteractor.Holder.INSTANCE.getArticlesForIssue(issueId),
+                        IssuesInteractor.DatabaseHolder.instance.subjectFor(issueId).toFlowable(BackpressureStrategy.LATEST),
+                        ArticlesInteractor.DefaultHolder.instance.getArticlesForIssue(issueId),
                         (resource, articles) -> new ArticlePage(resource, articles, 15))
                     .doOnSubscribe(s -> {
                         // Runs on every subscription, so each new observer starts a refresh. Its
                         // result is not used here; the page only changes through the two combined
                         // streams.
-                        IssuesInteractor interactor = IssuesInteractor.Holder.INSTANCE;
-                        a_2.defer(() -> interactor.refreshIssueSubject(issueId)).subscribeOn(Schedulers.c_4).subscribe();
+                        IssuesInteractor interactor = IssuesInteractor.DatabaseHolder.instance;
+                        Completable.defer(() -> interactor.refreshIssueSubject(issueId)).subscribeOn(Schedulers.io()).subscribe();
                     })
                     .onErrorReturn(e -> new ArticlePage(Resource.info(e.getMessage()), Collections.emptyList(), 15));
         }
@@ -116,8 +115,8 @@ public abstract class ArticleGroup implements Parcelable {
             // Unlike IssueReel, subscribing here starts no refresh. The list only ever holds
             // reelId's article.
             return Flowable.combineLatest(
-                        QuanoVanInteractor.Holder.INSTANCE.stateSubject.toFlowable(BackpressureStrategy.LATEST),
-                        ArticlesInteractor.Holder.INSTANCE.getArticlesByIds(new long[] {reelId}),
+                        QuanoVanInteractor.Holder.instance.stateSubject.toFlowable(BackpressureStrategy.LATEST),
+                        ArticlesInteractor.DefaultHolder.instance.getArticlesByIds(new long[] {reelId}),
                         (resource, articles) -> new ArticlePage(resource, articles, 15))
                         .onErrorReturn(e -> new ArticlePage(Resource.info(e.getMessage()), Collections.emptyList(), 15));
         }
@@ -132,10 +131,10 @@ public abstract class ArticleGroup implements Parcelable {
 
         @Override
         public void setRead(long id) {
-            ArticlesInteractor interactor = ArticlesInteractor.Holder.INSTANCE;
+            ArticlesInteractor interactor = ArticlesInteractor.DefaultHolder.instance;
             // The refresh runs in the background and its result is discarded; nothing waits for
             // it.
-            a_2.defer(() -> interactor.refreshArticle(id, true)).subscribeOn(Schedulers.c_4).subscribe();
+            Completable.defer(() -> interactor.refreshArticle(id, true)).subscribeOn(Schedulers.io()).subscribe();
         }
     }
 
@@ -146,7 +145,7 @@ public abstract class ArticleGroup implements Parcelable {
         public final int source;
         public final long[] ids;
 
-        private StaticListReel(int source, long[] ids) {
+        public StaticListReel(int source, long[] ids) {
             this.source = source;
             this.ids = ids;
         }
@@ -162,7 +161,7 @@ public abstract class ArticleGroup implements Parcelable {
         @Override
         public Flowable<ArticlePage> observePage() {
             // The state is always Resource.EMPTY unless the list stream fails.
-            return ArticlesInteractor.Holder.INSTANCE.getArticlesByIds(ids)
+            return ArticlesInteractor.DefaultHolder.instance.getArticlesByIds(ids)
                     .map(articles -> new ArticlePage(Resource.EMPTY, articles, 15))
                     .onErrorReturn(e -> new ArticlePage(Resource.info(e.getMessage()), Collections.emptyList(), 15));
         }
@@ -193,24 +192,24 @@ public abstract class ArticleGroup implements Parcelable {
         @Override
         public Flowable<ArticlePage> observePage() {
             Flowable<Resource> stateFlowable =
-                    AlmostDailyInteractor.Holder.INSTANCE.stateSubject.toFlowable(BackpressureStrategy.LATEST);
+                    AlmostDailyInteractor.Holder.instance.stateSubject.toFlowable(BackpressureStrategy.LATEST);
             // This cast runs when observePage is called, before any stream exists. If the
             // interactor's dao is another implementation, the ClassCastException reaches the
             // caller and onErrorReturn does not catch it.
-            AlmostDailyDataDao_Impl dao = (AlmostDailyDataDao_Impl) AlmostDailyInteractor.Holder.INSTANCE.dao;
+            AlmostDailyDataDao_Impl dao = (AlmostDailyDataDao_Impl) AlmostDailyInteractor.Holder.instance.dataDao;
             RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from daily_data order by date desc", 0);
             // RxRoom re-runs the query whenever daily_data is invalidated, so every table change
             // yields a new page.
             return Flowable.combineLatest(stateFlowable,
-                        RxRoom.createFlowable(dao.__db, new String[] {"daily_data"}, new AlmostDailyDataDao_Impl$5(dao, query))
-                                .subscribeOn(Schedulers.c_4),
+                        RxRoom.createFlowable(dao.database, new String[] {"daily_data"}, new DailyDataListCallable(dao, query))
+                                .subscribeOn(Schedulers.io()),
                         (resource, l) -> {
                             ArrayList<ArticleSummary> list = new ArrayList<>();
                             for (DailyData dailyData : l) {
                                 // Only articleId is filled in; every other summary field keeps its
                                 // default.
                                 ArticleSummary summary = new ArticleSummary();
-                                summary.articleId = dailyData.id;
+                                summary.articleId = dailyData.key;
                                 list.add(summary);
                             }
                             return new ArticlePage(resource, list, 0);
@@ -231,8 +230,8 @@ public abstract class ArticleGroup implements Parcelable {
         @Override
         public void setRead(long id) {
             // The id is ignored; the whole almost-daily data set is refreshed.
-            AlmostDailyInteractor interactor = AlmostDailyInteractor.Holder.INSTANCE;
-            a_2.defer(() -> interactor.refreshAlmostDailyGrants()).subscribeOn(Schedulers.c_4).subscribe();
+            AlmostDailyInteractor interactor = AlmostDailyInteractor.Holder.instance;
+            Completable.defer(() -> interactor.refreshAlmostDailyGrants()).subscribeOn(Schedulers.io()).subscribe();
         }
     }
 
@@ -253,20 +252,20 @@ public abstract class ArticleGroup implements Parcelable {
         @Override
         public Flowable<ArticlePage> observePage() {
             Flowable<Resource> stateFlowable =
-                    AlmostDailyInteractor.Holder.INSTANCE.stateSubject.toFlowable(BackpressureStrategy.LATEST);
-            AlmostDailyInteractor interactor = AlmostDailyInteractor.Holder.INSTANCE;
+                    AlmostDailyInteractor.Holder.instance.stateSubject.toFlowable(BackpressureStrategy.LATEST);
+            AlmostDailyInteractor interactor = AlmostDailyInteractor.Holder.instance;
             long id = reelId;
-            AlmostDailyDataDao_Impl dao = (AlmostDailyDataDao_Impl) interactor.dao;
+            AlmostDailyDataDao_Impl dao = (AlmostDailyDataDao_Impl) interactor.dataDao;
             RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from daily_data where id = ?", 1);
             // Placeholders are 1-based; index 1 binds the single ? in the query.
             query.bindLong(1, id);
             return Flowable.combineLatest(stateFlowable,
-                    RxRoom.createFlowable(dao.__db, new String[] {"daily_data"}, new AlmostDailyDataDao_Impl$7(dao, query))
-                            .subscribeOn(Schedulers.c_4),
+                    RxRoom.createFlowable(dao.database, new String[] {"daily_data"}, new DailyDataCallable(dao, query))
+                            .subscribeOn(Schedulers.io()),
                     (resource, dailyData) -> {
                         ArrayList<ArticleSummary> list = new ArrayList<>();
                         ArticleSummary summary = new ArticleSummary();
-                        summary.articleId = dailyData.id;
+                        summary.articleId = dailyData.key;
                         list.add(summary);
                         // A row whose lastRefreshDate is 0 gets flags 16, the same value the error
                         // page uses. Any other date gives 0.
@@ -284,9 +283,9 @@ public abstract class ArticleGroup implements Parcelable {
 
         @Override
         public void setRead(long id) {
-            AlmostDailyInteractor interactor = AlmostDailyInteractor.Holder.INSTANCE;
+            AlmostDailyInteractor interactor = AlmostDailyInteractor.Holder.instance;
             // Refreshes only the daily row for the page that was read.
-            a_2.defer(() -> interactor.refreshDailyData(id)).subscribeOn(Schedulers.c_4).subscribe();
+            Completable.defer(() -> interactor.refreshDailyData(id)).subscribeOn(Schedulers.io()).subscribe();
         }
     }
 }

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.os.Bundle;
-import android.support.v4.media.MediaBrowserCompatApi21;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +17,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
+import androidx.lifecycle.Transformations;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,6 +31,7 @@ import app.router.Router;
 import app.router.RouterViewModel;
 import app.ui.common.ConfirmDialog;
 import app.ui.pager.RecyclerPagerHelper;
+import app.util.ViewUtils;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.elleto.android.R;
@@ -43,7 +45,7 @@ import com.elleto.grants.ui.widget.ProgressDialog;
 import java.util.ArrayList;
 import java.util.Objects;
 
-public class ArticlePagerFragment extends Fragment implements Router.HandlesBack {
+public class ArticlePagerFragment extends Fragment implements Router.BackHandler {
     public ArticlesViewModel viewModel;
     public ArticlePagerAdapter pagerAdapter;
     public RecyclerPagerHelper pagerHelper;
@@ -63,7 +65,7 @@ public class ArticlePagerFragment extends Fragment implements Router.HandlesBack
      * while visible, so a missing key means hidden.
      */
     @Override
-    public void d(@NonNull Bundle outState) {
+    public void onSaveInstanceState(@NonNull Bundle outState) {
         RecyclerPagerHelper helper = pagerHelper;
         outState.putLong("com.elleto.grants.ui.util.pager.RecyclerPagerHelper.STATE_PRIMARY_ITEM_ID",
                 helper.primaryItemId);
@@ -74,13 +76,14 @@ public class ArticlePagerFragment extends Fragment implements Router.HandlesBack
         }
     }
 
-    @Override public void a(@Nullable Bundle savedInstanceState) {
-        G = true;
-        viewModel = MediaBrowserCompatApi21.b_2.a(this).a(ArticlesViewModel.class);
-        viewModel.articleGroup = g != null ? g.getParcelable("articleGroup") : null;
+    @Override public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        viewModel = new ViewModelProvider(this).get(ArticlesViewModel.class);
+        Bundle g = getArguments();
+        viewModel.group = g != null ? g.getParcelable("articleGroup") : null;
         RouterViewModel rvm = RouterViewModel.forFragment(this);
-        Context context = D();
-        View view = Objects.requireNonNull(I);
+        Context context = requireContext();
+        View view = Objects.requireNonNull(getView());
         PageIndicatorView pageIndicatorView = view.findViewById(R.id.article_pager_indicator);
         pagerAdapter = new ArticlePagerAdapter(this, viewModel);
         // If the pager can move to the clicked article itself, no route is opened.
@@ -109,7 +112,7 @@ public class ArticlePagerFragment extends Fragment implements Router.HandlesBack
         pagerAdapter.setOnContentClickListener(() -> {
             toolbarController.applyFullscreen(!toolbarController.isFullscreen);
         });
-        pagerAdapter.setUrlHandler(url -> c.c.a.b.d.k.o.e_2.b(i(), url));
+        pagerAdapter.setUrlHandler(url -> ViewUtils.openUrl(getContext(), url));
         RecyclerView pager = view.findViewById(R.id.article_pager_recycler);
         // Returning false ignores child requests to be scrolled into view, so focus changes inside
         // a page don't move the horizontal pager.
@@ -124,14 +127,14 @@ public class ArticlePagerFragment extends Fragment implements Router.HandlesBack
         pagerHelper = new RecyclerPagerHelper(pager, pagerAdapter);
         pagerHelper.indicatorView = pageIndicatorView;
         if (pageIndicatorView != null) {
-            pageIndicatorView.setOnPageSelectedListener(pagerHelper::onPageSelected);
+            pageIndicatorView.setOnPageSelectedListener(pagerHelper::scrollToPage);
         }
         // Runs on each page change: mark read and seen, publish the id, then sync the indicator
         // and the ad bundles.
         pagerHelper.listener = (newPage, animate) -> {
-            viewModel.articleGroup.setRead(newPage);
-            viewModel.articleGroup.setSeen(newPage);
-            viewModel.currentArticleId.postValue(newPage);
+            viewModel.group.setRead(newPage);
+            viewModel.group.setSeen(newPage);
+            viewModel.issueIdData.postValue(newPage);
             Point scrollState = pagerAdapter.getPageScrollState(newPage);
             int scrollX = scrollState.x;
             int scrollY = scrollState.y;
@@ -141,22 +144,22 @@ public class ArticlePagerFragment extends Fragment implements Router.HandlesBack
             pageIndicatorView.behavior.update(scrollX, scrollY);
 
             // keep the left page's bundle so it is handed back when the user returns to that page
-            AdsInteractor ads = AdsInteractor.Holder.INSTANCE;
+            AdsInteractor ads = AdsInteractor.InstanceHolder.instance;
             // Calling again with the current page changes nothing.
-            long currentId = ads.currentPageId;
+            long currentId = ads.lastSwipeTime;
             if (currentId != newPage) {
-                long previousId = ads.previousPageId;
-                TextBundle previousBundle = ads.previousBundle;
+                long previousId = ads.lastAdTime;
+                TextBundle previousBundle = ads.nextAd;
                 // Example: pages A then B, then back to A. On leaving B, the previous id becomes B
                 // only if B was itself a restored visit, otherwise Long.MIN_VALUE. A is restored
                 // with its bundle only when it equals that saved id; any other page starts with a
                 // null bundle.
-                ads.previousPageId = !ads.restored ? Long.MIN_VALUE : currentId;
-                ads.previousBundle = ads.currentBundle;
-                ads.currentPageId = newPage;
+                ads.lastAdTime = !ads.loading ? Long.MIN_VALUE : currentId;
+                ads.nextAd = ads.currentAd;
+                ads.lastSwipeTime = newPage;
                 boolean restored = newPage == previousId;
-                ads.restored = restored;
-                ads.currentBundle = !restored ? null : previousBundle;
+                ads.loading = restored;
+                ads.currentAd = !restored ? null : previousBundle;
             }
         };
         // On first creation, the start article comes from the arguments, or Long.MIN_VALUE if none
@@ -186,7 +189,7 @@ public class ArticlePagerFragment extends Fragment implements Router.HandlesBack
 
         View[] buttons = {share, notes, bookmark, textSize, print};
         for (View button : buttons) {
-            c.c.a.b.d.k.o.e_2.a(R.color.pressed_highlight_card, button);
+            ViewUtils.setPressedHighlight(R.color.pressed_highlight_card, button);
         }
 
         textSize.setOnClickListener(actions::onTextSizeClick);
@@ -196,10 +199,10 @@ public class ArticlePagerFragment extends Fragment implements Router.HandlesBack
         share.setOnClickListener(actions::onNextClick);
 
         actions.viewModel.getIssueLiveData().observe(actions.fragment,
-                page -> ArticleActions.bindIssue(share, notes, bookmark, print, page));
-        LiveData data = actions.viewModel.getCurrentArticle();
+                page -> ArticleActions.bindArrows(share, notes, bookmark, print, page));
+        LiveData data = actions.viewModel.getArticlesLiveData();
         data.observe(actions.fragment, (Observer<ArticleSummary>) article -> actions.bindBookmark(bookmark, article));
-        actions.viewModel.printState.observe(actions.fragment, actions::bindPrint);
+        actions.viewModel.printPdf.observe(actions.fragment, actions::printArticle);
 
         // Visibility is decided once here: only related pagers in fullscreen show the back button.
         backButton.setVisibility(isRelated && toolbarController.isFullscreen? View.VISIBLE : View.GONE);
@@ -220,43 +223,43 @@ public class ArticlePagerFragment extends Fragment implements Router.HandlesBack
         ArticlesViewModel model = viewModel;
         // Built once per view model, so the merged state outlives re-creation of this fragment and
         // is not rebuilt on later calls.
-        if (model.loadState == null) {
+        if (model.resourceLiveData == null) {
             ArrayList sources = new ArrayList<>();
-            sources.add(MediaBrowserCompatApi21.b_2.a(
-                    MediaBrowserCompatApi21.b_2.b(model.getCurrentArticle(), article -> model.loadArticle(article)),
-                    ArticlesViewModel::toResource));
-            sources.add(MediaBrowserCompatApi21.b_2.a(model.getIssueLiveData(), ArticlesViewModel::toResource));
-            sources.add(model.contentState);
-            sources.add(model.actionState);
+            sources.add(Transformations.map(
+                    Transformations.switchMap(model.getArticlesLiveData(), article -> model.getArticleLiveData(article)),
+                    ArticlesViewModel::statusOf));
+            sources.add(Transformations.map(model.getIssueLiveData(), ArticlesViewModel::issueStatus));
+            sources.add(model.status);
+            sources.add(model.printStatus);
             // Combines four sources: article loading, issue, content and action state. They are
             // merged with Resource::merge.
-            model.loadState = LiveDataUtils.combine(sources, Resource::merge, true);
+            model.resourceLiveData = LiveDataUtils.combineAll(sources, Resource::merge, true);
         }
-        model.loadState.observe(this, state -> {
+        model.resourceLiveData.observe(this, state -> {
             if (state == null) return;
-            progressHelper.setVisible(state.loading);
+            progressHelper.setVisible(state.failed);
             // Type 3 errors get a login prompt. Network errors get a snackbar tied to the current
             // page. All others get a message dialog.
-            if (state.hasError() && state.id > lastReported) {
+            if (state.hasId() && state.id > lastReported) {
                 lastReported = state.id;
 
                 if (state.type == 3) {
                     ConfirmDialog.showLoginPrompt(this, state.getErrorMessage());
                 } else if (state.isNetworkError()) {
-                    rvm.showSnackbar(state.getErrorMessage(), pager.getLayoutManager().b(pagerHelper.primaryPosition));
+                    rvm.showSnackbar(state.getErrorMessage(), pager.getLayoutManager().findViewByPosition(pagerHelper.primaryPosition));
                 } else {
                     ConfirmDialog.showMessage(this, state.getErrorMessage());
                 }
             }
         });
-        pager.addItemDecoration(c.c.a.b.d.k.o.e_2.c(context));
+        pager.addItemDecoration(ViewUtils.createCardShadowDecoration(context));
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request code 1000 with RESULT_OK marks the current article as read again.
         if (requestCode == 1000 && resultCode == Activity.RESULT_OK) {
-            viewModel.articleGroup.setRead(pagerHelper.primaryItemId);
+            viewModel.group.setRead(pagerHelper.primaryItemId);
         }
     }
 

@@ -8,8 +8,7 @@ import androidx.collection.LongSparseArray;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.LiveDataReactiveStreams;
 import androidx.lifecycle.MutableLiveData;
-
-import b.m.k;
+import androidx.lifecycle.ViewModel;
 
 import app.cache.OnceSuppliers;
 import app.data.entity.ArticleSummary;
@@ -34,7 +33,7 @@ import io.reactivex.schedulers.Schedulers;
 /**
  * ViewModel for article fragment.
  */
-public class ArticlesViewModel extends k {
+public class ArticlesViewModel extends ViewModel {
     /**
      * One LiveData per article id, shared by observeArticle and getArticleLiveData, so each
      * article has a single subscription to group.observeArticle. Entries are never removed here.
@@ -155,7 +154,7 @@ public class ArticlesViewModel extends k {
     }
 
     public void onPdfError(Throwable th) throws Exception {
-        Logger.logError("ArticlesViewModel", "pdf download error", th);
+        Logger.error("ArticlesViewModel", "pdf download error", th);
         this.status.postValue(Resource.fromThrowable(th));
     }
 
@@ -186,10 +185,10 @@ public class ArticlesViewModel extends k {
             this.status.postValue(Resource.noInternet());
             return;
         }
-        this.status.postValue(Resource.LOADING);
+        this.status.postValue(Resource.ERROR);
         ArticlesInteractor articlesInteractor = ArticlesInteractor.DefaultHolder.instance;
         // A null result completes empty and shows the article error message instead of printing.
-        Maybe.fromCallable(() -> articlesInteractor.getArticleWithIssue(articleId)).subscribeOn(Schedulers.c_4).map(download -> {
+        Maybe.fromCallable(() -> articlesInteractor.getArticleWithIssue(articleId)).subscribeOn(Schedulers.io()).map(download -> {
             Application application = GrantsApplication.instance;
             String title = download.article.title;
             String jobName = application.getString(R.string.article_print_job_name, title);
@@ -201,7 +200,7 @@ public class ArticlesViewModel extends k {
             String message = GrantsApplication.instance.getString(R.string.article_print_error_article);
             this.status.postValue(Resource.info(message));
         }).doOnError(error -> {
-            Logger.logError("ArticlesViewModel", "pdf download error", error);
+            Logger.error("ArticlesViewModel", "pdf download error", error);
             this.status.postValue(Resource.fromThrowable(error));
         }).subscribe();
     }

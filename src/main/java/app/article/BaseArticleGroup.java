@@ -12,13 +12,13 @@ import app.data.model.ArticleExhibit;
 import app.data.model.Issue2;
 import app.interactors.ArticlesInteractor;
 import app.logging.Logger;
-import app.rx.RxDeferred;
 import app.util.ViewUtils;
 
 import com.elleto.grants.data.dao.ArticlesDao_Impl;
-import com.elleto.grants.data.dao.ArticlesDao_Impl$12;
+import com.elleto.grants.data.dao.IssueDetailQuery;
 
 import io.reactivex.BackpressureStrategy;
+import io.reactivex.Completable;
 import io.reactivex.Flowable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -30,13 +30,13 @@ public abstract class BaseArticleGroup extends ArticleGroup {
     @Override
     public void setSeen(long articleId) {
         ArticlesInteractor articlesInteractor = ArticlesInteractor.DefaultHolder.instance;
-        RxDeferred.fromAction(() -> articlesInteractor.markArticleAsRead(articleId)).subscribeOn(Schedulers.c_4).subscribe();
+        Completable.fromAction(() -> articlesInteractor.markArticleAsRead(articleId)).subscribeOn(Schedulers.io()).subscribe();
     }
 
     @Override
     public void setRead(long articleId) {
         ArticlesInteractor articlesInteractor = ArticlesInteractor.DefaultHolder.instance;
-        RxDeferred.defer(() -> articlesInteractor.setArticleRead(articleId, false)).subscribeOn(Schedulers.c_4).subscribe();
+        Completable.defer(() -> articlesInteractor.refreshArticle(articleId, false)).subscribeOn(Schedulers.io()).subscribe();
     }
 
     @Override
@@ -52,10 +52,10 @@ public abstract class BaseArticleGroup extends ArticleGroup {
         // combineLatest waits for both sources once, then rebuilds on any change. RxRoom
         // re-queries whenever one of the four listed tables changes.
         return Flowable.combineLatest(observe,
-                RxRoom.a(articlesDao.database, new String[]{"article_exhibits", "issues", "articles", "related_articles"},
-                        new ArticlesDao_Impl$12(articlesDao, acquire)).subscribeOn(Schedulers.c_4),
+                RxRoom.createFlowable(articlesDao.__db, new String[]{"article_exhibits", "issues", "articles", "related_articles"},
+                        new IssueDetailQuery(articlesDao, acquire)).subscribeOn(Schedulers.io()),
                 (resource, rows) -> {
-                    IssueDetail detail = ViewUtils.buildIssueDetail(rows);
+                    IssueDetail detail = ViewUtils.firstOrNull(rows);
                     ArticleContent.ArticleSettings articleSettings = new ArticleContent.ArticleSettings();
                     ArrayList contents = new ArrayList<>();
                     // With no detail or a lastRefreshDate of 0, the content list is empty, so
@@ -111,19 +111,19 @@ public abstract class BaseArticleGroup extends ArticleGroup {
                     // Only an issue reel carries the issue key, rank and count.
                     contents.add(isIssueReel ? new ArticleContent.Timestamps(issue.key, detail.rank, detail.count) : new ArticleContent.Timestamps());
                     for (IssueDetail.RelatedArticleGroup relatedArticleGroup : detail.relatedArticles) {
-                        // Each related group needs at least one article with one exhibit; get(0)
+                        // Each related group needs at least one article with one issue; get(0)
                         // otherwise throws into onErrorReturn.
-                        contents.add(new ArticleContent.SourceRange(relatedArticleGroup.relatedArticles.get(0).exhibits.get(0).imageUrl,
+                        contents.add(new ArticleContent.SourceRange(relatedArticleGroup.relatedArticles.get(0).issue.get(0).key,
                                 relatedArticleGroup.getFirstArticle().key,
                                 ViewUtils.toSpannable((CharSequence) relatedArticleGroup.getFirstArticle().title),
                                 ViewUtils.toSpannable((CharSequence) relatedArticleGroup.getFirstArticle().snippet)));
                     }
                     return new ArticleContent(articleId, resource, contents, articleSettings);
                 })
-                .doOnSubscribe(subscription -> Logger.log("BaseArticleGroup", "subscribed to articleId=" + articleId))
-                .doOnCancel(() -> Logger.log("BaseArticleGroup", "unsubscribed from articleId=" + articleId))
+                .doOnSubscribe(subscription -> Logger.debug("BaseArticleGroup", "subscribed to articleId=" + articleId))
+                .doOnCancel(() -> Logger.debug("BaseArticleGroup", "unsubscribed from articleId=" + articleId))
                 .onErrorReturn(error -> {
-                    Logger.logError("BaseArticleGroup", "error loading articleId=" + articleId, error);
+                    Logger.error("BaseArticleGroup", "error loading articleId=" + articleId, error);
                     Resource errorResource = Resource.info(error.getMessage());
                     return new ArticleContent(articleId, errorResource);
                 });

@@ -15,9 +15,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.a.b.d.k.o.e_2;
 import app.main.BaseMainActivity;
 import app.ui.util.SpannedTextUtils;
+import app.util.ViewUtils;
 
 import com.elleto.android.R;
 import com.elleto.grants.ui.article.ArticlePagerAdapter;
@@ -29,7 +29,7 @@ import java.util.Objects;
 
 /**
  * Switches the article pager between normal and fullscreen layouts. There are three paths: a
- * snapshot cross-fade when e_2.k(...) is true, an instant switch when the container has no size
+ * snapshot cross-fade when ViewUtils.isTabletLandscape(...) is true, an instant switch when the container has no size
  * yet, and otherwise a slide and fade of the chrome with scroll compensation.
  */
 public class FullscreenController {
@@ -58,7 +58,7 @@ public class FullscreenController {
         this.adapter = adapter;
         this.showExtra = showExtra;
 
-        this.container = (ViewGroup) Objects.requireNonNull(host.I);
+        this.container = (ViewGroup) Objects.requireNonNull(host.getView());
         this.recycler = container.findViewById(R.id.article_pager_recycler);
         this.behavior = Objects.requireNonNull((ContentViewBehavior) ((CoordinatorLayout.LayoutParams) recycler.getLayoutParams()).getBehavior());
         this.toolbar = container.findViewById(R.id.common_toolbar);
@@ -98,7 +98,7 @@ public class FullscreenController {
         adapter.setFullscreen(fullscreen);
 
         Animator animator = null;
-        if (e_2.k(container.getContext())) {
+        if (ViewUtils.isTabletLandscape(container.getContext())) {
             // Cross-fade from a snapshot of the parent view drawn as an overlay
 
             View visualParent = (View) container.getParent().getParent();
@@ -126,18 +126,18 @@ public class FullscreenController {
             }
 
             // With no activity, the side panel and content frame are left as they are.
-            BaseMainActivity activity = (BaseMainActivity) host.e();
+            BaseMainActivity activity = (BaseMainActivity) host.getActivity();
             if (activity != null) {
                 // Hide the side panel in fullscreen and let the content fill the screen
                 boolean showPanels = !fullscreen;
-                View sidePanel = activity.sidePanel;
-                if (sidePanel != null && activity.sidePanelSeparator != null) {
+                View sidePanel = activity.sideBar;
+                if (sidePanel != null && activity.sideBarShadow != null) {
                     sidePanel.setVisibility(showPanels ? View.VISIBLE : View.GONE);
-                    activity.sidePanelSeparator.setVisibility(showPanels ? View.VISIBLE : View.GONE);
+                    activity.sideBarShadow.setVisibility(showPanels ? View.VISIBLE : View.GONE);
                 }
                 // Leaving fullscreen restores the activity's saved layout params for the content
                 // frame.
-                activity.contentFrame.setLayoutParams(showPanels ? activity.contentFrameLayoutParams
+                activity.mainContent.setLayoutParams(showPanels ? activity.mainContentLayoutParams
                         : new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT));
             }
 

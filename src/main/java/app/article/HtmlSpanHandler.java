@@ -5,7 +5,7 @@ import android.text.Spanned;
 
 import androidx.annotation.Nullable;
 
-import mobile.common.base.util.ui.view.helpers.ViewUtils;
+import app.util.ViewUtils;
 import app.ui.html.HtmlOutput;
 
 import io.reactivex.schedulers.Schedulers;
@@ -35,8 +35,8 @@ public final class HtmlSpanHandler implements HtmlOutput {
         // The image item is added before loading starts, so its position in the list stays fixed.
         items.add(new ArticleContent.Labels(source, "", alt));
         // Preloads the image; errors are dropped so a failed load cannot break the article stream.
-        ViewUtils.loadImage(source)
-                       .observeOn(Schedulers.c_4)
+        ViewUtils.fetch(source)
+                       .observeOn(Schedulers.io())
                        .ignoreElement()
                        .onErrorComplete()
                        .subscribe();

@@ -113,7 +113,7 @@ public class TextSizeToolbar {
             return;
         }
 
-        View container = Objects.requireNonNull(host.I);
+        View container = Objects.requireNonNull(host.getView());
 
         toolbar = ((ViewStub) container.findViewById(R.id.article_pager_text_size_toolbar_stub)).inflate();
 
@@ -129,7 +129,7 @@ public class TextSizeToolbar {
                 // Only user moves write the size; setProgress from the observer reports fromUser
                 // false, so there is no feedback loop.
                 if (fromUser) {
-                    TextSizeRepository.Holder.INSTANCE.setTextSize(sizes[progress]);
+                    TextSizeRepository.TextSizeRepositoryHolder.instance.setTextSize(sizes[progress]);
                 }
             }
 
@@ -144,7 +144,7 @@ public class TextSizeToolbar {
             }
         });
         // Tied to the host's lifecycle; null values are ignored.
-        textSizeModel.getTextSize().observe(host,
+        textSizeModel.getTextSizeLiveData().observe(host,
                 textSize -> {
                     if (textSize != null && !tracking[0]) {
                         selector.setProgress(textSize.ordinal());

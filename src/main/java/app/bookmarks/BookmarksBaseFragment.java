@@ -19,11 +19,12 @@ import app.interactors.NotesInteractor;
 import app.data.entity.Resource;
 import app.router.RouterViewModel;
 
-import common.util.ViewUtils;
+import app.util.ViewUtils;
 
 import com.elleto.android.R;
 import com.elleto.grants.ui.widget.ProgressDialog;
 
+import io.reactivex.Completable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.Objects;
@@ -44,7 +45,7 @@ public abstract class BookmarksBaseFragment extends Fragment {
         // Each resource id is reported at most once, and repeats with the same id are ignored.
         if (resource.hasId() && lastState != resource.id) {
             lastState = resource.id;
-            if (L) {
+            if (getUserVisibleHint()) {
                 if (resource.type == 3) {
                     ConfirmDialog.showLoginPrompt(this, resource.getErrorMessage());
                 } else if (resource.isNetworkError()) {
@@ -66,7 +67,7 @@ public abstract class BookmarksBaseFragment extends Fragment {
         recyclerView = v.findViewById(R.id.bookmarks_layout_recycler);
         // The layout may lack the recycler, so the decoration is added only when it exists.
         if (recyclerView != null) {
-            recyclerView.addItemDecoration(ViewUtils.createListDecoration(ctx));
+            recyclerView.addItemDecoration(ViewUtils.createCardShadowDecoration(ctx));
         }
         emptyView = v.findViewById(R.id.bookmarks_layout_no_data);
     }
@@ -82,14 +83,14 @@ public abstract class BookmarksBaseFragment extends Fragment {
         // When request 1000 returns OK, favorites and notes are refreshed in the background as
         // independent streams. Their results are not awaited.
         if (requestCode == 1000 && resultCode == Activity.RESULT_OK) {
-            ArticlesInteractor articles = ArticlesInteractor.Holder.INSTANCE;
-            d.a.a_2.defer(articles::refreshFavorites)
-                    .subscribeOn(Schedulers.c_4)
+            ArticlesInteractor articles = ArticlesInteractor.DefaultHolder.instance;
+            Completable.defer(articles::refreshFavorites)
+                    .subscribeOn(Schedulers.io())
                     .subscribe();
 
-            NotesInteractor notes = NotesInteractor.Holder.INSTANCE;
-            d.a.a_2.defer(notes::refreshNotes)
-                    .subscribeOn(Schedulers.c_4)
+            NotesInteractor notes = NotesInteractor.NotesHolder.instance;
+            Completable.defer(notes::refreshNotes)
+                    .subscribeOn(Schedulers.io())
                     .subscribe();
         }
     }

@@ -2,7 +2,6 @@ package app.bookmarks;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.media.MediaBrowserCompatApi21;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,22 +11,23 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.LiveDataReactiveStreams$PublisherLiveData;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.lifecycle.LiveDataReactiveStreams;
 import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager.widget.ViewPager;
-
-import b.j.a.l;
 
 import app.interactors.AuthInteractor;
 import app.router.RouterViewModel;
 
-import common.util.ViewUtils;
+import app.util.ViewUtils;
 
 import com.google.android.material.tabs.TabLayout;
 import com.elleto.android.R;
 import com.elleto.grants.ui.AppRoutes;
 import com.elleto.grants.ui.bookmarks.BookmarkItem;
-import com.elleto.grants.ui.bookmarks.BookmarksViewModel$1;
+import com.elleto.grants.ui.bookmarks.BookmarksLiveData;
 
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
@@ -48,7 +48,7 @@ public final class BookmarksPagerFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         View v = Objects.requireNonNull(getView());
         RouterViewModel navigator = RouterViewModel.forFragment(this);
-        final BookmarksViewModel vm = MediaBrowserCompatApi21.b_2.a(this).a(BookmarksViewModel.class);
+        final BookmarksViewModel vm = new ViewModelProvider(this).get(BookmarksViewModel.class);
 
         if (savedInstanceState != null) {
             // Restores the selected tab. The page listener below keeps currentIndex in step with
@@ -57,11 +57,11 @@ public final class BookmarksPagerFragment extends Fragment {
         }
 
         ViewPager pager = v.findViewById(R.id.bookmarks_view_pager);
-        BookmarksPagerAdapter adapter = new BookmarksPagerAdapter(h());
+        BookmarksPagerAdapter adapter = new BookmarksPagerAdapter(getChildFragmentManager());
         pager.setAdapter(adapter);
-        pager.a(new ViewPager.SimpleOnPageChangeListener() {
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 currentIndex = position;
             }
         });
@@ -73,7 +73,7 @@ public final class BookmarksPagerFragment extends Fragment {
         // adding a second one.
         if (vm.bookmarks == null) {
             vm.bookmarks = new MediatorLiveData<>();
-            BookmarksViewModel$1 authorizedState = new BookmarksViewModel$1(vm);
+            BookmarksLiveData authorizedState = new BookmarksLiveData(vm);
             vm.bookmarks.addSource(authorizedState, value -> vm.updateBookmarks(value));
         }
         vm.bookmarks.observe(this, items -> {
@@ -93,8 +93,7 @@ public final class BookmarksPagerFragment extends Fragment {
                 TextView custom = (TextView) LayoutInflater.from(ctx).inflate(R.layout.single_tab_layout, null);
                 TabLayout.Tab tab = tabLayout.getTabAt(i);
                 if (tab != null) {
-                    tab.e = custom;
-                    tab.a();
+                    tab.setCustomView(custom);
                 }
             }
         });
@@ -105,8 +104,8 @@ public final class BookmarksPagerFragment extends Fragment {
         Flowable<Boolean> ov = AuthInteractor.Holder.INSTANCE.observeSession()
                 .map(ValueExtractor.INSTANCE)
                 .toFlowable(BackpressureStrategy.LATEST);
-        new LiveDataReactiveStreams$PublisherLiveData<>(ov)
-                .observe(this, flag -> ViewUtils.setupToolbar(toolbar, navigator, AppRoutes.BOOKMARKS, null, flag != null && flag.booleanValue()));
+        LiveDataReactiveStreams.fromPublisher(ov)
+                .observe(this, flag -> ViewUtils.setupToolbar(toolbar, navigator, AppRoutes.bookmarksTag, null, flag != null && flag.booleanValue()));
     }
 
     @Override
@@ -123,10 +122,10 @@ public final class BookmarksPagerFragment extends Fragment {
         outState.putInt("current_index", currentIndex);
     }
 
-    public final class BookmarksPagerAdapter extends l {
+    public final class BookmarksPagerAdapter extends FragmentStatePagerAdapter {
         public List<BookmarkItem> items = new ArrayList<>();
 
-        public BookmarksPagerAdapter(b.j.a.f_2 fm) {
+        public BookmarksPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
@@ -136,8 +135,13 @@ public final class BookmarksPagerFragment extends Fragment {
         }
 
         @Override
+        public Fragment getItem(int position) {
+            return items.get(position).createFragment();
+        }
+
+        @Override
         public CharSequence getPageTitle(int position) {
-            return BookmarksPagerFragment.this.a(items.get(position).getTitle());
+            return BookmarksPagerFragment.this.getString(items.get(position).getTitle());
         }
     }
 }

@@ -2,7 +2,7 @@ package app.bookmarks;
 
 import androidx.lifecycle.MediatorLiveData;
 
-import b.m.k;
+import androidx.lifecycle.ViewModel;
 
 import com.elleto.grants.ui.bookmarks.BookmarkItem;
 
@@ -10,7 +10,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-public final class BookmarksViewModel extends k {
+public final class BookmarksViewModel extends ViewModel {
     public MediatorLiveData<List<BookmarkItem>> bookmarks;
 
     /**

@@ -110,7 +110,7 @@ public class ArticleCache {
                 articles = new ArrayList<>(cursor.getCount());
                 while (cursor.moveToNext()) {
                     Article2 article = new Article2();
-                    article.id = cursor.getLong(idColumn);
+                    article.key = cursor.getLong(idColumn);
                     // issue_id is nullable, so an SQL NULL becomes a null Long rather than a
                     // number.
                     article.issueId = cursor.isNull(issueIdColumn) ? null
@@ -144,7 +144,7 @@ public class ArticleCache {
     public long getLocalId(String remoteId) {
         // This throws NullPointerException for an id that is not cached. A newly created article
         // has its database id only after flushPending.
-        return articlesByRemoteId.get(remoteId).id;
+        return articlesByRemoteId.get(remoteId).key;
     }
 
     @NonNull
@@ -191,7 +191,7 @@ public class ArticleCache {
             // This relies on insertAll returning ids in the order of the inserts list. The list
             // order is fixed here even though the HashSet's order is arbitrary.
             for (int i = 0; i < insertedIds.length; i++) {
-                inserts.get(i).id = insertedIds[i];
+                inserts.get(i).key = insertedIds[i];
             }
             pendingInserts.clear();
         }

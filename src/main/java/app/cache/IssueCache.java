@@ -88,7 +88,7 @@ public class IssueCache {
             }
             // This works only when dao is an IssuesDao_Impl; any other IssueDao throws
             // ClassCastException here.
-            Cursor cursor = ((IssuesDao_Impl) dao).__db.query(query);
+            Cursor cursor = ((IssuesDao_Impl) dao).database.query(query);
             List<Issue2> issues;
             // The finally block closes the cursor and returns the pooled query even when a column
             // is missing and getColumnIndexOrThrow throws.
@@ -108,7 +108,7 @@ public class IssueCache {
                 issues = new ArrayList<>(cursor.getCount());
                 while (cursor.moveToNext()) {
                     Issue2 issue = new Issue2();
-                    issue.id = cursor.getLong(idColumn);
+                    issue.key = cursor.getLong(idColumn);
                     issue.remoteId = cursor.getString(remoteIdColumn);
                     issue.flags = cursor.getInt(flagsColumn);
                     issue.lastRefreshDate = cursor.getLong(lastRefreshDateColumn);
@@ -137,7 +137,7 @@ public class IssueCache {
     public long getLocalId(String remoteId) {
         // This throws NullPointerException for an id that is not cached. A newly created issue has
         // its database id only after flushPending.
-        return issuesByRemoteId.get(remoteId).id;
+        return issuesByRemoteId.get(remoteId).key;
     }
 
     /**
@@ -213,7 +213,7 @@ public class IssueCache {
             // This relies on insertAll returning ids in the order of the inserts list. The list
             // order is fixed here even though the HashSet's order is arbitrary.
             for (int i = 0; i < insertedIds.length; i++) {
-                inserts.get(i).id = insertedIds[i];
+                inserts.get(i).key = insertedIds[i];
             }
             pendingInserts.clear();
         }

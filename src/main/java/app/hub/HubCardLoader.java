@@ -2,14 +2,14 @@ package app.hub;
 
 import android.content.Context;
 
-import b.m.k;
+import androidx.lifecycle.ViewModel;
 
 import app.ui.conferences.ConferenceRoutes;
 import app.quanovan.QuanoVanFragment;
 import app.ui.bottombar.BottomBarRoutes;
 import app.router.Route;
 
-import c.c.a.b.d.k.o.e_2;
+import app.util.ViewUtils;
 
 import com.elleto.android.R;
 import com.elleto.grants.ui.AppRoutes;
@@ -22,14 +22,14 @@ import java.util.List;
 /**
  * Builds the hub card list. Which cards appear, and in which slots, depends on two checks.
  */
-public class HubCardLoader extends k {
+public class HubCardLoader extends ViewModel {
 
     /**
      * Emits exactly once, and the list always holds at least the first card in slot 1.
      */
     public static void loadHubCards(Context ctx, SingleEmitter<List<HubCard>> emitter) throws Exception {
         List<HubCard> cards = new ArrayList<>();
-        if (e_2.e())
+        if (ViewUtils.isLoggedIn())
         {
             Route adgRoute = AppRoutes.hubRoute();
             cards.add(new HubCard(R.string.hub_adg_title, R.string.hub_adg_description, R.drawable.icon_adg,
@@ -37,7 +37,7 @@ public class HubCardLoader extends k {
 
             // When true, podcasts move to slot 5 and slot 2 stays hidden. Otherwise podcasts take
             // slot 2. Slots 3, 4 and 6 are filled either way.
-            if (e_2.k(ctx))
+            if (ViewUtils.isTabletLandscape(ctx))
             {
                 Route podcastRoute = AppRoutes.podcastRoute(Long.MIN_VALUE, false);
                 cards.add(new HubCard(R.string.hub_podcasts_title, R.string.hub_podcasts_description,

@@ -3,7 +3,6 @@ package app.hub;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v4.media.MediaBrowserCompatApi21;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,14 +13,16 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.LiveDataReactiveStreams$PublisherLiveData;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.lifecycle.LiveDataReactiveStreams;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.interactors.AuthInteractor;
 import app.text.spans.FontSpan;
 import app.ui.util.SpannedTextUtils;
 import app.router.RouterViewModel;
 
-import c.c.a.b.d.k.o.e_2;
+import app.util.ViewUtils;
 
 import com.elleto.android.R;
 import com.elleto.grants.ui.AppRoutes;
@@ -40,9 +41,9 @@ import java.util.Objects;
 public class HubFragment extends Fragment {
 
     @Override
-    public void a(@Nullable Bundle savedInstanceState) {
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         // marks the lifecycle callback as handled
-        G = true;
+        super.onActivityCreated(savedInstanceState);
 
         // Every slot id, so slots absent from the loaded list can be hidden.
         List<Integer> cardIds = new ArrayList<>();
@@ -53,17 +54,17 @@ public class HubFragment extends Fragment {
         cardIds.add(R.id.hub_card5);
         cardIds.add(R.id.hub_card6);
 
-        View view = Objects.requireNonNull(I);
+        View view = Objects.requireNonNull(getView());
         RouterViewModel router = RouterViewModel.forFragment(this);
         // ensures the hub ViewModel exists for this fragment
-        MediaBrowserCompatApi21.b_2.a(this).a(HubCardLoader.class);
-        Context context = i();
+        new ViewModelProvider(this).get(HubCardLoader.class);
+        Context context = getContext();
         // Single.create runs the loader on subscription, which happens once the LiveData becomes
         // active.
         Flowable<List<HubCard>> cards = Single.<List<HubCard>>create(
                 emitter -> HubCardLoader.loadHubCards(context, emitter)).toFlowable();
 
-        new LiveDataReactiveStreams$PublisherLiveData<>(cards).observe(this, states -> {
+        LiveDataReactiveStreams.fromPublisher(cards).observe(this, states -> {
             if (states == null) {
                 return;
             }
@@ -91,7 +92,7 @@ public class HubFragment extends Fragment {
                 View cardRoot = view.findViewById(card.cardId);
                 if (cardRoot != null) {
                     cardRoot.setTag(R.id.key_shadow_direction, 15);
-                    e_2.a(R.color.pressed_highlight_tile, cardRoot);
+                    ViewUtils.setPressedHighlight(R.color.pressed_highlight_tile, cardRoot);
                 }
 
                 TextView description = view.findViewById(card.cardDescriptionId);
@@ -103,7 +104,7 @@ public class HubFragment extends Fragment {
                                 // Only the "italic" annotation gets a font span. Other annotations
                                 // leave the text unstyled.
                                 if ("italic".equals(annotation.getKey())) {
-                                    Typeface tf = MediaBrowserCompatApi21.b_2.a(description.getContext(),
+                                    Typeface tf = ResourcesCompat.getFont(description.getContext(),
                                             R.font.lato_italic);
                                     return new FontSpan(tf);
                                 }
@@ -117,14 +118,14 @@ public class HubFragment extends Fragment {
 
         Toolbar toolbar = view.findViewById(R.id.hub_toolbar);
         // LATEST, because the toolbar only needs the current session flag.
-        Flowable<Boolean> sessionState = AuthInteractor.AuthInteractorHolder.INSTANCE
+        Flowable<Boolean> sessionState = AuthInteractor.Holder.INSTANCE
                 .observeSession()
                 .map(ValueExtractor.INSTANCE)
                 .toFlowable(BackpressureStrategy.LATEST);
 
-        new LiveDataReactiveStreams$PublisherLiveData<>(sessionState).observe(this, isLoggedIn -> {
+        LiveDataReactiveStreams.fromPublisher(sessionState).observe(this, isLoggedIn -> {
             // A null flag is treated as logged out.
-            e_2.a(toolbar, router, AppRoutes.hubTag, null, isLoggedIn != null && isLoggedIn);
+            ViewUtils.setupToolbar(toolbar, router, AppRoutes.hubTag, null, isLoggedIn != null && isLoggedIn);
         });
     }
 

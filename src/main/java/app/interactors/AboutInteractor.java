@@ -10,10 +10,11 @@ import app.data.dao.TypedDao;
 import app.data.entity.Resource;
 import app.data.model.AboutInfo2;
 import app.data.model.StaffMember;
+import app.model.Marker;
 import app.network.ApiClient;
 
-import c.c.a.b.d.k.o.e_2;
-import c.c.a.b.i.e.d_2;
+import app.util.ViewUtils;
+import app.logging.Logger;
 
 import com.elleto.grants.data.dao.AboutInformationDao_Impl;
 import com.elleto.grants.data.dao.AboutInformationDao_Impl$7;
@@ -50,7 +51,7 @@ public final class AboutInteractor {
          * client.
          */
         AboutInteractor instance = new AboutInteractor(
-                GrantsDatabase.InstanceHolder.instance.aboutInformationDao(),
+                GrantsDatabase.DatabaseHolder.instance.aboutInformationDao(),
                 ApiClient.getInstance()
         );
     }
@@ -87,13 +88,13 @@ public final class AboutInteractor {
     // region Use cases
 
     public CompletableSource refreshAboutGrants() throws Exception {
-        // When e_2.d() is false, the state becomes noConnection and the source completes at once,
+        // When ViewUtils.isOnline() is false, the state becomes noInternet and the source completes at once,
         // without a request or a database write.
-        if (!e_2.d()) {
-            stateSubject.onNext(Resource.noConnection());
+        if (!ViewUtils.isOnline()) {
+            stateSubject.onNext(Resource.noInternet());
             return Completable.complete();
         } else {
-            stateSubject.onNext(Resource.LOADING);
+            stateSubject.onNext(Resource.ERROR);
             return services
                     .service
                     .getAboutGrants()
@@ -106,7 +107,7 @@ public final class AboutInteractor {
                             // Current rows are read first so each type can be matched to a stored
                             // row. Only the first row found per type is used.
                             final RoomSQLiteQuery aboutQuery = RoomSQLiteQuery.acquire("select * from about_info", 0);
-                            final Cursor aboutCursor = dao.db.query(aboutQuery);
+                            final Cursor aboutCursor = dao.database.query(aboutQuery);
                             final List<AboutInfo2> aboutInfoList;
                             try {
                                 final int idColumn = aboutCursor.getColumnIndexOrThrow("id");
@@ -115,9 +116,9 @@ public final class AboutInteractor {
                                 aboutInfoList = new ArrayList<>(aboutCursor.getCount());
                                 while (aboutCursor.moveToNext()) {
                                     final AboutInfo2 storedInfo = new AboutInfo2();
-                                    storedInfo.id = aboutCursor.getLong(idColumn);
+                                    storedInfo.key = aboutCursor.getLong(idColumn);
                                     storedInfo.info = aboutCursor.getString(infoColumn);
-                                    storedInfo.type = e_2.h(aboutCursor.getInt(typeColumn));
+                                    storedInfo.type = Marker.toAboutInformationType(aboutCursor.getInt(typeColumn));
                                     aboutInfoList.add(storedInfo);
                                 }
                             } finally {
@@ -160,7 +161,7 @@ public final class AboutInteractor {
                                         break;
                                 }
 
-                                if (!e_2.b((CharSequence) infoText)) {
+                                if (!ViewUtils.isBlank((CharSequence) infoText)) {
                                     // A matched row is updated in place and keeps its id. An
                                     // unmatched type is inserted without an id.
                                     if (aboutInfo == null) {
@@ -180,32 +181,32 @@ public final class AboutInteractor {
                             // Deletions, then updates, then inserts, each in its own nested
                             // transaction. They become permanent only when the outer transaction
                             // around refresh commits.
-                            dao.db.beginTransaction();
+                            dao.database.beginTransaction();
                             try {
                                 dao.aboutInfoDeletionAdapter.handleMultiple(deletions);
-                                dao.db.setTransactionSuccessful();
+                                dao.database.setTransactionSuccessful();
                             } finally {
-                                dao.db.endTransaction();
+                                dao.database.endTransaction();
                             }
-                            d_2.b("AboutInteractor", "Removed: " + deletions.size());
+                            Logger.info("AboutInteractor", "Removed: " + deletions.size());
 
-                            dao.db.beginTransaction();
+                            dao.database.beginTransaction();
                             try {
                                 dao.aboutInfoUpdateAdapter.handleMultiple(updates);
-                                dao.db.setTransactionSuccessful();
+                                dao.database.setTransactionSuccessful();
                             } finally {
-                                dao.db.endTransaction();
+                                dao.database.endTransaction();
                             }
-                            d_2.b("AboutInteractor", "Updated: " + updates.size());
+                            Logger.info("AboutInteractor", "Updated: " + updates.size());
 
-                            dao.db.beginTransaction();
+                            dao.database.beginTransaction();
                             try {
                                 dao.aboutInfoInsertionAdapter.insertAndReturnIdsArray(insertions);
-                                dao.db.setTransactionSuccessful();
+                                dao.database.setTransactionSuccessful();
                             } finally {
-                                dao.db.endTransaction();
+                                dao.database.endTransaction();
                             }
-                            d_2.b("AboutInteractor", "Inserted: " + insertions.size());
+                            Logger.info("AboutInteractor", "Inserted: " + insertions.size());
 
                             // Staff rows have no type key, so they are matched by field values. An
                             // unmatched server entry becomes an insert. A matched stored row is
@@ -214,7 +215,7 @@ public final class AboutInteractor {
                             final List<Staff> staff = info.getStaff();
 
                             final RoomSQLiteQuery staffQuery = RoomSQLiteQuery.acquire("select * from staff", 0);
-                            final Cursor staffCursor = dao.db.query(staffQuery);
+                            final Cursor staffCursor = dao.database.query(staffQuery);
                             final List<StaffMember> staffMembers;
                             try {
                                 final int idColumn = staffCursor.getColumnIndexOrThrow("id");
@@ -225,7 +226,7 @@ public final class AboutInteractor {
                                 staffMembers = new ArrayList<>(staffCursor.getCount());
                                 while (staffCursor.moveToNext()) {
                                     final StaffMember storedMember = new StaffMember();
-                                    storedMember.id = staffCursor.getLong(idColumn);
+                                    storedMember.key = staffCursor.getLong(idColumn);
                                     storedMember.email = staffCursor.getString(emailColumn);
                                     storedMember.name = staffCursor.getString(nameColumn);
                                     storedMember.title = staffCursor.getString(titleColumn);
@@ -290,46 +291,46 @@ public final class AboutInteractor {
                                 }
                             }
 
-                            dao.db.beginTransaction();
+                            dao.database.beginTransaction();
                             try {
                                 dao.staffDeletionAdapter.handleMultiple(deletionsSt);
-                                dao.db.setTransactionSuccessful();
+                                dao.database.setTransactionSuccessful();
                             } finally {
-                                dao.db.endTransaction();
+                                dao.database.endTransaction();
                             }
-                            d_2.b("AboutInteractor", "Removed: " + deletionsSt.size());
+                            Logger.info("AboutInteractor", "Removed: " + deletionsSt.size());
 
-                            dao.db.beginTransaction();
+                            dao.database.beginTransaction();
                             try {
                                 dao.staffUpdateAdapter.handleMultiple(updatesSt);
-                                dao.db.setTransactionSuccessful();
+                                dao.database.setTransactionSuccessful();
                             } finally {
-                                dao.db.endTransaction();
+                                dao.database.endTransaction();
                             }
-                            d_2.b("AboutInteractor", "Updated: " + updatesSt.size());
+                            Logger.info("AboutInteractor", "Updated: " + updatesSt.size());
 
-                            dao.db.beginTransaction();
+                            dao.database.beginTransaction();
                             try {
                                 dao.staffInsertionAdapter.insertAndReturnIdsArray(insertionsSt);
-                                dao.db.setTransactionSuccessful();
+                                dao.database.setTransactionSuccessful();
                             } finally {
-                                dao.db.endTransaction();
+                                dao.database.endTransaction();
                             }
-                            d_2.b("AboutInteractor", "Inserted: " + insertionsSt.size());
+                            Logger.info("AboutInteractor", "Inserted: " + insertionsSt.size());
                         };
                         // the whole refresh runs in one outer transaction
-                        dao.db.beginTransaction();
+                        dao.database.beginTransaction();
                         try {
                             refresh.run();
-                            dao.db.setTransactionSuccessful();
+                            dao.database.setTransactionSuccessful();
                         } finally {
-                            dao.db.endTransaction();
+                            dao.database.endTransaction();
                         }
-                        d_2.b("AboutInteractor", "about information refreshed");
-                        return Resource.SUCCESS;
+                        Logger.info("AboutInteractor", "about information refreshed");
+                        return Resource.EMPTY;
                     })
                     .onErrorReturn(error -> {
-                        d_2.b("AboutInteractor", "refreshing about information failed");
+                        Logger.info("AboutInteractor", "refreshing about information failed");
                         if (error instanceof IOException) {
                             return Resource.networkError();
                         } else {
@@ -358,7 +359,7 @@ public final class AboutInteractor {
                 .onErrorReturn(error -> {
                     final String reason = error.getMessage();
 
-                    d_2.a("AboutInteractor", reason);
+                    Logger.error("AboutInteractor", reason);
 
                     return AboutInfo.informationNotFound();
                 })
@@ -376,7 +377,7 @@ public final class AboutInteractor {
                 .onErrorReturn(err -> {
                     final String reason = err.getMessage();
 
-                    d_2.a("AboutInteractor", reason);
+                    Logger.error("AboutInteractor", reason);
 
                     return new ArrayList<>();
                 })
@@ -385,13 +386,13 @@ public final class AboutInteractor {
     }
 
     /**
-     * A positive state short-circuits to a single SUCCESS. Zero or negative follows stateSubject
+     * A positive state short-circuits to a single EMPTY (loaded). Zero or negative follows stateSubject
      * and keeps only the latest item under backpressure. A null Integer throws
      * NullPointerException on unboxing.
      */
     public Publisher<Resource> resolveState(Integer state) throws Exception {
         if (state > 0) {
-            return Flowable.just(Resource.SUCCESS);
+            return Flowable.just(Resource.EMPTY);
         }
         return stateSubject.toFlowable(BackpressureStrategy.LATEST);
     }

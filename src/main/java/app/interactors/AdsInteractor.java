@@ -2,8 +2,8 @@ package app.interactors;
 
 import androidx.core.util.Pair;
 
-import c.c.a.b.d.k.o.e_2;
-import c.c.a.b.i.e.d_2;
+import app.util.ViewUtils;
+import app.logging.Logger;
 
 import app.data.model.TextBundle;
 import app.network.ApiClient;
@@ -68,11 +68,11 @@ public class AdsInteractor {
      * Refreshes ads.
      */
     public void refreshAds() {
-        // Deferred so that e_2.d() is evaluated at subscription, on the io scheduler. Errors are
+        // Deferred so that ViewUtils.isOnline() is evaluated at subscription, on the io scheduler. Errors are
         // logged and swallowed, which leaves the previous response and ads in place.
         Completable
                 .defer(() -> {
-                    if (!e_2.d()) {
+                    if (!ViewUtils.isOnline()) {
                         return Completable.complete();
                     } else {
                         return services
@@ -87,12 +87,12 @@ public class AdsInteractor {
                                                 mobileH = ad.getTabletH();
                                         ads.add(new TextBundle(url, phone, mobileV, mobileH, null));
                                     }
-                                    d_2.b("AdsInteractor", "refreshed ads: count=" + ads.size() + "; " +
+                                    Logger.info("AdsInteractor", "refreshed ads: count=" + ads.size() + "; " +
                                             "firstSwipeCount=" + response.getFirstSwipeCount() + "; " +
                                             "maxSwipeCount=" + response.getMaxSwipeCount());
                                     return Pair.create(response, ads);
                                 })
-                                .doOnError(error -> d_2.b("AdsInteractor", "refreshAds error", error))
+                                .doOnError(error -> Logger.info("AdsInteractor", "refreshAds error", error))
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .doOnSuccess(adsResponsePair -> {
                                     this.response = adsResponsePair.first;

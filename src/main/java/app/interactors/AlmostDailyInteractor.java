@@ -2,10 +2,11 @@ package app.interactors;
 
 import android.database.Cursor;
 
+import androidx.core.util.PatternsCompat;
 import androidx.room.RoomSQLiteQuery;
 
-import c.c.a.b.d.k.o.e_2;
-import c.c.a.b.i.e.d_2;
+import app.util.ViewUtils;
+import app.logging.Logger;
 import app.data.dao.EmptyDao;
 import app.data.dao.DailyDataDao;
 import app.data.model.DailyData;
@@ -24,8 +25,8 @@ import com.elleto.grants.services.models.almost_daily_grants.AlmostDailyGrants;
 import com.elleto.grants.services.models.almost_daily_grants.AlmostDailySignUpState;
 import com.elleto.grants.utils.GrantsApplication;
 
-import d.a.a_2;
-import d.a.f_2;
+import io.reactivex.Completable;
+import io.reactivex.CompletableSource;
 
 import io.reactivex.subjects.BehaviorSubject;
 import io.reactivex.subjects.PublishSubject;
@@ -85,7 +86,7 @@ public class AlmostDailyInteractor {
             // An unparseable or null pubdate is stored as 0 and the save continues. Such rows sort
             // last under "order by date desc".
             date = 0;
-            d_2.c(ADGI, "failed to parse dailyData date: dataId=" + dataId + "; rawDate=" + rawDate);
+            Logger.warning(ADGI, "failed to parse dailyData date: dataId=" + dataId + "; rawDate=" + rawDate);
         }
         dailyData.date = date;
 
@@ -94,12 +95,12 @@ public class AlmostDailyInteractor {
         if (dailyData.key == 0) dailyDataId = dataDao.insertAll(Collections.singletonList(dailyData))[0];
         else {
             AlmostDailyDataDao_Impl dataDaoImpl = (AlmostDailyDataDao_Impl) dataDao;
-            dataDaoImpl.db.b();
+            dataDaoImpl.database.beginTransaction();
             try {
-                dataDaoImpl.updateAdapter.handleMultiple(Collections.singletonList(dailyData));
-                dataDaoImpl.db.g();
+                dataDaoImpl.__updateAdapterOfDailyData.handleMultiple(Collections.singletonList(dailyData));
+                dataDaoImpl.database.setTransactionSuccessful();
             } finally {
-                dataDaoImpl.db.d();
+                dataDaoImpl.database.endTransaction();
             }
             // An update keeps the existing local key, so articles stay attached to it.
             dailyDataId = dailyData.key;
@@ -109,7 +110,7 @@ public class AlmostDailyInteractor {
         AlmostDailyArticlesDao_Impl articlesDaoImpl = (AlmostDailyArticlesDao_Impl) articlesDao;
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from almost_daily_articles where data_id = ? order by `index` asc", 1);
         query.bindLong(1, dailyDataId);
-        Cursor cursor = articlesDaoImpl.db.a(query);
+        Cursor cursor = articlesDaoImpl.database.query(query);
         List<AlmostDailyArticle> prevArticles;
         try {
             int idIndex = cursor.getColumnIndexOrThrow("id");
@@ -171,27 +172,27 @@ public class AlmostDailyInteractor {
         }
 
         // Deletes, updates and inserts run as three separate blocks in this order. Each block's
-        // finally runs d() even when its adapter call throws.
-        articlesDaoImpl.db.b();
+        // finally runs endTransaction() even when its adapter call throws.
+        articlesDaoImpl.database.beginTransaction();
         try {
-            articlesDaoImpl.deletionAdapter.handleMultiple(delete);
-            articlesDaoImpl.db.g();
+            articlesDaoImpl.articleDeletionAdapter.handleMultiple(delete);
+            articlesDaoImpl.database.setTransactionSuccessful();
         } finally {
-            articlesDaoImpl.db.d();
+            articlesDaoImpl.database.endTransaction();
         }
-        articlesDaoImpl.db.b();
+        articlesDaoImpl.database.beginTransaction();
         try {
-            articlesDaoImpl.updateAdapter.handleMultiple(sync.values());
-            articlesDaoImpl.db.g();
+            articlesDaoImpl.articleUpdateAdapter.handleMultiple(sync.values());
+            articlesDaoImpl.database.setTransactionSuccessful();
         } finally {
-            articlesDaoImpl.db.d();
+            articlesDaoImpl.database.endTransaction();
         }
-        articlesDaoImpl.db.b();
+        articlesDaoImpl.database.beginTransaction();
         try {
-            articlesDaoImpl.insertionAdapter.insertAndReturnIdsArray(create.values());
-            articlesDaoImpl.db.g();
+            articlesDaoImpl.articleInsertionAdapter.insertAndReturnIdsArray(create.values());
+            articlesDaoImpl.database.setTransactionSuccessful();
         } finally {
-            articlesDaoImpl.db.d();
+            articlesDaoImpl.database.endTransaction();
         }
 
         return dailyDataId;
@@ -201,17 +202,17 @@ public class AlmostDailyInteractor {
      * Loads the local row, then fetches it by remote id. Request failures become a published
      * Resource instead of a stream error, and the returned stream only signals completion.
      */
-    public f_2 refreshDailyData(long dataId) throws Exception {
-        if (!e_2.d()) {
+    public CompletableSource refreshDailyData(long dataId) throws Exception {
+        if (!ViewUtils.isOnline()) {
             stateSubject.onNext(Resource.noInternet());
-            return a_2.complete();
+            return Completable.complete();
         }
 
         AlmostDailyDataDao_Impl dataDaoImpl = (AlmostDailyDataDao_Impl) dataDao;
         DailyData data = null;
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from daily_data where id = ?", 1);
         query.bindLong(1, dataId);
-        Cursor cursor = dataDaoImpl.db.a(query);
+        Cursor cursor = dataDaoImpl.database.query(query);
         try {
             int idIndex = cursor.getColumnIndexOrThrow("id");
             int lastRefreshDateIndex = cursor.getColumnIndexOrThrow("last_refresh_date");
@@ -231,18 +232,18 @@ public class AlmostDailyInteractor {
         // An unknown local id publishes an info state and never calls the service.
         if (data == null) {
             stateSubject.onNext(Resource.info("adg not found"));
-            return a_2.complete();
+            return Completable.complete();
         }
 
         stateSubject.onNext(Resource.ERROR);
         return api.service.getAdgById(String.valueOf(data.remoteId))
                 .doOnSuccess(this::syncSingleDailyData)
                 .map(grants -> {
-                    d_2.b(ADGI, "daily data refreshed adgId=" + dataId);
+                    Logger.info(ADGI, "daily data refreshed adgId=" + dataId);
                     return Resource.EMPTY;
                 })
                 .onErrorReturn(e -> {
-                    d_2.c(ADGI, "daily data refresh failed adgId=" + dataId, e);
+                    Logger.warning(ADGI, "daily data refresh failed adgId=" + dataId, e);
                     // An IOException maps to networkError. Any other error publishes its message
                     // as info.
                     return e instanceof IOException ? Resource.networkError() : Resource.info(e.getMessage());
@@ -251,21 +252,21 @@ public class AlmostDailyInteractor {
                 .ignoreElement();
     }
 
-    public f_2 refreshAlmostDailyGrants() throws Exception {
-        if (!e_2.d()) {
+    public CompletableSource refreshAlmostDailyGrants() throws Exception {
+        if (!ViewUtils.isOnline()) {
             stateSubject.onNext(Resource.noInternet());
-            return a_2.complete();
+            return Completable.complete();
         }
 
         stateSubject.onNext(Resource.ERROR);
         return api.service.getAlmostDailyGrants()
                 .doOnSuccess(this::syncDailyDataList)
                 .map(grants -> {
-                    d_2.b(ADGI, "daily data refreshed");
+                    Logger.info(ADGI, "daily data refreshed");
                     return Resource.EMPTY;
                 })
                 .onErrorReturn(e -> {
-                    d_2.c(ADGI, "daily data refresh failed", e);
+                    Logger.warning(ADGI, "daily data refresh failed", e);
                     return e instanceof IOException ? Resource.networkError() : Resource.info(e.getMessage());
                 })
                 .doOnSuccess(stateSubject::onNext)
@@ -277,49 +278,49 @@ public class AlmostDailyInteractor {
      * Checks run in order and only the first failing one is published. None of them calls the
      * service.
      */
-    public f_2 signUp(String firstName, String lastName, String email, boolean isChecked, String adgId) throws Exception {
-        if (e_2.b(firstName)) {
+    public CompletableSource signUp(String firstName, String lastName, String email, boolean isChecked, String adgId) throws Exception {
+        if (ViewUtils.isBlank(firstName)) {
             signUpStateSubject.onNext(AlmostDailySignUpState.credentialsError(AlmostDailyCredentialsError.EMPTY_FIRST_NAME));
-            return a_2.complete();
+            return Completable.complete();
         }
-        if (e_2.b(lastName)) {
+        if (ViewUtils.isBlank(lastName)) {
             signUpStateSubject.onNext(AlmostDailySignUpState.credentialsError(AlmostDailyCredentialsError.EMPTY_LAST_NAME));
-            return a_2.complete();
+            return Completable.complete();
         }
-        if (e_2.b(email)) {
+        if (ViewUtils.isBlank(email)) {
             signUpStateSubject.onNext(AlmostDailySignUpState.credentialsError(AlmostDailyCredentialsError.EMPTY_EMAIL));
-            return a_2.complete();
+            return Completable.complete();
         }
-        if (!b.f.k.a_2.g.matcher(e_2.c(email)).matches()) {
+        if (!PatternsCompat.EMAIL_ADDRESS.matcher(ViewUtils.toStringOrEmpty(email)).matches()) {
             signUpStateSubject.onNext(AlmostDailySignUpState.credentialsError(AlmostDailyCredentialsError.INCORRECT_EMAIL));
-            return a_2.complete();
+            return Completable.complete();
         }
         if (!isChecked) {
             signUpStateSubject.onNext(AlmostDailySignUpState.credentialsError(AlmostDailyCredentialsError.ACCEPT_REQUIRED));
-            return a_2.complete();
+            return Completable.complete();
         }
 
-        if (!e_2.d()) {
+        if (!ViewUtils.isOnline()) {
             String errorM = GrantsApplication.instance.getString(R.string.internet_not_available_alert_msg);
             signUpStateSubject.onNext(AlmostDailySignUpState.error(errorM));
-            return a_2.complete();
+            return Completable.complete();
         }
 
         signUpStateSubject.onNext(AlmostDailySignUpState.inProgress());
 
-        boolean lightTheme = e_2.e();
+        boolean lightTheme = ViewUtils.isLoggedIn();
 
         // The theme is sent as "1" or "0".
         return api.service.signUpAlmostDailyGrants(email, adgId, firstName, lastName, lightTheme ? "1" : "0")
                 .map(r -> {
-                    PreferenceStore.Holder.instance.preferences.edit().putBoolean("adg_sign_up", r.error).apply();
+                    PreferenceStore.SingletonHolder.instance.prefs.edit().putBoolean("adg_sign_up", r.error).apply();
                     if (r.error) return AlmostDailySignUpState.error(r.errorMessage);
                     else return AlmostDailySignUpState.complete();
                 })
                 .onErrorReturn(e -> {
                     // A failed call stores true, the same value a response flagged as error
                     // stores.
-                    PreferenceStore.Holder.instance.preferences.edit().putBoolean("adg_sign_up", true).apply();
+                    PreferenceStore.SingletonHolder.instance.prefs.edit().putBoolean("adg_sign_up", true).apply();
                     return AlmostDailySignUpState.error(e instanceof IOException
                             ? GrantsApplication.instance.getString(R.string.response_failed)
                             : e.getMessage());
@@ -341,7 +342,7 @@ public class AlmostDailyInteractor {
             // The read happens before any save, so rows inserted below are never in prev and
             // cannot be deleted.
             RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from daily_data order by date desc", 0);
-            Cursor cursor = dataDaoImpl.db.a(query);
+            Cursor cursor = dataDaoImpl.database.query(query);
             List<DailyData> prev;
             try {
                 int idIndex = cursor.getColumnIndexOrThrow("id");
@@ -374,19 +375,19 @@ public class AlmostDailyInteractor {
             for (DailyData prevD : prev) {
                 if (!createdIds.contains(prevD.key)) delete.add(prevD);
             }
-            dataDaoImpl.db.b();
+            dataDaoImpl.database.beginTransaction();
             try {
-                dataDaoImpl.deletionAdapter.handleMultiple(delete);
-                dataDaoImpl.db.g();
+                dataDaoImpl.__deletionAdapterOfDailyData.handleMultiple(delete);
+                dataDaoImpl.database.setTransactionSuccessful();
             } finally {
-                dataDaoImpl.db.d();
+                dataDaoImpl.database.endTransaction();
             }
         });
     }
 
     public final void syncSingleDailyData(AlmostDailyGrants response) throws Exception {
         if (response.error) throw new Exception();
-        AlmostDailyData raw = e_2.a(response.data);
+        AlmostDailyData raw = ViewUtils.firstOrNull(response.data);
         // A null result leaves the database untouched.
         if (raw == null) return;
 
@@ -399,8 +400,8 @@ public class AlmostDailyInteractor {
      */
     public interface Holder {
         AlmostDailyInteractor instance = new AlmostDailyInteractor(
-                GrantsDatabase.Holder.instance.almostDailyDataDao(),
-                GrantsDatabase.Holder.instance.articlesDao(),
+                GrantsDatabase.DatabaseHolder.instance.almostDailyDataDao(),
+                GrantsDatabase.DatabaseHolder.instance.almostDailyArticlesDao(),
                 ApiClient.getInstance());
     }
 }

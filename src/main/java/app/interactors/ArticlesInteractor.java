@@ -18,9 +18,9 @@ import androidx.room.util.StringUtil;
 
 import app.data.dao.ArticleDao;
 import app.data.dao.IssueDao;
-import app.data.model.Article;
+import app.data.model.Article2;
 import app.data.model.ArticleExhibit;
-import app.data.model.Issue;
+import app.data.model.Issue2;
 import app.data.model.RelatedArticle;
 import app.cache.ArticleCache;
 import app.cache.IssueCache;
@@ -30,8 +30,8 @@ import app.data.entity.Resource;
 import app.network.ApiClient;
 import app.player.PreferenceStore;
 
-import com.elleto.grants.data.dao.ArticlesByIdsCallable;
-import com.elleto.grants.data.dao.ArticlesByIssueCallable;
+import com.elleto.grants.data.dao.ArticleSummaryQuery;
+import com.elleto.grants.data.dao.ArticleSummaryQueryAlt;
 import com.elleto.grants.data.dao.ArticlesDao_Impl;
 import com.elleto.grants.data.db.GrantsDatabase;
 import com.elleto.grants.data.remote.ArticleResponse;
@@ -109,7 +109,7 @@ public class ArticlesInteractor {
         }
         // The Flowable queries again whenever the articles table is invalidated, and runs on the
         // io scheduler.
-        return RxRoom.createFlowable(daoImpl.database, new String[]{"articles"}, new ArticlesByIdsCallable(daoImpl, query))
+        return RxRoom.createFlowable(daoImpl.__db, new String[]{"articles"}, new ArticleSummaryQuery(daoImpl, query))
                 .subscribeOn(Schedulers.io());
     }
 
@@ -118,7 +118,7 @@ public class ArticlesInteractor {
      * "article-" followed by the remote id, e.g. "article-123".
      */
     public ArticleDownload getArticleWithIssue(long articleId) throws Exception {
-        Article article = articlesDao.findById(articleId);
+        Article2 article = articlesDao.findById(articleId);
         if (article == null || isEmpty(article.pdfUrl)) {
             return null;
         }
@@ -140,7 +140,7 @@ public class ArticlesInteractor {
         info(TAG, "article marked as read: articleId=" + articleId);
 
         articlesDao.runInTransaction(() -> {
-            Article article = articlesDao.findById(articleId);
+            Article2 article = articlesDao.findById(articleId);
             if (article == null) {
                 return;
             }
@@ -149,18 +149,18 @@ public class ArticlesInteractor {
             articlesDao.updateArticles(Collections.singletonList(article));
         });
 
-        Article article = articlesDao.findById(articleId);
+        Article2 article = articlesDao.findById(articleId);
         if (article == null || article.issueId == null) {
             return;
         }
 
-        Issue issue = issueDao.findById(article.issueId);
+        Issue2 issue = issueDao.findById(article.issueId);
         if (issue != null) {
-            Analytics analytics = Analytics.Holder.instance;
+            Analytics analytics = Analytics.AnalyticsHolder.instance;
             Bundle bundle = new Bundle();
             bundle.putString("Issue", issue.number);
             bundle.putString("Article", article.title);
-            analytics.tracker.logEvent("Read", bundle);
+            analytics.analytics.logEvent("Read", bundle);
         }
     }
 
@@ -189,7 +189,7 @@ public class ArticlesInteractor {
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select id, title, snippet, favorite from articles where issue_id = ? order by `index` asc",
                 1);
         query.bindLong(1, issueId);
-        return RxRoom.createFlowable(daoImpl.database, new String[]{"articles"}, new ArticlesByIssueCallable(daoImpl, query))
+        return RxRoom.createFlowable(daoImpl.__db, new String[]{"articles"}, new ArticleSummaryQueryAlt(daoImpl, query))
                 .subscribeOn(Schedulers.io());
     }
 
@@ -199,13 +199,13 @@ public class ArticlesInteractor {
      * article's subject.
      */
     public CompletableSource refreshArticle(long articleId, boolean highReel) throws Exception {
-        Article article = articlesDao.findById(articleId);
+        Article2 article = articlesDao.findById(articleId);
         if (article == null) throw new Exception("article not found");
 
         String remoteId = article.remoteId;
         // A missing user id or auth token is sent as an empty string.
-        String user = session.preferences.getString("user_id", "");
-        String token = session.getString("auth", "");
+        String user = session.prefs.getString("user_id", "");
+        String token = session.getEncrypted("auth", "");
         BehaviorSubject<Resource> articleSubject = getArticleSubject(articleId);
 
         if (!isOnline()) {
@@ -241,7 +241,7 @@ public class ArticlesInteractor {
                     // one transaction. A failure in any step leaves none of them changed.
                     articlesDao.runInTransaction(() -> {
                         IssueCache issueCache = new IssueCache(issueDao);
-                        Issue dbIssue = issueCache.getOrCreate(remoteIssueId);
+                        Issue2 dbIssue = issueCache.getOrCreate(remoteIssueId);
                         // A zero issue date keeps the stored date.
                         if (remoteIssueDate != 0) {
                             // Without an issue date, keep the existing one.
@@ -258,7 +258,7 @@ public class ArticlesInteractor {
                         issueCache.flushPending();
 
                         ArticleCache articleCache = new ArticleCache(articlesDao);
-                        Article dbArticle = articleCache.getOrCreate(remoteArticle.getId());
+                        Article2 dbArticle = articleCache.getOrCreate(remoteArticle.getId());
                         dbArticle.issueId = dbIssue.key;
                         dbArticle.lastRefreshDate = now;
                         dbArticle.title = remoteArticle.getTitle();
@@ -277,7 +277,7 @@ public class ArticlesInteractor {
                         RoomSQLiteQuery exhibitsQuery = RoomSQLiteQuery.acquire("select * from article_exhibits where article_id = ?",
                                 1);
                         exhibitsQuery.bindLong(1, dbArticleId);
-                        Cursor exhibitsCursor = daoImpl.database.query(exhibitsQuery);
+                        Cursor exhibitsCursor = daoImpl.__db.query(exhibitsQuery);
                         List<ArticleExhibit> dbExhibits;
                         // The cursor and query are released even if a column lookup throws.
                         try {
@@ -328,23 +328,23 @@ public class ArticlesInteractor {
                             // This transaction is nested inside runInTransaction. If it ends
                             // without setTransactionSuccessful, the outer transaction is rolled
                             // back as well.
-                            daoImpl.database.beginTransaction();
+                            daoImpl.__db.beginTransaction();
                             try {
-                                daoImpl.exhibitDeletionAdapter.handleMultiple(staleExhibits);
-                                daoImpl.database.setTransactionSuccessful();
+                                daoImpl.__deletionAdapterOfArticleExhibit.handleMultiple(staleExhibits);
+                                daoImpl.__db.setTransactionSuccessful();
                             } finally {
-                                daoImpl.database.endTransaction();
+                                daoImpl.__db.endTransaction();
                             }
                             articlesDao.updateMetadata(dbExhibits.subList(0, remoteExhibits.size()));
                         } else {
                             articlesDao.updateMetadata(dbExhibits);
                         }
-                        daoImpl.database.beginTransaction();
+                        daoImpl.__db.beginTransaction();
                         try {
-                            daoImpl.exhibitInsertionAdapter.insert(pendingExhibitInserts);
-                            daoImpl.database.setTransactionSuccessful();
+                            daoImpl.__insertionAdapterOfArticleExhibit.insert(pendingExhibitInserts);
+                            daoImpl.__db.setTransactionSuccessful();
                         } finally {
-                            daoImpl.database.endTransaction();
+                            daoImpl.__db.endTransaction();
                         }
 
                         long articleRawId = dbArticle.key;
@@ -354,7 +354,7 @@ public class ArticlesInteractor {
                         // one up separately.
                         relatedIssueCache.loadByRemoteIds(collectIssueIds(remoteRelatedArticles));
                         for (RemoteArticle raw : remoteRelatedArticles) {
-                            Issue relatedIssue = relatedIssueCache.getOrCreate(raw.getIssueId());
+                            Issue2 relatedIssue = relatedIssueCache.getOrCreate(raw.getIssueId());
                             if (raw.getIssueDate() != 0) {
                                 // Without an issue date, keep the existing one.
                                 relatedIssue.date = raw.getIssueDate();
@@ -370,7 +370,7 @@ public class ArticlesInteractor {
                         ArticleCache relatedArticleCache = new ArticleCache(articlesDao);
                         relatedArticleCache.loadByRemoteIds(collectArticleIds(remoteRelatedArticles));
                         for (RemoteArticle raw : remoteRelatedArticles) {
-                            Article relatedArticle = relatedArticleCache.getOrCreate(raw.getId());
+                            Article2 relatedArticle = relatedArticleCache.getOrCreate(raw.getId());
                             // relatedIssueCache is flushed before this loop, so issues created for
                             // related articles already have local IDs here.
                             relatedArticle.issueId = relatedIssueCache.getLocalId(raw.getIssueId());
@@ -389,7 +389,7 @@ public class ArticlesInteractor {
                         RoomSQLiteQuery relatedQuery = RoomSQLiteQuery.acquire("select * from related_articles where article_id = ?",
                                 1);
                         relatedQuery.bindLong(1, articleRawId);
-                        Cursor relatedCursor = daoImpl.database.query(relatedQuery);
+                        Cursor relatedCursor = daoImpl.__db.query(relatedQuery);
                         List<RelatedArticle> currentRelatedArticles;
                         // The cursor and query are released even if a column lookup throws.
                         try {
@@ -432,24 +432,24 @@ public class ArticlesInteractor {
 
                         if (currentRelatedArticles.size() > remoteRelatedArticles.size()) {
                             List<RelatedArticle> staleRelatedArticles = currentRelatedArticles.subList(remoteRelatedArticles.size(), currentRelatedArticles.size());
-                            daoImpl.database.beginTransaction();
+                            daoImpl.__db.beginTransaction();
                             try {
-                                daoImpl.relatedArticleDeletionAdapter.handleMultiple(staleRelatedArticles);
-                                daoImpl.database.setTransactionSuccessful();
+                                daoImpl.__deletionAdapterOfRelatedArticle.handleMultiple(staleRelatedArticles);
+                                daoImpl.__db.setTransactionSuccessful();
                             } finally {
-                                daoImpl.database.endTransaction();
+                                daoImpl.__db.endTransaction();
                             }
                             articlesDao.updateContent(currentRelatedArticles.subList(0, remoteRelatedArticles.size()));
                         } else {
                             articlesDao.updateContent(currentRelatedArticles);
                         }
 
-                        daoImpl.database.beginTransaction();
+                        daoImpl.__db.beginTransaction();
                         try {
-                            daoImpl.relatedArticleInsertionAdapter.insert(relatedBreathPending);
-                            daoImpl.database.setTransactionSuccessful();
+                            daoImpl.__insertionAdapterOfRelatedArticle.insert(relatedBreathPending);
+                            daoImpl.__db.setTransactionSuccessful();
                         } finally {
-                            daoImpl.database.endTransaction();
+                            daoImpl.__db.endTransaction();
                         }
                     });
 
@@ -471,23 +471,23 @@ public class ArticlesInteractor {
      * A missing local article yields emptyResult without a request. The event is logged before the
      * request, whatever its outcome.
      */
-    public SingleSource setFavorite(long articleId, boolean favorite) throws Exception {
-        String user = session.preferences.getString("user_id", "");
-        String token = session.getString("auth", "");
+    public SingleSource<Resource> setFavorite(long articleId, boolean favorite) throws Exception {
+        String user = session.prefs.getString("user_id", "");
+        String token = session.getEncrypted("auth", "");
 
-        Article article = articlesDao.findById(articleId);
+        Article2 article = articlesDao.findById(articleId);
         if (article == null) {
             return Single.just(Resource.emptyResult());
         }
 
         if (article.issueId != null) {
-            Issue issue = issueDao.findById(article.issueId);
+            Issue2 issue = issueDao.findById(article.issueId);
             if (issue != null) {
-                Analytics analytics = Analytics.Holder.instance;
+                Analytics analytics = Analytics.AnalyticsHolder.instance;
                 Bundle bundle = new Bundle();
                 bundle.putString("Issue", issue.number);
                 bundle.putString("Article", article.title);
-                analytics.tracker.logEvent("Favorite", bundle);
+                analytics.analytics.logEvent("Favorite", bundle);
             }
         }
 
@@ -499,7 +499,7 @@ public class ArticlesInteractor {
 
                     // The local favorite flag changes only after the server reports success.
                     articlesDao.runInTransaction(() -> {
-                        Article articleRow = articlesDao.findById(articleId);
+                        Article2 articleRow = articlesDao.findById(articleId);
                         if (articleRow == null) {
                             return;
                         }
@@ -535,20 +535,20 @@ public class ArticlesInteractor {
 
         favoritesSubject.onNext(Resource.ERROR);
 
-        String user = session.preferences.getString("user_id", "");
-        String token = session.getString("auth", "");
+        String user = session.prefs.getString("user_id", "");
+        String token = session.getEncrypted("auth", "");
 
         return api.service.getFavorites(user, token).map(resp -> {
                     if (resp.isError()) {
                         return Resource.warning(resp.getErrorMessage());
                     }
 
-                    List<RemoteArticle> articles = resp.getArticles();
+                    List<? extends RemoteArticle> articles = resp.getArticles();
                     articlesDao.runInTransaction(() -> {
                         IssueCache issueCache = new IssueCache(issueDao);
                         issueCache.loadByRemoteIds(collectIssueIds(articles));
                         for (RemoteArticle remoteArticle : articles) {
-                            Issue dbIssue = issueCache.getOrCreate(remoteArticle.getIssueId());
+                            Issue2 dbIssue = issueCache.getOrCreate(remoteArticle.getIssueId());
                             if (remoteArticle.getIssueDate() != 0) {
                                 // Without an issue date, keep the existing one.
                                 dbIssue.date = remoteArticle.getIssueDate();
@@ -565,8 +565,8 @@ public class ArticlesInteractor {
                         ArticlesDao_Impl daoImpl = (ArticlesDao_Impl) articlesDao;
                         // The query has no arguments, so no bindings are needed.
                         RoomSQLiteQuery favoritesQuery = RoomSQLiteQuery.acquire("select * from articles where favorite != 0", 0);
-                        Cursor cursor = daoImpl.database.query(favoritesQuery);
-                        List<Article> currentFavorites;
+                        Cursor cursor = daoImpl.__db.query(favoritesQuery);
+                        List<Article2> currentFavorites;
                         try {
                             int idColumn = cursor.getColumnIndexOrThrow("id");
                             int issueIdColumn = cursor.getColumnIndexOrThrow("issue_id");
@@ -584,7 +584,7 @@ public class ArticlesInteractor {
                             int notesIndexColumn = cursor.getColumnIndexOrThrow("notes_index");
                             currentFavorites = new ArrayList<>(cursor.getCount());
                             while (cursor.moveToNext()) {
-                                Article row = new Article();
+                                Article2 row = new Article2();
                                 row.key = cursor.getLong(idColumn);
                                 // issue_id is nullable and is read as null rather than 0.
                                 row.issueId = cursor.isNull(issueIdColumn) ? null
@@ -616,7 +616,7 @@ public class ArticlesInteractor {
                         articleCache.loadByRemoteIds(collectArticleIds(articles));
                         int felicity = 0;
                         for (RemoteArticle remoteArticle : articles) {
-                            Article article = articleCache.getOrCreate(remoteArticle.getId());
+                            Article2 article = articleCache.getOrCreate(remoteArticle.getId());
                             article.favorite = 1;
                             article.issueId = issueCache.getLocalId(remoteArticle.getIssueId());
                             if (!isEmpty(remoteArticle.getTitle())) {
@@ -632,7 +632,7 @@ public class ArticlesInteractor {
                         }
 
                         // Cached favorites missing from the response are no longer favorite.
-                        for (Article cached : articleCache.byRemoteId.values()) {
+                        for (Article2 cached : articleCache.articlesByRemoteId.values()) {
                             // Every cached favorite that is neither a pending insert nor already
                             // in pendingUpdates was not set by the loop above, so it is not in the
                             // response. add() both tests and queues it, so flushPending writes
@@ -665,7 +665,7 @@ public class ArticlesInteractor {
      * Connectivity is checked before the local lookup, so offline callers get noInternet even for
      * an unknown article.
      */
-    public SingleSource shareArticle(long articleId,
+    public SingleSource<Resource> shareArticle(long articleId,
                                      String recipientsEmails,
                                      String recipientName,
                                      String senderName,
@@ -674,10 +674,10 @@ public class ArticlesInteractor {
             return Single.just(Resource.noInternet());
         }
 
-        String user = session.preferences.getString("user_id", "");
-        String token = session.getString("auth", "");
+        String user = session.prefs.getString("user_id", "");
+        String token = session.getEncrypted("auth", "");
 
-        Article article = articlesDao.findById(articleId);
+        Article2 article = articlesDao.findById(articleId);
         if (article == null) {
             return Single.just(Resource.emptyResult());
         }

@@ -18,8 +18,8 @@ import app.data.model.Article2;
 import app.data.model.Issue2;
 import app.network.ApiClient;
 
-import common.logging.Logger;
-import common.utils.ViewUtils;
+import app.logging.Logger;
+import app.util.ViewUtils;
 
 import com.elleto.grants.data.dao.IssuesDao_Impl;
 import com.elleto.grants.data.db.GrantsDatabase;
@@ -302,7 +302,7 @@ public class IssuesInteractor
 		final IssueFile model = new IssueFile();
 		model.issue = issue;
 		// The download is named from the remote id, e.g. remoteId "123" gives "issue-123".
-		model.file = ViewUtils.buildDownloadRequest( remoteService, issue.pdfUrl, "issue-" + issue.remoteId );
+		model.file = ViewUtils.resolveFile( remoteService, issue.pdfUrl, "issue-" + issue.remoteId );
 
 		return model;
 	}
@@ -324,7 +324,7 @@ public class IssuesInteractor
 
 		final IssuesDao_Impl dao = (IssuesDao_Impl)issueDao;
 		final RoomSQLiteQuery query = RoomSQLiteQuery.acquire( "select * from archive_year", 0 );
-		final Cursor cursor = dao.__db.query( query );
+		final Cursor cursor = dao.database.query( query );
 		try
 		{
 			final int idIndex = cursor.getColumnIndexOrThrow( "id" );
@@ -334,7 +334,7 @@ public class IssuesInteractor
 			while( cursor.moveToNext() )
 			{
 				final ArchiveYear archiveYear = new ArchiveYear();
-				archiveYear.id = cursor.getLong( idIndex );
+				archiveYear.key = cursor.getLong( idIndex );
 				archiveYear.year = cursor.getInt( yearIndex );
 				archiveYear.lastUpdated = cursor.getLong( lastUpdatedIndex );
 				years.add( archiveYear );
@@ -387,7 +387,7 @@ public class IssuesInteractor
 					ArchiveYear archiveYear = null;
 					final RoomSQLiteQuery yearQuery = RoomSQLiteQuery.acquire( "select * from archive_year where year = ?", 1 );
 					yearQuery.bindLong( 1, year );
-					final Cursor yearCursor = yearDao.__db.query( yearQuery );
+					final Cursor yearCursor = yearDao.database.query( yearQuery );
 					try
 					{
 						final int idColumn = yearCursor.getColumnIndexOrThrow( "id" );
@@ -396,7 +396,7 @@ public class IssuesInteractor
 						if( yearCursor.moveToFirst() )
 						{
 							archiveYear = new ArchiveYear();
-							archiveYear.id = yearCursor.getLong( idColumn );
+							archiveYear.key = yearCursor.getLong( idColumn );
 							archiveYear.year = yearCursor.getInt( yearColumn );
 							archiveYear.lastUpdated = yearCursor.getLong( lastUpdatedColumn );
 						}
@@ -417,32 +417,32 @@ public class IssuesInteractor
 					}
 
 					// rows without an id are new and get inserted, the rest are updated
-					if( archiveYear.id == 0L )
+					if( archiveYear.key == 0L )
 					{
 						final List<ArchiveYear> models = Collections.singletonList( archiveYear );
-						yearDao.__db.beginTransaction();
+						yearDao.database.beginTransaction();
 						try
 						{
-							yearDao.__insertionAdapterOfArchiveYear.insertAndReturnIdsArray( models );
-							yearDao.__db.setTransactionSuccessful();
+							yearDao.archiveYearInsertionAdapter.insertAndReturnIdsArray( models );
+							yearDao.database.setTransactionSuccessful();
 						}
 						finally
 						{
-							yearDao.__db.endTransaction();
+							yearDao.database.endTransaction();
 						}
 					}
 					else
 					{
 						final List<ArchiveYear> models = Collections.singletonList( archiveYear );
-						yearDao.__db.beginTransaction();
+						yearDao.database.beginTransaction();
 						try
 						{
-							yearDao.__updateAdapterOfArchiveYear.handleMultiple( models );
-							yearDao.__db.setTransactionSuccessful();
+							yearDao.archiveYearUpdateAdapter.handleMultiple( models );
+							yearDao.database.setTransactionSuccessful();
 						}
 						finally
 						{
-							yearDao.__db.endTransaction();
+							yearDao.database.endTransaction();
 						}
 					}
 				} ) )
@@ -738,7 +738,7 @@ public class IssuesInteractor
 			// Runs only after every issue in the response has had the flag set.
 			if( cacheOnly )
 			{
-				issues.applyVisitor( new MaskClearer( flag ) );
+				issues.forEachStale( new MaskClearer( flag ) );
 			}
 			issues.flushPending();
 
@@ -814,8 +814,8 @@ public class IssuesInteractor
 		 * even with concurrent callers.
 		 */
 		IssuesInteractor instance = new IssuesInteractor(
-			GrantsDatabase.InstanceHolder.instance.issuesDao(),
-			GrantsDatabase.InstanceHolder.instance.articlesDao(),
+			GrantsDatabase.DatabaseHolder.instance.issuesDao(),
+			GrantsDatabase.DatabaseHolder.instance.articlesDao(),
 			ApiClient.getInstance() );
 	}
 }

@@ -1,7 +1,7 @@
 package app.interactors;
 
 import app.cache.IssueCache;
-import app.data.model.Issue;
+import app.data.model.Issue2;
 
 public final class MaskClearer implements IssueCache.StaleVisitor {
 
@@ -12,7 +12,7 @@ public final class MaskClearer implements IssueCache.StaleVisitor {
     }
 
     @Override
-    public final void visit(Issue issue) {
+    public final void visit(Issue2 issue) {
         // Clears only the masked bits: flags 0b0111 with mask 0b0010 become 0b0101.
         issue.flags &= ~mask;
     }

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import app.data.model.LongValue;
 
-import common.logging.Logger;
+import app.logging.Logger;
 
 import com.elleto.grants.utils.GrantsApplication;
 

@@ -10,13 +10,13 @@ import app.cache.IssueCache;
 import app.data.dao.ArticleDao;
 import app.data.dao.IssueDao;
 import app.data.entity.Resource;
-import app.data.model.Article;
-import app.data.model.Issue;
+import app.data.model.Article2;
+import app.data.model.Issue2;
 import app.network.ApiClient;
 import app.player.PreferenceStore;
 
-import c.c.a.b.d.k.o.e_2;
-import c.c.a.b.i.e.d_2;
+import app.util.ViewUtils;
+import app.logging.Logger;
 
 import com.elleto.android.R;
 import com.elleto.grants.data.dao.ArticlesDao_Impl;
@@ -55,55 +55,55 @@ public class NotesInteractor {
      * emptyResult and sends no request.
      */
     public SingleSource<Resource> saveNotes(final long articleId, final String notes) throws Exception {
-        Article article = articleDao.findById(articleId);
+        Article2 article = articleDao.findById(articleId);
         if (article == null) {
             return Single.just(Resource.emptyResult());
         }
         // Missing user id or token falls back to an empty string, and the request is still sent
         // with it.
-        String userId = preferences.sharedPreferences.getString("user_id", "");
+        String userId = preferences.prefs.getString("user_id", "");
         String authToken = preferences.getEncrypted("auth", "");
         // The current epoch time in milliseconds is sent as this argument of setArticleNotes.
         String articleId2 = String.valueOf(System.currentTimeMillis());
         // The analytics event is logged when saveNotes is called, before the server answers, and
         // only if the article's issue still exists.
         if (article.issueId != null) {
-            Issue issue = issueDao.findById(article.issueId);
+            Issue2 issue = issueDao.findById(article.issueId);
             if (issue != null) {
-                Analytics analytics = Analytics.Holder.instance;
+                Analytics analytics = Analytics.AnalyticsHolder.instance;
                 Bundle bundle = new Bundle();
                 bundle.putString("Issue", issue.number);
                 bundle.putString("Article", article.title);
-                analytics.tracker.logEvent("Note", bundle);
+                analytics.analytics.logEvent("Note", bundle);
             }
         }
         return api.service.setArticleNotes(userId, authToken, article.remoteId, articleId2, notes)
                 .map(response -> {
                     if (response.isError()) {
-                        d_2.b("NotesInteractor", "save notes remote error: articleId=" + articleId + "; message=" + response.getErrorMessage());
+                        Logger.info("NotesInteractor", "save notes remote error: articleId=" + articleId + "; message=" + response.getErrorMessage());
                         return Resource.warning(response.getErrorMessage());
                     }
                     // The local notes change only after the server accepts them. The article is
                     // re-read inside the transaction so that fields changed since the first lookup
                     // are not overwritten.
                     articleDao.runInTransaction(() -> {
-                        Article article2 = articleDao.findById(articleId);
+                        Article2 article2 = articleDao.findById(articleId);
                         if (article2 != null) {
                             article2.notes = notes;
                             articleDao.updateArticles(Collections.singletonList(article2));
                         }
                     });
-                    d_2.b("NotesInteractor", "save notes complete: articleId=" + articleId);
+                    Logger.info("NotesInteractor", "save notes complete: articleId=" + articleId);
                     return Resource.EMPTY;
                 })
                 .onErrorReturn(e -> {
                     // Network failures get a localized message. Any other exception surfaces its
                     // own message, which may be null.
                     if (e instanceof IOException) {
-                        d_2.b("NotesInteractor", "save notes io error: articleId=" + articleId + "; " + e.getClass().getName() + ": " + e.getMessage());
+                        Logger.info("NotesInteractor", "save notes io error: articleId=" + articleId + "; " + e.getClass().getName() + ": " + e.getMessage());
                         return Resource.failure(GrantsApplication.instance.getString(R.string.failed_to_save_notes));
                     }
-                    d_2.b("NotesInteractor", "save notes error: articleId=" + articleId, e);
+                    Logger.info("NotesInteractor", "save notes error: articleId=" + articleId, e);
                     return Resource.info(e.getMessage());
                 });
     }
@@ -112,29 +112,29 @@ public class NotesInteractor {
     public Completable refreshNotes() throws Exception {
         // Observers see this value for as long as the request is in flight.
         state.onNext(Resource.ERROR);
-        String userId = preferences.sharedPreferences.getString("user_id", "");
+        String userId = preferences.prefs.getString("user_id", "");
         String authToken = preferences.getEncrypted("auth", "");
         Single<Resource> request = api.service.getNotes(userId, authToken)
                 .map((notesResponse) -> {
                     if (notesResponse.isError()) {
                         return Resource.warning(notesResponse.getErrorMessage());
                     }
-                    final List<RemoteArticle> articleList = notesResponse.getArticles();
+                    final List<? extends RemoteArticle> articleList = notesResponse.getArticles();
                     // All issue and article writes share one transaction. An exception rolls all
                     // of them back and reaches onErrorReturn as info.
                     this.articleDao.runInTransaction(() -> {
                         IssueCache issueCache = new IssueCache(this.issueDao);
-                        String[] issueIds = e_2.c(articleList);
+                        List<String> issueIds = ViewUtils.collectIssueIds(articleList);
                         issueCache.loadByRemoteIds(issueIds);
                         for (RemoteArticle article2 : articleList) {
-                            Issue issue = issueCache.getOrCreate(article2.getIssueId());
+                            Issue2 issue = issueCache.getOrCreate(article2.getIssueId());
                             // A zero date from the server keeps the stored date.
                             if (article2.getIssueDate() != 0) {
                                 issue.date = article2.getIssueDate();
                             }
                             // Volume and number are replaced only together, so one blank field
                             // keeps both stored values.
-                            if (!e_2.b((CharSequence) article2.getIssueVolume()) && !e_2.b((CharSequence) article2.getIssueNumber())) {
+                            if (!ViewUtils.isBlank((CharSequence) article2.getIssueVolume()) && !ViewUtils.isBlank((CharSequence) article2.getIssueNumber())) {
                                 issue.volume = article2.getIssueVolume();
                                 issue.number = article2.getIssueNumber();
                             }
@@ -147,8 +147,8 @@ public class NotesInteractor {
                         // Seeding the cache with every locally noted article lets the clearing
                         // loop below reach articles the server no longer returns.
                         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from articles where notes is not null and notes != ''", 0);
-                        Cursor cursor = articlesDaoImpl.db.query(query);
-                        ArrayList<Article> articlesWithNotes;
+                        Cursor cursor = articlesDaoImpl.__db.query(query);
+                        ArrayList<Article2> articlesWithNotes;
                         try {
                             int idIndex = cursor.getColumnIndexOrThrow("id");
                             int issueIdIndex = cursor.getColumnIndexOrThrow("issue_id");
@@ -166,8 +166,8 @@ public class NotesInteractor {
                             int notesIndexIndex = cursor.getColumnIndexOrThrow("notes_index");
                             articlesWithNotes = new ArrayList<>(cursor.getCount());
                             while (cursor.moveToNext()) {
-                                Article article = new Article();
-                                article.id = cursor.getLong(idIndex);
+                                Article2 article = new Article2();
+                                article.key = cursor.getLong(idIndex);
                                 // issue_id is nullable and stays null rather than becoming 0.
                                 article.issueId = cursor.isNull(issueIdIndex) ? null
                                         : Long.valueOf(cursor.getLong(issueIdIndex));
@@ -192,17 +192,17 @@ public class NotesInteractor {
                             query.release();
                         }
                         articleStorage.cacheAll(articlesWithNotes);
-                        String[] remoteIds = e_2.b(articleList);
+                        List<String> remoteIds = ViewUtils.collectArticleIds(articleList);
                         articleStorage.loadByRemoteIds(remoteIds);
                         int index = 0;
                         for (RemoteArticle remoteArticle : articleList) {
-                            Article article3 = articleStorage.getOrCreate(remoteArticle.getId());
+                            Article2 article3 = articleStorage.getOrCreate(remoteArticle.getId());
                             article3.issueId = issueCache.getLocalId(remoteArticle.getIssueId());
                             // A blank remote title or snippet keeps the local value.
-                            if (!e_2.b((CharSequence) remoteArticle.getTitle())) {
+                            if (!ViewUtils.isBlank((CharSequence) remoteArticle.getTitle())) {
                                 article3.title = remoteArticle.getTitle();
                             }
-                            if (!e_2.b((CharSequence) remoteArticle.getSnippet())) {
+                            if (!ViewUtils.isBlank((CharSequence) remoteArticle.getSnippet())) {
                                 article3.snippet = remoteArticle.getSnippet();
                             }
                             // The note is always overwritten, even with null.
@@ -216,7 +216,7 @@ public class NotesInteractor {
                         // A cached article not already queued for insert or update is queued here
                         // with its notes cleared. add() returns false for an id already in
                         // pendingUpdates, so those articles keep the note set above.
-                        for (Article article : articleStorage.articlesByRemoteId.values()) {
+                        for (Article2 article : articleStorage.articlesByRemoteId.values()) {
                             if (!articleStorage.pendingInserts.contains(article.remoteId) && articleStorage.pendingUpdates.add(article.remoteId)) {
                                 article.notes = null;
                             }
@@ -247,7 +247,7 @@ public class NotesInteractor {
         /**
          * Interface fields are static, so the instance is built on first access to NotesHolder.
          */
-        NotesInteractor instance = new NotesInteractor(GrantsDatabase.Holder.instance.articlesDao(), GrantsDatabase.Holder.instance.issuesDao(), ApiClient.getInstance(), PreferenceStore.Holder.instance);
+        NotesInteractor instance = new NotesInteractor(GrantsDatabase.DatabaseHolder.instance.articlesDao(), GrantsDatabase.DatabaseHolder.instance.issuesDao(), ApiClient.getInstance(), PreferenceStore.SingletonHolder.instance);
     }
 
 }

@@ -5,8 +5,8 @@ import app.data.entity.Resource;
 import app.data.model.Podcast;
 import app.network.ApiClient;
 
-import c.c.a.b.d.k.o.e_2;
-import c.c.a.b.i.e.d_2;
+import app.util.ViewUtils;
+import app.logging.Logger;
 
 import com.elleto.grants.data.dao.PodcastsDao_Impl;
 import com.elleto.grants.data.db.GrantsDatabase;
@@ -40,7 +40,7 @@ public class PodcastsInteractor {
 
     public Completable refreshPodcasts() throws Exception {
         // When offline, noInternet is published and the call completes without a request.
-        if (!e_2.d()) {
+        if (!ViewUtils.isOnline()) {
             state.onNext(Resource.noInternet());
             return Completable.complete();
         }
@@ -48,11 +48,11 @@ public class PodcastsInteractor {
         return api.service.getPodCasts()
                 .doOnSuccess((this::storePodcasts))
                 .map((podCasts) -> {
-                    d_2.b("PodcastsInteractor", "podcasts refreshed");
+                    Logger.info("PodcastsInteractor", "podcasts refreshed");
                     return Resource.EMPTY;
                 })
                 .onErrorReturn((e) -> {
-                    d_2.c("PodcastsInteractor", "podcasts refresh failed", e);
+                    Logger.warning("PodcastsInteractor", "podcasts refresh failed", e);
                     if (e instanceof IOException) {
                         return Resource.networkError();
                     }
@@ -93,23 +93,23 @@ public class PodcastsInteractor {
                     podcastDao.insertAll(Collections.singletonList(podcast));
                 } else {
                     PodcastsDao_Impl podcastsDaoImpl = (PodcastsDao_Impl) podcastDao;
-                    podcastsDaoImpl.db.beginTransaction();
+                    podcastsDaoImpl.database.beginTransaction();
                     try {
                         podcastsDaoImpl.updateAdapter.handleMultiple(Collections.singletonList(podcast));
-                        podcastsDaoImpl.db.setTransactionSuccessful();
+                        podcastsDaoImpl.database.setTransactionSuccessful();
                     } finally {
-                        podcastsDaoImpl.db.endTransaction();
+                        podcastsDaoImpl.database.endTransaction();
                     }
                 }
             }
         };
         PodcastsDao_Impl impl = (PodcastsDao_Impl) podcastDao;
-        impl.db.beginTransaction();
+        impl.database.beginTransaction();
         try {
             runnable.run();
-            impl.db.setTransactionSuccessful();
+            impl.database.setTransactionSuccessful();
         } finally {
-            impl.db.endTransaction();
+            impl.database.endTransaction();
         }
     }
 
@@ -124,13 +124,13 @@ public class PodcastsInteractor {
             df.setTimeZone(TimeZone.getTimeZone("UTC"));
             timestamp = df.parse(date).getTime();
         } catch (Exception e) {
-            d_2.c("PodcastsInteractor", errorPrefix + "; rawDate=" + date);
+            Logger.warning("PodcastsInteractor", errorPrefix + "; rawDate=" + date);
         }
         return timestamp;
     }
 
     public interface PodcastsHolder {
 
-        PodcastsInteractor instance = new PodcastsInteractor(GrantsDatabase.Holder.instance.podcastDao(), ApiClient.getInstance());
+        PodcastsInteractor instance = new PodcastsInteractor(GrantsDatabase.DatabaseHolder.instance.podcastDao(), ApiClient.getInstance());
     }
 }

@@ -8,7 +8,7 @@ import app.data.model.MediaInfo;
 import app.network.ApiClient;
 import app.player.PreferenceStore;
 
-import c.c.a.b.d.k.o.e_2;
+import app.util.ViewUtils;
 
 import com.elleto.grants.data.remote.ProfileUser;
 
@@ -33,12 +33,12 @@ public class ProfileInteractor {
 
     public Completable refreshProfile() throws Exception {
         // When offline, noInternet is published and the call completes without a request.
-        if (!e_2.d()) {
+        if (!ViewUtils.isOnline()) {
             state.onNext(Resource.noInternet());
             return Completable.complete();
         }
         state.onNext(Resource.ERROR);
-        return api.service.getProfile(preferences.sharedPreferences.getString("user_id", ""), preferences.getEncrypted("auth", ""))
+        return api.service.getProfile(preferences.prefs.getString("user_id", ""), preferences.getEncrypted("auth", ""))
                 .map((profileResponse) -> {
                     // A server error publishes a blank MediaInfo, replacing any earlier profile.
                     if (profileResponse.error) {
@@ -47,19 +47,19 @@ public class ProfileInteractor {
                         Log.i("ProfileInteractor", "profile loaded");
                         Resource warning = Resource.EMPTY;
                         ProfileUser user = profileResponse.data;
-                        long subscriptionDate = e_2.c("MM/dd/yyyy", user.expiration);
+                        long subscriptionDate = ViewUtils.parseDate("MM/dd/yyyy", user.expiration);
                         // The constructor order is name, userName, company, subscription date,
                         // forgotUrl. The keys below read fields second to fourth by that position.
                         MediaInfo mInfo = new MediaInfo(user.firstName + " " + user.lastName, user.userName, user.company, subscriptionDate, user.forgotUrl);
                         // Each apply is a separate asynchronous commit, so readers may briefly see
                         // only some of the keys updated.
-                        preferences.sharedPreferences.edit().putString("user_email", mInfo.second).apply();
-                        preferences.sharedPreferences.edit().putString("user_name", mInfo.first).apply();
-                        preferences.sharedPreferences.edit().putString("user_company", mInfo.third).apply();
-                        preferences.sharedPreferences.edit().putLong("user_subscription", subscriptionDate).apply();
-                        preferences.sharedPreferences.edit().putString("user_change_password", mInfo.fourth).apply();
-                        preferences.sharedPreferences.edit().putString("user_first_name", user.firstName).apply();
-                        preferences.sharedPreferences.edit().putString("user_last_name", user.lastName).apply();
+                        preferences.prefs.edit().putString("user_email", mInfo.second).apply();
+                        preferences.prefs.edit().putString("user_name", mInfo.first).apply();
+                        preferences.prefs.edit().putString("user_company", mInfo.third).apply();
+                        preferences.prefs.edit().putLong("user_subscription", subscriptionDate).apply();
+                        preferences.prefs.edit().putString("user_change_password", mInfo.fourth).apply();
+                        preferences.prefs.edit().putString("user_first_name", user.firstName).apply();
+                        preferences.prefs.edit().putString("user_last_name", user.lastName).apply();
                         return Pair.create(warning, mInfo);
                     }
                 }).onErrorReturn((e) -> {
@@ -87,6 +87,6 @@ public class ProfileInteractor {
 
     public interface ProfileHolder {
 
-        ProfileInteractor instance = new ProfileInteractor(ApiClient.getInstance(), PreferenceStore.Holder.instance);
+        ProfileInteractor instance = new ProfileInteractor(ApiClient.getInstance(), PreferenceStore.SingletonHolder.instance);
     }
 }

@@ -4,8 +4,8 @@ import android.database.Cursor;
 
 import androidx.room.RoomSQLiteQuery;
 
-import c.c.a.b.d.k.o.e_2;
-import c.c.a.b.i.e.d_2;
+import app.util.ViewUtils;
+import app.logging.Logger;
 import app.data.dao.ArticleDao;
 import app.data.dao.DailyDataDao;
 import app.data.dao.PodcastDao;
@@ -84,7 +84,7 @@ public class SearchInteractor {
                 Objects.equals(cachedCopy.filter, filter))
             return Single.just(cachedCopy.results);
 
-        if (!e_2.d()) {
+        if (!ViewUtils.isOnline()) {
             stateSubject.onNext(Resource.noInternet());
             return Single.just(Collections.<ArticleSearch>emptyList());
         }
@@ -94,7 +94,7 @@ public class SearchInteractor {
         return searchApi.service.searchWithKeyword(keyword, filter).map(response -> {
             if (response.error) {
                 stateSubject.onNext(Resource.networkError());
-                return Collections.emptyList();
+                return Collections.<ArticleSearch>emptyList();
             }
 
             List<ArticleSearch> viewModels = new ArrayList<>();
@@ -140,7 +140,7 @@ public class SearchInteractor {
 
                             if (cursor.moveToFirst()) {
                                 existingArticle = new Article2();
-                                existingArticle.id = cursor.getLong(idColumn);
+                                existingArticle.key = cursor.getLong(idColumn);
                                 existingArticle.issueId = cursor.isNull(issueIdColumn) ? null
                                         : Long.valueOf(cursor.getLong(issueIdColumn));
                                 existingArticle.remoteId = cursor.getString(remoteIdColumn);
@@ -175,7 +175,7 @@ public class SearchInteractor {
 
                         // Only the id of the stored article is used.
                         if (existingArticle != null)
-                            viewModel.id = existingArticle.id;
+                            viewModel.id = existingArticle.key;
                         else {
                             // No stored article yet: insert a stub holding only the remote id so
                             // the result still has a local row id.
@@ -204,7 +204,7 @@ public class SearchInteractor {
                             long podcastId = podcastDao.insertAll(Collections.singletonList(podcast))[0];
                             viewModel.id = podcastId;
                         } else
-                            viewModel.id = existingPodcast.id;
+                            viewModel.id = existingPodcast.key;
                     } else if ("ADG".equals(d.getType())) {
                         viewModel = new ArticleSearch();
                         viewModel.title = d.getArticleTitle();
@@ -237,7 +237,7 @@ public class SearchInteractor {
                             long dailyId = archiveDao.insertAll(Collections.singletonList(daily))[0];
                             viewModel.id = dailyId;
                         } else
-                            viewModel.id = existingDaily.id;
+                            viewModel.id = existingDaily.key;
                     }
 
                     // Types other than newsletter, Podcast and ADG are dropped.
@@ -255,7 +255,7 @@ public class SearchInteractor {
             // Stored only here, after the mapping has succeeded.
             cachedResult = new SearchResult(keyword, filter, list);
         }).onErrorReturn(t -> {
-            d_2.c("SearchInteractor", "search error: keyword=" + keyword, t);
+            Logger.warning("SearchInteractor", "search error: keyword=" + keyword, t);
 
             // SocketTimeoutException is a subclass of IOException, so it has to be tested first.
             if (t instanceof SocketTimeoutException)
@@ -278,7 +278,7 @@ public class SearchInteractor {
             format.setTimeZone(TimeZone.getTimeZone("UTC"));
             return format.parse(text).getTime();
         } catch (Exception e) {
-            d_2.c("SearchInteractor", "failed to parse podcast date: podcastId=" + articleId + "; rawDate=" + text);
+            Logger.warning("SearchInteractor", "failed to parse podcast date: podcastId=" + articleId + "; rawDate=" + text);
             return 0;
         }
     }

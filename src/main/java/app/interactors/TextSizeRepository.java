@@ -5,9 +5,8 @@ import app.player.PreferenceStore;
 import com.elleto.grants.data.db.GrantsDatabase;
 import com.elleto.grants.data.entities.TextSize;
 
-import d.a.a_2;
-import d.a.f_2;
-
+import io.reactivex.Completable;
+import io.reactivex.CompletableSource;
 import io.reactivex.Observable;
 import io.reactivex.subjects.BehaviorSubject;
 
@@ -23,11 +22,11 @@ public class TextSizeRepository {
 
 
     //Clears the database, then completes
-    public static f_2 clearDatabase() throws Exception {
+    public static CompletableSource clearDatabase() throws Exception {
             // Tables are cleared during this call itself, before the completion value is created
             // or returned.
             GrantsDatabase.DatabaseHolder.instance.clearAllTables();
-        return a_2.complete();
+        return Completable.complete();
     }
 
     public TextSizeRepository(PreferenceStore preferences) {
@@ -38,7 +37,7 @@ public class TextSizeRepository {
         // Built lazily on first call; the preference is read only once, later changes arrive
         // through setTextSize.
         if (textSizeSubject == null) {
-            float preferenceTextSize = preferences.sharedPreferences.getFloat("text_size", 1.0F);
+            float preferenceTextSize = preferences.prefs.getFloat("text_size", 1.0F);
             TextSize textSize = TextSize.M; //Default
             // Snaps the stored scale to the nearest enum value; strict less-than keeps the current
             // pick on ties.
@@ -51,7 +50,7 @@ public class TextSizeRepository {
     }
 
     public void setTextSize(TextSize textSize) {
-        preferences.sharedPreferences.edit().putFloat("text_size", textSize.getScale()).apply();
+        preferences.prefs.edit().putFloat("text_size", textSize.getScale()).apply();
         // Before the first getTextSize call only the preference is saved, and it is read when the
         // subject is created.
         if (textSizeSubject != null) textSizeSubject.onNext(textSize);

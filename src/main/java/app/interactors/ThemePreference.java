@@ -16,7 +16,7 @@ public final class ThemePreference {
         ThemePreference instance = new ThemePreference();
     }
 
-    public final PreferenceStore preferences = PreferenceStore.PreferenceStoreProvider.instance;
+    public final PreferenceStore preferences = PreferenceStore.SingletonHolder.instance;
     public final ArrayList<BaseActivity> listeners = new ArrayList<>();
     public ThemeInfo cachedTheme;
 

@@ -3,7 +3,6 @@ package app.issues;
 import android.content.Context;
 import android.graphics.Point;
 import android.os.Bundle;
-import android.support.v4.media.MediaBrowserCompatApi21;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +12,9 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.LiveDataReactiveStreams$PublisherLiveData;
+import androidx.lifecycle.LiveDataReactiveStreams;
+import androidx.lifecycle.Transformations;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,7 +29,7 @@ import app.ui.pager.RecyclerPagerHelper;
 import app.router.Route;
 import app.router.Router;
 import app.router.RouterViewModel;
-import com.common.lib.base.core.util.view.ViewUtils;
+import app.util.ViewUtils;
 import com.elleto.android.R;
 import com.elleto.grants.ui.AppRoutes;
 import com.elleto.grants.ui.issues.IssuePagerAdapter;
@@ -38,14 +39,13 @@ import com.elleto.grants.ui.util.pageindicator.PageIndicatorView;
 import com.elleto.grants.ui.widget.ProgressDialog;
 
 import io.reactivex.BackpressureStrategy;
+import io.reactivex.Completable;
 import io.reactivex.Flowable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
-
-import reactive.core.RxDeferred;
 
 public class IssuePagerFragment extends Fragment
 {
@@ -79,7 +79,7 @@ public class IssuePagerFragment extends Fragment
 
 		final Context context = this.requireContext();
 		final View contentView = Objects.requireNonNull(getView());
-		IssuesViewModel viewModel = MediaBrowserCompatApi21.b_2.a(this).a(IssuesViewModel.class);
+		IssuesViewModel viewModel = new ViewModelProvider(this).get(IssuesViewModel.class);
 		final RouterViewModel router = RouterViewModel.forFragment(this);
 		Bundle arguments = getArguments();
 		// Long.MIN_VALUE and Integer.MIN_VALUE mark an argument that is absent.
@@ -110,12 +110,12 @@ public class IssuePagerFragment extends Fragment
 		}
 		// In the default mode issueList is left alone, and getIssueList builds it lazily.
 		if (hasFocusedIssue) {
-			viewModel.issueList = MediaBrowserCompatApi21.b_2.a(viewModel.getIssueState(focusedIssueId),
+			viewModel.issueList = Transformations.map(viewModel.getIssueState(focusedIssueId),
 					state -> IssuesViewModel.toIssueList(focusedIssueId, state));
 		} else if (hasIssuesYear) {
-			IssuesInteractor interactor = IssuesInteractor.InstanceHolder.INSTANCE;
+			IssuesInteractor interactor = IssuesInteractor.DatabaseHolder.instance;
 			Flowable flowable = Flowable.defer(() -> IssuesViewModel.issuesByYear(interactor, issuesYear));
-			viewModel.issueList = new LiveDataReactiveStreams$PublisherLiveData<>(flowable);
+			viewModel.issueList = LiveDataReactiveStreams.fromPublisher(flowable);
 		}
 
 		RecyclerView pager = contentView.findViewById(R.id.issue_pager_recycler);
@@ -131,13 +131,13 @@ public class IssuePagerFragment extends Fragment
 		if (hasFocusedIssue) {
 			pageIndicator.setVisibility(View.GONE);
 		} else {
-			pagerController.indicator = pageIndicator;
+			pagerController.indicatorView = pageIndicator;
 			if (pageIndicator != null)
 				pageIndicator.setOnPageSelectedListener(pagerController::scrollToPage);
 		}
 
 		// Runs on every page change, whether the user or the code caused it, as viaUser shows.
-		pagerController.onPageSelected = (primaryItemId, viaUser) -> {
+		pagerController.listener = (primaryItemId, viaUser) -> {
 			viewModel.focusedIssueId.postValue(primaryItemId);
 			IssueListState issueList = viewModel.issueList.getValue();
 
@@ -155,16 +155,16 @@ public class IssuePagerFragment extends Fragment
 					int hasIssuesYear1 = issueList.type;
 
 					if (hasIssuesYear1 == 1)
-						IssuesInteractor.InstanceHolder.INSTANCE.refreshCurrentIssue();
+						IssuesInteractor.DatabaseHolder.instance.refreshCurrentIssue();
 					else if (hasIssuesYear1 == 2)
-						IssuesInteractor.InstanceHolder.INSTANCE.refreshFreeIssues();
+						IssuesInteractor.DatabaseHolder.instance.refreshFreeIssues();
 
 					else if (hasIssuesYear1 == 3) {
-						IssuesInteractor interactor = IssuesInteractor.InstanceHolder.INSTANCE;
+						IssuesInteractor interactor = IssuesInteractor.DatabaseHolder.instance;
 						// Runs in the background without waiting; the result is ignored.
-						RxDeferred
+						Completable
 								.defer(() -> interactor.refreshIssueSubject(primaryItemId))
-								.subscribeOn(Schedulers.c_4)
+								.subscribeOn(Schedulers.io())
 								.subscribe();
 					}
 				} else if (issueCount - primaryItemPosition < 10) {
@@ -177,10 +177,10 @@ public class IssuePagerFragment extends Fragment
 						long issueId = issues
 								.get(issueCount - 1)
 								.key;
-						IssuesInteractor interactor = IssuesInteractor.InstanceHolder.INSTANCE;
-						RxDeferred
+						IssuesInteractor interactor = IssuesInteractor.DatabaseHolder.instance;
+						Completable
 								.defer(() -> interactor.refreshIssue(issueId))
-								.subscribeOn(Schedulers.c_4)
+								.subscribeOn(Schedulers.io())
 								.subscribe();
 					}
 				}
@@ -193,8 +193,8 @@ public class IssuePagerFragment extends Fragment
 				// the dismissal across sessions.
 				viewModel.swipeHintDismissed = true;
 				PreferenceStore
-						.InstanceHolder
-						.INSTANCE
+						.SingletonHolder
+						.instance
 						.prefs
 						.edit()
 						.putBoolean("show_on_swipe_bar", false)
@@ -218,7 +218,7 @@ public class IssuePagerFragment extends Fragment
 
 		adapter.setOnArticleClickListener((issueId,articleId) -> {
 			String vt = AppRoutes.issuesTag;
-			Route articleRoute = AppRoutes.articleRouteWithGroup(new ArticleGroup.IssueReel(issueId, null), articleId, false, vt);
+			Route articleRoute = AppRoutes.articleRouteWithGroup(new ArticleGroup.IssueReel(issueId), articleId, false, vt);
 
 			// When router.router is null, the click does nothing.
 			Router target = router.router;
@@ -235,11 +235,11 @@ public class IssuePagerFragment extends Fragment
 
 		final Toolbar toolbar = contentView.findViewById(R.id.common_toolbar);
 
-		final Flowable<Boolean> session = AuthInteractor.InstanceHolder.INSTANCE
+		final Flowable<Boolean> session = AuthInteractor.Holder.INSTANCE
 				.observeSession()
 				.map(IssueValueExtractor.INSTANCE)
 				.toFlowable(BackpressureStrategy.LATEST);
-		new LiveDataReactiveStreams$PublisherLiveData<>(session).observe(this, loggedIn -> {
+		LiveDataReactiveStreams.fromPublisher(session).observe(this, loggedIn -> {
 			ViewUtils.setupToolbar(toolbar, router, AppRoutes.issuesTag, null, loggedIn != null && loggedIn);
 		});
 		// A fresh start scrolls to the requested issue; after recreation, the restored page is
@@ -261,7 +261,7 @@ public class IssuePagerFragment extends Fragment
 		// combinedState is built once per view model. It merges the state of the selected issue
 		// with the state of the list.
 		if (viewModel.combinedState == null) {
-			ArrayList<LiveData> sources = new ArrayList<>();
+			ArrayList sources = new ArrayList<>();
 			/*
 			 * Display state of currently open issue.
 			 */
@@ -273,12 +273,10 @@ public class IssuePagerFragment extends Fragment
 				);
 			// State of the selected issue, reduced by resolveState to errors or missing data.
 			sources.add(
-					MediaBrowserCompatApi21
-							.b_2
-							.a(
-									MediaBrowserCompatApi21
-											.b_2
-											.b(viewModel.selectedIssue, issue -> viewModel.getIssueStateFor(issue)),
+					Transformations
+							.map(
+									Transformations
+											.switchMap(viewModel.selectedIssue, issue -> viewModel.getIssueStateFor(issue)),
 									IssuesViewModel::resolveState
 							)
 			);
@@ -286,8 +284,8 @@ public class IssuePagerFragment extends Fragment
 			 * Display issue list state.
 			 */
 			sources.add(
-					MediaBrowserCompatApi21
-							.b_2.a(
+					Transformations
+							.map(
 									viewModel.getIssueList(),
 									IssuesViewModel::resolveListState
 							)

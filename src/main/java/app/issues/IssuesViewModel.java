@@ -1,13 +1,12 @@
 package app.issues;
 
-import android.support.v4.media.MediaBrowserCompatApi21;
-
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.collection.LongSparseArray;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.LiveDataReactiveStreams$PublisherLiveData;
+import androidx.lifecycle.LiveDataReactiveStreams;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Transformations;
 import androidx.lifecycle.ViewModel;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.RxRoom;
@@ -19,11 +18,11 @@ import app.interactors.ArticlesInteractor;
 import app.interactors.IssuesInteractor;
 import app.interactors.SortConsumer;
 import app.data.model.Issue2;
-import com.common.lib.base.core.util.view.ViewUtils;
-import com.common.lib.base.diagnostics.log.Logger;
+import app.util.ViewUtils;
+import app.logging.Logger;
 import com.elleto.grants.data.dao.IssuesDao_Impl;
-import com.elleto.grants.data.dao.IssuesDao_Impl$7;
-import com.elleto.grants.data.dao.IssuesDao_Impl$8;
+import com.elleto.grants.data.dao.IssueListCallable;
+import com.elleto.grants.data.dao.ReadRecordListCallable;
 import com.elleto.grants.ui.util.LiveDataUtils;
 
 import io.reactivex.BackpressureStrategy;
@@ -88,7 +87,7 @@ public class IssuesViewModel extends ViewModel
 		// A repeated call with the same id returns the cached instance.
 		LiveData<IssueState> state = issueStateCache.get(issueId);
 		if (state == null) {
-			final IssuesInteractor issues = IssuesInteractor.InstanceHolder.INSTANCE;
+			final IssuesInteractor issues = IssuesInteractor.DatabaseHolder.instance;
 			// Load state of this issue; LATEST keeps only the newest value.
 			final Flowable<Resource> issueQ = issues.subjectFor(issueId).toFlowable(BackpressureStrategy.LATEST);
 			IssuesDao_Impl issuesDao = (IssuesDao_Impl) issues.issueDao;
@@ -105,14 +104,14 @@ public class IssuesViewModel extends ViewModel
 			}
 			// Runs the query again whenever the issues table changes.
 			final Flowable<List<Issue2>> storedIssues = RxRoom
-					.createFlowable(issuesDao.database, new String[]{"issues"}, new IssuesDao_Impl$7(issuesDao, query))
-					.subscribeOn(Schedulers.c_4);
+					.createFlowable(issuesDao.database, new String[]{"issues"}, new IssueListCallable(issuesDao, query))
+					.subscribeOn(Schedulers.io());
 			// Emits once all three sources have emitted, then again whenever any of them changes.
 			final Flowable<IssueState> result = Flowable
 					.combineLatest(
 							issueQ,
 							storedIssues,
-							ArticlesInteractor.DefaultHolder.INSTANCE.getArticlesForIssue(issueId),
+							ArticlesInteractor.DefaultHolder.instance.getArticlesForIssue(issueId),
 							(resource, issue, articles) -> {
 								boolean lockedOrDead;
 								IssueState result1;
@@ -128,14 +127,14 @@ public class IssuesViewModel extends ViewModel
 									/*
 									 * Incomplete issue: request it again and report it as not available.
 									 */
-									final IssuesInteractor i = IssuesInteractor.InstanceHolder.INSTANCE;
+									final IssuesInteractor i = IssuesInteractor.DatabaseHolder.instance;
 									// Every emission without flag 16 starts another fetch; the
 									// fetch result or its error is recorded, and the error is
 									// swallowed.
 									final long k = resolvedIssue.key;
 									final String m = resolvedIssue.cartoon;
 									ViewUtils.fetch(m)
-											.observeOn(Schedulers.c_4)
+											.observeOn(Schedulers.io())
 											.doOnSuccess(result123 -> i.updateIssueRecord(k, result123))
 											.doOnError(error -> i.applyIssueError(k, error))
 											.ignoreElement()
@@ -146,7 +145,7 @@ public class IssuesViewModel extends ViewModel
 									// The issue is locked only when flag 1 is set and the user
 									// lacks full access.
 									lockedOrDead = (resolvedIssue.hasFlag(1) &&
-										!ViewUtils.hasFullAccess());
+										!ViewUtils.isLoggedIn());
 
 									result1 = new IssueState(issueId, resource, resolvedIssue, articles, lockedOrDead);
 								}
@@ -156,7 +155,7 @@ public class IssuesViewModel extends ViewModel
 					.doOnSubscribe(s -> Logger.debug("IssuesViewModel", "subscribed to issueId=" + issueId))
 					.doOnCancel(() -> Logger.debug("IssuesViewModel", "unsubscribed from issueId=" + issueId))
 					.onErrorReturn(error -> new IssueState(issueId, Resource.info(error.getMessage()), null, Collections.emptyList(), false));
-			issueStateCache.put(issueId, state = new LiveDataReactiveStreams$PublisherLiveData<>(result));
+			issueStateCache.put(issueId, state = LiveDataReactiveStreams.fromPublisher(result));
 		}
 		return state;
 	}
@@ -169,15 +168,15 @@ public class IssuesViewModel extends ViewModel
 		// Built once. defer reads the access level at subscribe time, so a change applies only
 		// when the stream is subscribed again.
 		if (issueList == null) {
-			final IssuesInteractor issues = IssuesInteractor.InstanceHolder.INSTANCE;
+			final IssuesInteractor issues = IssuesInteractor.DatabaseHolder.instance;
 			final Flowable<IssueListState> result = Flowable
 					.defer(() -> {
-						final boolean showAll = ViewUtils.hasFullAccess();
+						final boolean showAll = ViewUtils.isLoggedIn();
 						// Becomes IssueListState.type: 1 with full access, 2 without.
 						final int displayMode = (showAll ? 1 : 2);
 						final AtomicBoolean polled = new AtomicBoolean(false);
 						final Flowable<Resource> sourceQ = issues
-								.listState
+								.stateSubject
 								.toFlowable(BackpressureStrategy.LATEST);
 						// With full access this observes flag-8 issues; otherwise it observes
 						// flag-1 issues.
@@ -185,11 +184,11 @@ public class IssuesViewModel extends ViewModel
 								? issues
 								.issueDao
 								.observeByFlags(8)
-								.subscribeOn(Schedulers.c_4)
+								.subscribeOn(Schedulers.io())
 								: issues
 								.issueDao
 								.observeByFlags(1)
-								.subscribeOn(Schedulers.c_4));
+								.subscribeOn(Schedulers.io()));
 
 						{
 							IssueStateCombiner combiner = new IssueStateCombiner(displayMode);
@@ -200,7 +199,7 @@ public class IssuesViewModel extends ViewModel
 										 * Request a refresh once when the first emitted list is empty.
 										 */
 										if (polled.compareAndSet(false, true) && state.issues.size() == 0) {
-											if (ViewUtils.hasFullAccess())
+											if (ViewUtils.isLoggedIn())
 												issues.refreshCurrentIssue();
 											else
 												issues.refreshFreeIssues();
@@ -210,8 +209,8 @@ public class IssuesViewModel extends ViewModel
 							return pollerQ;
 						}
 					})
-					.subscribeOn(Schedulers.c_4);
-			issueList = new LiveDataReactiveStreams$PublisherLiveData<>(result);
+					.subscribeOn(Schedulers.io());
+			issueList = LiveDataReactiveStreams.fromPublisher(result);
 		}
 		return issueList;
 	}
@@ -220,7 +219,7 @@ public class IssuesViewModel extends ViewModel
 	{
 		// The query is shared by every excludedId; only the filter below uses the id.
 		if (readIssues == null) {
-			IssuesDao_Impl issuesDao = (IssuesDao_Impl) IssuesInteractor.InstanceHolder.INSTANCE.issueDao;
+			IssuesDao_Impl issuesDao = (IssuesDao_Impl) IssuesInteractor.DatabaseHolder.instance.issueDao;
 			// One row per issue that has at least one read article, with the latest read date
 			// among them.
 			RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select issues.*, max(articles.read_date) as read_date from articles inner join issues on issues.id = articles.issue_id where articles.read_date != 0 group by articles.issue_id", 0);
@@ -228,20 +227,19 @@ public class IssuesViewModel extends ViewModel
 					.createFlowable(
 							issuesDao.database,
 							new String[]{"articles", "issues"},
-							new IssuesDao_Impl$8(issuesDao, query)
+							new ReadRecordListCallable(issuesDao, query)
 					)
 					.doOnNext(SortConsumer.INSTANCE)
-					.subscribeOn(Schedulers.c_4);
+					.subscribeOn(Schedulers.io());
 
-			readIssues = new LiveDataReactiveStreams$PublisherLiveData<>(flowable);
+			readIssues = LiveDataReactiveStreams.fromPublisher(flowable);
 		}
-		return MediaBrowserCompatApi21
-				.b_2
-				.a(
+		return Transformations
+				.map(
 						readIssues,
 						issues -> {
 							List<ReadRecord> result = new ArrayList<>(issues.size());
-							boolean showAll = ViewUtils.hasFullAccess();
+							boolean showAll = ViewUtils.isLoggedIn();
 							// Drops the excluded issue; users without full access see only flag-1
 							// issues.
 							for (ReadRecord issue : issues)
@@ -262,7 +260,7 @@ public class IssuesViewModel extends ViewModel
 		final Flowable<IssueListState> flowable = interactor
 				.issueDao
 				.observeByFlags(4)
-				.subscribeOn(Schedulers.c_4)
+				.subscribeOn(Schedulers.io())
 				.map(issues -> {
 					ArrayList<Issue2> list = new ArrayList<>();
 
@@ -277,10 +275,10 @@ public class IssuesViewModel extends ViewModel
 
 	public LiveData getIssueStateFor(Issue2 issue)
 	{
-		// A null issue maps to LiveDataUtils.EMPTY.
+		// A null issue maps to LiveDataUtils.ABSENT.
 		return (issue != null
 				? getIssueState(issue.key)
-				: LiveDataUtils.EMPTY);
+				: LiveDataUtils.ABSENT);
 	}
 
 	/**

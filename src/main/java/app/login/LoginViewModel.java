@@ -5,8 +5,7 @@ import android.os.Bundle;
 
 import androidx.core.util.Pair;
 import androidx.lifecycle.MutableLiveData;
-
-import b.m.k;
+import androidx.lifecycle.ViewModel;
 
 import app.interactors.Analytics;
 import app.interactors.AuthInteractor;
@@ -18,7 +17,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.regex.Pattern;
 
-public class LoginViewModel extends k {
+public class LoginViewModel extends ViewModel {
 
 	public MutableLiveData<LoginResult> loginResult = new MutableLiveData<>();
 	public MutableLiveData<Pair<String, String>> credentials;
@@ -37,22 +36,22 @@ public class LoginViewModel extends k {
 			// Posted before the request, marking input that passed both checks. Every later result
 			// clears valid.
 			loginResult.postValue(new LoginResult(null, false, false, true, LoginCredentialsError.ALL_FINE));
-			Analytics analytics = Analytics.Holder.instance;
+			Analytics analytics = Analytics.AnalyticsHolder.instance;
 			Bundle params = new Bundle();
 			params.putString("UserName", username);
-			analytics.tracker.logEvent("Login", params);
-			AuthInteractor authInteractor = AuthInteractor.Holder.instance;
+			analytics.analytics.logEvent("Login", params);
+			AuthInteractor authInteractor = AuthInteractor.Holder.INSTANCE;
 			// The subscription is not kept. Any error becomes an unsuccessful result with no
 			// message, so observers always get a final value, posted from a background thread.
-			ApiClient.getInstance().api
+			ApiClient.getInstance().service
 					.loginWithUsername(username, password)
 					.map(response -> authInteractor.handleLoginResponse(username, password, response))
-					.subscribeOn(Schedulers.c_4)
+					.subscribeOn(Schedulers.io())
 					.map(resource -> {
-						if (resource.isSuccess()) {
+						if (resource.isLoaded()) {
 							return new LoginResult(null, true, false, false, LoginCredentialsError.ALL_FINE);
 						} else {
-							return new LoginResult(resource.getMessage(), false, false, false, LoginCredentialsError.ALL_FINE);
+							return new LoginResult(resource.message, false, false, false, LoginCredentialsError.ALL_FINE);
 						}
 					})
 					.onErrorReturn(error -> new LoginResult(null, false, false, false, LoginCredentialsError.ALL_FINE))

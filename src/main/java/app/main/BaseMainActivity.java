@@ -8,14 +8,15 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.support.v4.media.MediaBrowserCompatApi21;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 
-import c.c.a.b.d.k.o.e_2;
+import app.logging.Logger;
+import app.util.ViewUtils;
 
 import app.ui.BaseActivity;
 import app.article.ArticleGroup;
@@ -61,7 +62,7 @@ public abstract class BaseMainActivity extends BaseActivity {
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		if (e_2.j(this)) {
+		if (ViewUtils.isTablet(this)) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
 		setContentView(R.layout.main);
@@ -72,12 +73,12 @@ public abstract class BaseMainActivity extends BaseActivity {
 		// Long.MIN_VALUE is what the podcast route gets when the extra is missing.
 		long podcastId = getIntent().getLongExtra("PODCAST_ID_EXTRA", Long.MIN_VALUE);
 
-		MainTabsViewModel globalViewModel = MediaBrowserCompatApi21.b_2.a(this).a(MainTabsViewModel.class);
+		MainTabsViewModel globalViewModel = new ViewModelProvider(this).get(MainTabsViewModel.class);
 
 		// Must run before the navigation state is read below, so a notification launch never
 		// reopens the last article.
 		if (isNotificationOpen) {
-			NavigationState.Holder.instance.clear();
+			NavigationState.NavigationStateHolder.instance.clear();
 		}
 
 		Parcelable routerState;
@@ -95,7 +96,7 @@ public abstract class BaseMainActivity extends BaseActivity {
 
 		//restore saved navigation state if possible
 		if (routerState == null) {
-			LongValue state = NavigationState.Holder.instance.getState();
+			LongValue state = NavigationState.NavigationStateHolder.instance.getState();
 			// Only without any router state. Issues and the saved article are added as two
 			// entries, each pointing back to the one before.
 			if (state != null) {
@@ -107,17 +108,17 @@ public abstract class BaseMainActivity extends BaseActivity {
 				Route previousRoute;
 				// The last existing entry becomes the back target of the first added route. It is
 				// null when the router starts empty.
-				if (router.entries.size() != 0) {
-					ArrayList<Router.Entry> entries = router.entries;
+				if (router.backStack.size() != 0) {
+					ArrayList<Router.Entry> entries = router.backStack;
 					previousRoute = entries.get(entries.size() - 1).route;
 				} else {
 					previousRoute = null;
 				}
 				for (Route route : routes) {
-					c.c.a.b.i.e.d_2.b("Router", "push " + route);
+					Logger.info("Router", "push " + route);
 					// Entries are only added here. Showing happens through popEntries and
 					// showEntry below.
-					router.entries.add(new Router.Entry(route, null, previousRoute, null));
+					router.backStack.add(new Router.Entry(route, null, previousRoute));
 					previousRoute = route;
 				}
 			}
@@ -126,7 +127,7 @@ public abstract class BaseMainActivity extends BaseActivity {
 		router.currentRoute.observe(this, globalViewModel::selectTab);
 
 		router.host = BottomBarRoutes.createRoute();
-		routerViewModel = MediaBrowserCompatApi21.b_2.a(this).a(RouterViewModel.class);
+		routerViewModel = new ViewModelProvider(this).get(RouterViewModel.class);
 
 		sideBar = findViewById(R.id.main_side_bar);
 		sideBarShadow = findViewById(R.id.main_side_bar_shadow);
@@ -149,11 +150,11 @@ public abstract class BaseMainActivity extends BaseActivity {
 			// ignored.
 			if (isGuest != null) {
 				if (!isGuest) {
-					FirebaseMessaging.getInstance().c_4.onSuccessTask(new c.c.b.o.h("guest"));
-					FirebaseMessaging.getInstance().c_4.onSuccessTask(new c.c.b.o.i("subscriber"));
+					FirebaseMessaging.getInstance().subscribeToTopic("guest");
+					FirebaseMessaging.getInstance().unsubscribeFromTopic("subscriber");
 				} else {
-					FirebaseMessaging.getInstance().c_4.onSuccessTask(new c.c.b.o.i("guest"));
-					FirebaseMessaging.getInstance().c_4.onSuccessTask(new c.c.b.o.h("subscriber"));
+					FirebaseMessaging.getInstance().unsubscribeFromTopic("guest");
+					FirebaseMessaging.getInstance().subscribeToTopic("subscriber");
 				}
 			}
 		});
@@ -170,7 +171,7 @@ public abstract class BaseMainActivity extends BaseActivity {
 		// becomes the start screen only if the router is empty.
 		if (isNotificationOpen) {
 			router.pushAll(AppRoutes.searchRoute(), AppRoutes.podcastRoute(podcastId, false));
-		} else if (router.entries.size() == 0) {
+		} else if (router.backStack.size() == 0) {
 			router.push(AppRoutes.issuesRoute());
 		}
 
@@ -186,14 +187,14 @@ public abstract class BaseMainActivity extends BaseActivity {
 		MusicPlayerController player = MusicPlayerController.getInstance();
 		// Runs on every destroy, including recreation from a configuration or theme change. The
 		// static instance is cleared after unbinding.
-		GrantsApplication.appContext.unbindService(player.connection);
+		GrantsApplication.instance.unbindService(player.connection);
 		MusicPlayerController.instance = null;
 	}
 
 	@Override public void onResume() {
 		super.onResume();
 		resumed = true;
-		GoogleApiAvailability availability = GoogleApiAvailability.b_4;
+		GoogleApiAvailability availability = GoogleApiAvailability.getInstance();
 		// Checked on each resume. The dialog can't be cancelled, and 9000 is its request code.
 		int errorCode = availability.isGooglePlayServicesAvailable(this);
 		if (errorCode != ConnectionResult.SUCCESS) {
@@ -212,25 +213,25 @@ public abstract class BaseMainActivity extends BaseActivity {
 			router.saveState();
 		}
 
-		Parcelable routerState = new Router.RouterState(router.entries, router.savedStates, router.pendingStates, router.extraState, null);
+		Parcelable routerState = new Router.RouterState(router.backStack, router.fragmentTags, router.savedStates, router.serviceCounter);
 		if (!isChangingConfigurations()) {
 			//use case of save/restore navigation state
-			Fragment single = router.activity.c().a(Router.FRAGMENT_TAG);
+			Fragment single = router.activity.getSupportFragmentManager().findFragmentByTag(Router.activeRouteTag);
 			// When an article pager with a BaseArticleGroup is showing, its current item id is
 			// saved. onCreate can then reopen that article when no router state exists.
 			if (single instanceof ArticlePagerFragment) {
 				ArticlePagerFragment articlePager = (ArticlePagerFragment) single;
-				Bundle arguments = articlePager.g;
+				Bundle arguments = articlePager.getArguments();
 				ArticleGroup articleGroup = arguments != null ? arguments.getParcelable("articleGroup") : null;
 				LongValue state;
 				if (articleGroup instanceof BaseArticleGroup) {
 					state = new LongValue();
-					state.value = articlePager.pagerState.currentItemId;
+					state.value = articlePager.pagerHelper.primaryItemId;
 				} else {
 					state = null;
 				}
 				if (state != null) {
-					NavigationState.Holder.instance.save(state);
+					NavigationState.NavigationStateHolder.instance.save(state);
 				}
 			}
 		}
@@ -244,7 +245,7 @@ public abstract class BaseMainActivity extends BaseActivity {
 		routerViewModel.router = router;
 		super.onStart();
 		// onCreate has already read the saved state. Clearing it here limits it to one cold start.
-		NavigationState.Holder.instance.clear();
+		NavigationState.NavigationStateHolder.instance.clear();
 	}
 
 	@Override
@@ -262,7 +263,7 @@ public abstract class BaseMainActivity extends BaseActivity {
 		// router is null before onCreate sets it. The intent's state is forwarded instead.
 		if (router != null) {
 			router.saveState();
-			routerState = new Router.RouterState(router.entries, router.savedStates, router.pendingStates, router.extraState, null);
+			routerState = new Router.RouterState(router.backStack, router.fragmentTags, router.savedStates, router.serviceCounter);
 		} else {
 			routerState = getIntent().getParcelableExtra(EXTRA_ROUTER);
 		}

@@ -2,8 +2,7 @@ package app.main;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
-
-import b.m.k;
+import androidx.lifecycle.ViewModel;
 
 import app.about.AboutFragment;
 import app.bookmarks.BookmarksPagerFragment;
@@ -18,7 +17,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
 
-public class MainTabsViewModel extends k {
+public class MainTabsViewModel extends ViewModel {
 	public final MutableLiveData<List<MainTab>> tabsLiveData = new MutableLiveData<>();
 	public final MutableLiveData<MainTab> selectedTab = new MutableLiveData<>();
 

@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import b.m.f_2;
+import androidx.lifecycle.LifecycleOwner;
 
-import c.c.a.b.d.k.o.e_2;
+import app.util.ViewUtils;
 
 import app.router.Router;
 
@@ -80,7 +80,7 @@ public class TabBarController {
 	/**
 	 * Both observers are tied to owner. The controller is reachable only through them.
 	 */
-	public static void bind(f_2 owner, MainTabsViewModel tabsViewModel, ViewGroup container, Router router) {
+	public static void bind(LifecycleOwner owner, MainTabsViewModel tabsViewModel, ViewGroup container, Router router) {
 		TabBarController drawerController = new TabBarController(container);
 		drawerController.listener = new RouterTabListener(router);
 
@@ -98,12 +98,12 @@ public class TabBarController {
 			this.view = view;
 			label = view.findViewById(R.id.main_tab_item_label);
 			icon = view.findViewById(R.id.main_tab_item_icon);
-			e_2.a(R.color.pressed_highlight_card, view);
+			ViewUtils.setPressedHighlight(R.color.pressed_highlight_card, view);
 		}
 
 		public void setActive(boolean active) {
 			view.setActivated(active);
-			if (e_2.j(view.getContext())) {
+			if (ViewUtils.isTablet(view.getContext())) {
 				// Active labels are 14sp, inactive ones 12sp.
 				label.setTextSize(TypedValue.COMPLEX_UNIT_SP, active ? 14f : 12f);
 			}

@@ -52,9 +52,9 @@ public class ApiClient {
         // Built before Retrofit, so the exposed httpClient is the same instance the service uses.
         this.httpClient = httpClient.build();
         // Retrofit requires the base URL to end in '/'. The call adapter subscribes each call on
-        // the io scheduler.
+        // the io scheduler. The system property grants.api.url overrides the default server.
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://www.publisher.example/apiandroid/")
+                .baseUrl(System.getProperty("grants.api.url", "https://www.publisher.example/apiandroid/"))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .client(this.httpClient)

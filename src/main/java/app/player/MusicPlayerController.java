@@ -94,11 +94,11 @@ public class MusicPlayerController {
 		service.playTrack(track);
 	}
 
-	public void pause() {
+	public void forward() {
 		service.seekForward();
 	}
 
-	public void stop() {
+	public void pause() {
 		service.pause();
 	}
 
@@ -106,12 +106,18 @@ public class MusicPlayerController {
 		service.seekForward();
 	}
 
-	public void next() {
+	public void play() {
 		service.play();
 	}
 
-	public void previous() {
+	public void stop() {
 		service.stopPlayback();
+	}
+
+	public void rewind() {
+		if (service.mediaPlayer != null) {
+			service.seekTo(service.mediaPlayer.getCurrentPosition() - 10000);
+		}
 	}
 
 	public interface PendingCall {

@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import c.c.a.b.i.e.d_2;
+import app.logging.Logger;
 
 import com.elleto.grants.utils.MusicPlayerService;
 
@@ -37,6 +37,6 @@ public class PlayerConnection implements ServiceConnection {
 
 	@Override
 	public void onServiceDisconnected(ComponentName name) {
-		d_2.a("asd", "MainActivity onServiceDisconnected");
+		Logger.error("asd", "MainActivity onServiceDisconnected");
 	}
 }

@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 
 import app.ui.util.AesKeyStoreCipher;
 
-import c.c.a.b.i.e.d_2;
+import app.logging.Logger;
 
 import com.elleto.grants.utils.GrantsApplication;
 
@@ -42,7 +42,7 @@ public class PreferenceStore {
             try {
                 return AesKeyStoreCipher.decrypt(value);
             } catch (Exception e) {
-                d_2.b("GrantsPreferences", "getEncrypted: " + key, e);
+                Logger.info("GrantsPreferences", "getEncrypted: " + key, e);
                 // On a decrypt failure the default is returned and the stored value is left in
                 // place.
                 return defaultValue;
@@ -61,7 +61,7 @@ public class PreferenceStore {
                 ed.remove(key);
             });
         } catch (Exception e) {
-            d_2.b("GrantsPreferences", "setEncrypted: " + key, e);
+            Logger.info("GrantsPreferences", "setEncrypted: " + key, e);
             // At least, it will store value for user
             commitEdit(new PutStringAction(key, value));
         }
@@ -74,7 +74,7 @@ public class PreferenceStore {
 
         // commit is synchronous and returns false on failure, which is only logged here.
         if(!editor.commit()) {
-            d_2.b("GrantsPreferences", "unable to commit edit", new Throwable());
+            Logger.info("GrantsPreferences", "unable to commit edit", new Throwable());
         }
     }
 

@@ -1,7 +1,7 @@
 package app.profile;
 
 import app.callback.Callback;
-import app.interactors.AuthInteractor.AuthInteractorHolder;
+import app.interactors.AuthInteractor;
 import app.ui.common.ConfirmDialog;
 
 import com.elleto.grants.ui.login.LoginActivity;
@@ -25,12 +25,12 @@ public class LogoutConfirmListener implements Callback {
             if (fragment.viewModel == null) {
                 throw null;
             }
-            // Logout runs before the check below, so the session ends even when e() returns null
+            // Logout runs before the check below, so the session ends even when getActivity() returns null
             // and no login screen is opened.
-            AuthInteractorHolder.instance.logout();
-            if (fragment.e() != null) {
-                fragment.a(LoginActivity.createLoginIntent(fragment.e(), false));
-                fragment.e().finish();
+            AuthInteractor.Holder.INSTANCE.logout();
+            if (fragment.getActivity() != null) {
+                fragment.startActivity(LoginActivity.createLoginIntent(fragment.getActivity(), false));
+                fragment.getActivity().finish();
             }
         }
     }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.media.MediaBrowserCompatApi21;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +14,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.LiveDataReactiveStreams$PublisherLiveData;
+import androidx.lifecycle.LiveDataReactiveStreams;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.data.entity.Resource;
 import app.interactors.ProfileInteractor;
@@ -24,7 +24,7 @@ import app.router.RouterViewModel;
 import app.ui.common.ConfirmDialog;
 import widget.shadow.EdgeShadowDecoration;
 
-import c.c.a.b.d.k.o.e_2;
+import app.util.ViewUtils;
 
 import com.elleto.android.R;
 import com.elleto.grants.ui.widget.ProgressDialog;
@@ -53,20 +53,20 @@ public class ProfileFragment extends Fragment {
 
 	// inflates the profile layout
 	@Override
-	public View a(@NonNull final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+	public View onCreateView(@NonNull final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.fragment_profile, container, false);
 	}
 
 	// sets up the views once the fragment's view exists
 	@Override
-	public void a(@Nullable final Bundle savedInstanceState) {
-		G = true;
+	public void onActivityCreated(@Nullable final Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
-		final Context context = D();
-		final View view = Objects.requireNonNull(I);
+		final Context context = requireContext();
+		final View view = Objects.requireNonNull(getView());
 
 		// get viewModels
-		viewModel = MediaBrowserCompatApi21.b_2.a(this).a(ProfileViewModel.class);
+		viewModel = new ViewModelProvider(this).get(ProfileViewModel.class);
 		final RouterViewModel routerViewModel = RouterViewModel.forFragment(this);
 
 		// set up toolbar
@@ -75,8 +75,8 @@ public class ProfileFragment extends Fragment {
 
 		// set up a scroll view decoration to display shadows
 		final ScrollView scrollView = view.findViewById(R.id.scroll_view_profile);
-		final EdgeShadowDecoration decoration = e_2.d(context);
-		decoration.topShadows = e_2.l(context);
+		final EdgeShadowDecoration decoration = ViewUtils.createEdgeShadowDecoration(context);
+		decoration.topShadows = ViewUtils.getTopShadows(context);
 		scrollView.setItemDecoration(decoration);
 
         // get views
@@ -96,8 +96,8 @@ public class ProfileFragment extends Fragment {
 			// defer postpones loadProfile until the stream is subscribed, not when it is built
 			// here.
 			final Flowable profileFlowable = Flowable.defer(() -> ProfileViewModel.loadProfile(interactor))
-					.subscribeOn(Schedulers.c_4);
-			profileViewModel.profile = new LiveDataReactiveStreams$PublisherLiveData<>(profileFlowable);
+					.subscribeOn(Schedulers.io());
+			profileViewModel.profile = LiveDataReactiveStreams.fromPublisher(profileFlowable);
 		}
 
 		// populate fields with the profile
@@ -111,7 +111,7 @@ public class ProfileFragment extends Fragment {
             companyView.setText(profile.third);
             // The date is formatted even when timestamp is 0. The row is hidden below in that
             // case.
-            subscriptionView.setText(o().getString(R.string.profile_subscription_format, e_2.a("MMMM yyyy", profile.timestamp)));
+            subscriptionView.setText(getResources().getString(R.string.profile_subscription_format, ViewUtils.formatDate("MMMM yyyy", profile.timestamp)));
 
             // Only null hides the company row. An empty string still shows it.
             if (profile.third == null)
@@ -133,7 +133,7 @@ public class ProfileFragment extends Fragment {
             // listener at the end of setup targets the same view.
             passwordLayout.setOnClickListener(v -> {
                 if (! TextUtils.isEmpty(profile.fourth)) {
-                    a(new Intent(Intent.ACTION_VIEW, Uri.parse(profile.fourth)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(profile.fourth)));
                 }
             });
         });
@@ -146,9 +146,9 @@ public class ProfileFragment extends Fragment {
 		}
 
 		// and notify it whenever the loading state changes
-		final Flowable logoutFlowable = ProfileHolder.instance.logoutState.toFlowable(BackpressureStrategy.LATEST);
+		final Flowable<Resource> logoutFlowable = ProfileHolder.instance.state.toFlowable(BackpressureStrategy.LATEST);
 		// LATEST keeps only the newest logout state while the observer is behind.
-		new LiveDataReactiveStreams$PublisherLiveData<Resource>(logoutFlowable).observe(this, resource -> {
+		LiveDataReactiveStreams.<Resource>fromPublisher(logoutFlowable).observe(this, resource -> {
 			if (resource == null) return;
 			// The progress dialog is shown exactly while resource.failed is true.
 			dialogHelper.setVisible(resource.failed);
@@ -169,11 +169,11 @@ public class ProfileFragment extends Fragment {
         // 0.
         logoutButton.setOnClickListener(v ->
                 new ConfirmDialog(
-                        i(),
-                        o().getString(R.string.logout_alert_msg),
+                        getContext(),
+                        getResources().getString(R.string.logout_alert_msg),
                         (byte) 2,
-                        o().getString(R.string.logout_button),
-                        o().getString(R.string.cancel_alert_button),
+                        getResources().getString(R.string.logout_button),
+                        getResources().getString(R.string.cancel_alert_button),
                         new LogoutConfirmListener(this)).show());
 
         // set up a listener on the password layout,
@@ -181,7 +181,7 @@ public class ProfileFragment extends Fragment {
         // when clicked
         final View passwordLayout = view.findViewById(R.id.profile_change_password_layout);
         passwordLayout.setOnClickListener(v ->
-                e_2.b(i(), "https://www.newsletter.example/info/forgotpw.cfm"));
+                ViewUtils.openUrl(getContext(), "https://www.newsletter.example/info/forgotpw.cfm"));
 	}
 
 }

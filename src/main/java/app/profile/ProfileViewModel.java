@@ -1,15 +1,13 @@
 package app.profile;
 
 import androidx.lifecycle.LiveData;
-
-import b.m.k;
+import androidx.lifecycle.ViewModel;
 
 import app.data.model.MediaInfo;
 import app.interactors.ProfileInteractor;
 
-import d.a.a_2;
-
 import io.reactivex.BackpressureStrategy;
+import io.reactivex.Completable;
 import io.reactivex.schedulers.Schedulers;
 
 import org.reactivestreams.Publisher;
@@ -17,7 +15,7 @@ import org.reactivestreams.Publisher;
 /**
  * A view model that holds the user's profile
  */
-public class ProfileViewModel extends k {
+public class ProfileViewModel extends ViewModel {
 	
 	/**
 	 * Null until ProfileFragment first sets it up. It then survives fragment recreation with this
@@ -35,17 +33,17 @@ public class ProfileViewModel extends k {
 
         // Missing keys read as null, and the subscription reads as 0. The fragment treats these
         // values as absent.
-        final String email = interactor.preferences.sharedPreferences.getString("user_email", null);
-        final String name = interactor.preferences.sharedPreferences.getString("user_name", null);
-        final String company = interactor.preferences.sharedPreferences.getString("user_company", null);
-        final String changePassword = interactor.preferences.sharedPreferences.getString("user_change_password", null);
-        final long subscription = interactor.preferences.sharedPreferences.getLong("user_subscription", 0L);
+        final String email = interactor.preferences.prefs.getString("user_email", null);
+        final String name = interactor.preferences.prefs.getString("user_name", null);
+        final String company = interactor.preferences.prefs.getString("user_company", null);
+        final String changePassword = interactor.preferences.prefs.getString("user_change_password", null);
+        final long subscription = interactor.preferences.prefs.getLong("user_subscription", 0L);
 
         // Stored values are pushed before the refresh starts, so observers get cached data first.
         interactor.profileState.onNext(new MediaInfo(name, email, company, subscription, changePassword));
         // The refresh has its own subscription and is not part of the return value. Callers only
         // see profileState.
-        a_2.defer(() -> interactor.refreshProfile()).subscribeOn(Schedulers.c_4).subscribe();
+        Completable.defer(() -> interactor.refreshProfile()).subscribeOn(Schedulers.io()).subscribe();
 
 		return interactor.profileState.toFlowable(BackpressureStrategy.LATEST);
 	}

@@ -2,7 +2,6 @@ package app.quanovan;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.media.MediaBrowserCompatApi21;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +11,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Transformations;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.common.ConfirmDialog;
@@ -24,7 +25,7 @@ import app.router.Route;
 import app.router.Router;
 import app.router.RouterViewModel;
 
-import c.c.a.b.d.k.o.e_2;
+import app.util.ViewUtils;
 
 import com.elleto.android.R;
 import com.elleto.grants.ui.AppRoutes;
@@ -42,7 +43,7 @@ public class QuanoVanFragment extends Fragment {
     public ScrollTitleAnimator scrollState;
 
     @Override
-    public void d(@NonNull Bundle outState) {
+    public void onSaveInstanceState(@NonNull Bundle outState) {
         // Only persisted when an animator was created (see the check before its construction), so
         // the flag is absent otherwise.
         ScrollTitleAnimator animator = scrollState;
@@ -52,20 +53,20 @@ public class QuanoVanFragment extends Fragment {
     }
 
     @Override
-    public void a(@Nullable Bundle savedInstanceState) {
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         // marks the lifecycle callback as handled
-        G = true;
+        super.onActivityCreated(savedInstanceState);
 
-        Context ctx = D();
-        View view = Objects.requireNonNull(I);
+        Context ctx = requireContext();
+        View view = Objects.requireNonNull(getView());
         RouterViewModel router = RouterViewModel.forFragment(this);
-        QuanoVanViewModel model = MediaBrowserCompatApi21.b_2.a(this).a(QuanoVanViewModel.class);
+        QuanoVanViewModel model = new ViewModelProvider(this).get(QuanoVanViewModel.class);
 
         Toolbar toolbar = view.findViewById(R.id.highlight_reel_toolbar);
         toolbar.setNavigationOnClickListener(v -> router.handleBack());
         articleList = view.findViewById(R.id.articles_list);
 
-        if (e_2.j(i())) {
+        if (ViewUtils.isTablet(getContext())) {
             TextView titleView = view.findViewById(R.id.highlight_reel_title);
             View logoView = view.findViewById(R.id.highlight_reel_toolbar_logo);
             // The animator may stay null. It starts from the scrolled flag saved in the bundle, so
@@ -74,28 +75,28 @@ public class QuanoVanFragment extends Fragment {
                     ScrollTitleAnimator.wasScrolled(savedInstanceState));
         }
         articleList.addItemDecoration(new SpacingItemDecoration(ctx, R.dimen.highlight_reel_item_offset));
-        articleList.addItemDecoration(e_2.c(ctx));
+        articleList.addItemDecoration(ViewUtils.createCardShadowDecoration(ctx));
 
         QuanoVanAdapter adapter = new QuanoVanAdapter();
         adapter.setOnArticleClickListener(itemId -> {
-            if (QuanoVanInteractor.QuanoVanInteractorHolder.INSTANCE.shouldRequestUserInfo()) {
+            if (QuanoVanInteractor.Holder.instance.shouldRequestUserInfo()) {
                 String tag = AppRoutes.hubTag;
                 Bundle args = new Bundle();
                 args.putInt("style", R.style.SignUpFormQuanoVan);
                 args.putInt("action", 1);
                 args.putLong("articleId", itemId);
                 // After sign-up, the user continues to the tapped article as a one-article group.
-                args.putParcelable("nextRoute", AppRoutes.groupArticleRoute(
-                        new ArticleGroup.SingleArticle(itemId, null), itemId, false, AppRoutes.hubTag));
+                args.putParcelable("nextRoute", AppRoutes.articleRouteWithGroup(
+                        new ArticleGroup.QuanoVan(itemId), itemId, false, AppRoutes.hubTag));
                 Route signUpRoute = new Route(SignUpFragment.class, args);
                 signUpRoute.tags = new String[]{tag};
                 // With no Router attached, the sign-up navigation is silently dropped.
                 Router navigator = router.router;
                 if (navigator != null) {
-                    navigator.navigate(signUpRoute);
+                    navigator.push(signUpRoute);
                 }
             } else {
-                router.navigate(AppRoutes.articleRoute(itemId));
+                router.navigate(AppRoutes.article(itemId));
             }
         });
 
@@ -103,7 +104,7 @@ public class QuanoVanFragment extends Fragment {
             if (reel == null) return;
             // Each emitted state carries a fresh holder, so the listener must be reattached on
             // every emission. Link spans read it only at click time.
-            QuanoVanState.LinkClickListener linkClickListener = url -> e_2.b(i(), url);
+            QuanoVanState.LinkClickListener linkClickListener = url -> ViewUtils.openUrl(getContext(), url);
             QuanoVanState.LinkListenerHolder holder = reel.linkListener;
             if (holder != null) {
                 holder.listener = linkClickListener;
@@ -122,7 +123,7 @@ public class QuanoVanFragment extends Fragment {
         // Derived once per view model, so it is reused when the view is recreated rather than
         // stacking new mappings.
         if (model.loadState == null) {
-            model.loadState = MediaBrowserCompatApi21.b_2.a(model.getQuanoVan(),
+            model.loadState = Transformations.map(model.getQuanoVan(),
                     QuanoVanViewModel::pickStatus);
         }
         model.loadState.observe(this, state -> {

@@ -2,18 +2,17 @@ package app.quanovan;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.support.v4.media.MediaBrowserCompatApi21;
 import android.text.SpannableStringBuilder;
 import android.text.style.StyleSpan;
 import android.text.style.UnderlineSpan;
 
 import androidx.annotation.Nullable;
+import androidx.core.content.res.ResourcesCompat;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.LiveDataReactiveStreams$PublisherLiveData;
+import androidx.lifecycle.LiveDataReactiveStreams;
+import androidx.lifecycle.ViewModel;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.RxRoom;
-
-import b.m.k;
 
 import app.data.entity.Resource;
 import app.interactors.QuanoVanInteractor;
@@ -24,12 +23,12 @@ import app.text.spans.RunnableClickSpan;
 import app.ui.html.HtmlOutput;
 import app.ui.html.TagFactory;
 
-import c.c.a.b.d.k.o.e_2;
+import app.util.ViewUtils;
 
 import com.elleto.android.R;
 import com.elleto.grants.data.dao.QuanoVanArticlesDao_Impl;
-import com.elleto.grants.data.dao.QuanoVanArticlesDao_Impl$6;
-import com.elleto.grants.data.dao.QuanoVanArticlesDao_Impl$8;
+import com.elleto.grants.data.dao.ArticleListCallable;
+import com.elleto.grants.data.dao.IntroListCallable;
 import com.elleto.grants.utils.GrantsApplication;
 
 import io.reactivex.BackpressureStrategy;
@@ -44,49 +43,49 @@ import java.util.Locale;
 /**
  * Holds the reel stream, built lazily and kept for the view model's lifetime.
  */
-public class QuanoVanViewModel extends k {
+public class QuanoVanViewModel extends ViewModel {
 
     public LiveData<QuanoVanState> quanoVan;
     public LiveData<Resource> loadState;
 
     public LiveData<QuanoVanState> getQuanoVan() {
         if (quanoVan == null) {
-            QuanoVanInteractor interactor = QuanoVanInteractor.QuanoVanInteractorHolder.INSTANCE;
+            QuanoVanInteractor interactor = QuanoVanInteractor.Holder.instance;
             // Deferred, so every new subscription starts its own network refresh and Room queries.
             Flowable<QuanoVanState> reelState = Flowable.defer(() -> {
                 // Pushed before the refresh starts, so it precedes any status the refresh itself
                 // reports.
-                interactor.state.onNext(Resource.ERROR);
+                interactor.stateSubject.onNext(Resource.ERROR);
                 // Fire-and-forget. Failures become a status through onDailyRefreshFailed instead
-                // of erroring, and results reach the screen only through interactor.state and the
+                // of erroring, and results reach the screen only through interactor.stateSubject and the
                 // tables.
                 interactor.api.service.quanoVan()
                         .doOnSuccess(interactor::saveReel)
                         .map(QuanoVanInteractor::onDailyRefreshed)
                         .onErrorReturn(QuanoVanInteractor::onDailyRefreshFailed)
-                        .doOnSuccess(interactor.state::onNext)
-                        .subscribeOn(Schedulers.c_4)
+                        .doOnSuccess(interactor.stateSubject::onNext)
+                        .subscribeOn(Schedulers.io())
                         .subscribe();
 
                 // LATEST keeps only the newest status when the consumer falls behind.
-                Flowable<Resource> savingState = interactor.state.toFlowable(BackpressureStrategy.LATEST);
+                Flowable<Resource> savingState = interactor.stateSubject.toFlowable(BackpressureStrategy.LATEST);
 
                 QuanoVanArticlesDao_Impl introDao = (QuanoVanArticlesDao_Impl) interactor.dao;
                 // Reads only rows with id 1.
                 RoomSQLiteQuery introQuery = RoomSQLiteQuery.acquire("select * from highlight_reel_intro where id = 1", 0);
                 // Room re-runs the query whenever the named table changes.
-                Flowable<List<QuanoVanIntro>> intro = RxRoom.createFlowable(introDao.db,
+                Flowable<List<QuanoVanIntro>> intro = RxRoom.createFlowable(introDao.database,
                         new String[]{"highlight_reel_intro"},
-                        new QuanoVanArticlesDao_Impl$8(introDao, introQuery))
-                        .subscribeOn(Schedulers.c_4);
+                        new IntroListCallable(introDao, introQuery))
+                        .subscribeOn(Schedulers.io());
 
                 QuanoVanArticlesDao_Impl articlesDao = (QuanoVanArticlesDao_Impl) interactor.dao;
                 RoomSQLiteQuery articlesQuery = RoomSQLiteQuery.acquire(
                         "select * from highlight_reel_articles order by position asc", 0);
-                Flowable<List<QuanoVanArticle2>> articles = RxRoom.createFlowable(articlesDao.db,
+                Flowable<List<QuanoVanArticle2>> articles = RxRoom.createFlowable(articlesDao.database,
                         new String[]{"highlight_reel_articles"},
-                        new QuanoVanArticlesDao_Impl$6(articlesDao, articlesQuery))
-                        .subscribeOn(Schedulers.c_4);
+                        new ArticleListCallable(articlesDao, articlesQuery))
+                        .subscribeOn(Schedulers.io());
 
                 // Emits only after all three sources have produced a value, then on any change. An
                 // error becomes one final state with an info status and no items.
@@ -95,9 +94,9 @@ public class QuanoVanViewModel extends k {
                         .onErrorReturn(e -> new QuanoVanState(Resource.info(e.getMessage()),
                                 Collections.emptyList(), null));
             })
-                    .subscribeOn(Schedulers.c_4);
+                    .subscribeOn(Schedulers.io());
 
-            quanoVan = new LiveDataReactiveStreams$PublisherLiveData<>(reelState);
+            quanoVan = LiveDataReactiveStreams.fromPublisher(reelState);
         }
         return quanoVan;
     }
@@ -125,14 +124,14 @@ public class QuanoVanViewModel extends k {
             switch (tag.toLowerCase(Locale.US)) {
                 case "i":
                 case "em":
-                    return new FontSpan(MediaBrowserCompatApi21.b_2.a(ctx, R.font.caslon540bt_italic));
+                    return new FontSpan(ResourcesCompat.getFont(ctx, R.font.caslon540bt_italic));
                 case "u":
                     return new UnderlineSpan();
                 case "b":
                     return new StyleSpan(Typeface.BOLD);
                 case "a":
                     final String url = attrs.get("href");
-                    if (e_2.a((CharSequence) url)) {
+                    if (ViewUtils.isEmpty((CharSequence) url)) {
                         return null;
                     }
                     return new RunnableClickSpan(() -> {
@@ -149,15 +148,15 @@ public class QuanoVanViewModel extends k {
 
         for (QuanoVanIntro intro : introList) {
             SpannedTextBuilder content = new SpannedTextBuilder();
-            e_2.a(intro.intro, content, factory);
-            e_2.a(intro.callToAction, content, factory);
+            ViewUtils.parseHtml(intro.intro, content, factory);
+            ViewUtils.parseHtml(intro.callToAction, content, factory);
             // Negated, e.g. key 1 becomes id -1, which keeps intro ids apart from article keys
             // when both are positive.
             long id = -intro.key;
             items.add(new QuanoVanItem(id, Long.MIN_VALUE, content.plainText.toString(), content.richText));
         }
         for (QuanoVanArticle2 article : articleList) {
-            String date = e_2.a("MMMM d, yyyy", article.date);
+            String date = ViewUtils.formatDate("MMMM d, yyyy", article.date);
             String title = ctx.getString(R.string.highlight_reel_list_item_title, article.title, date);
             long id = article.key;
             long articleId = article.articleId;

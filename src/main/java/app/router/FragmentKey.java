@@ -40,7 +40,7 @@ public class FragmentKey implements Parcelable {
             throw new RuntimeException(e);
         }
 
-        fragment.f(args);
+        fragment.setArguments(args);
         return fragment;
     }
 

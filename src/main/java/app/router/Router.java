@@ -7,11 +7,9 @@ import android.view.WindowManager;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.MutableLiveData;
-
-import b.j.a.a_2;
-import b.j.a.f_2;
-import b.j.a.g_2;
 
 import com.elleto.android.R;
 import com.elleto.grants.ui.AppRoutes;
@@ -21,8 +19,8 @@ import com.elleto.grants.utils.ParcelableCreator;
 import app.ui.bottombar.BottomBarFragment;
 import app.ui.bottombar.BottomBarRoutes;
 
-import c.c.a.b.d.k.o.e_2;
-import c.c.a.b.i.e.d_2;
+import app.logging.Logger;
+import app.util.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -86,10 +84,10 @@ public final class Router {
      * target is chosen, so it is gone even when this returns false.
      */
     public boolean navigateBack() {
-        if (activity.c().b())
+        if (activity.getSupportFragmentManager().isStateSaved())
             return true;
 
-        Fragment activeFragment = activity.c().a(activeRouteTag);
+        Fragment activeFragment = activity.getSupportFragmentManager().findFragmentByTag(activeRouteTag);
         if (activeFragment instanceof BackHandler &&
                 ((BackHandler) activeFragment).onBackPressed())
             return true;
@@ -109,7 +107,7 @@ public final class Router {
         if (route == null)
             return false;
 
-        d_2.b("Router", "back to " + route);
+        Logger.info("Router", "back to " + route);
         navigateTo(route, false, null);
         return true;
     }
@@ -128,10 +126,10 @@ public final class Router {
         Route backTo = backStack.size() != 0 ? backStack.get(backStack.size() - 1).route : null;
         for (int i = 0; i < routes.length - 1; i++) {
             backStack.add(new Entry(routes[i], null, backTo));
-            d_2.b("Router", "store " + routes[i] + " with state=false");
+            Logger.info("Router", "store " + routes[i] + " with state=false");
             backTo = routes[i];
         }
-        d_2.b("Router", "opening " + routes[routes.length - 1] + " with state=false");
+        Logger.info("Router", "opening " + routes[routes.length - 1] + " with state=false");
         showEntry(new Entry(routes[routes.length - 1], null, backTo));
     }
 
@@ -139,7 +137,7 @@ public final class Router {
      * Replaces the current entry with the route, keeping its back target
      */
     public void replace(Route route) {
-        if (activity.c().b())
+        if (activity.getSupportFragmentManager().isStateSaved())
             return;
 
         // On an empty stack nothing is popped and nothing is shown.
@@ -152,7 +150,7 @@ public final class Router {
      * Returns to the latest entry that has the tag, or opens the route when there is none
      */
     public void backToTagAndNavigate(String tag, Route route) {
-        if (activity.c().b())
+        if (activity.getSupportFragmentManager().isStateSaved())
             return;
 
         // Saves first, so a matching top entry carries fresh state.
@@ -170,7 +168,7 @@ public final class Router {
                 else if ((hasTag(entry.route, AppRoutes.hubSubsectionTag) || hasTag(entry.route, AppRoutes.searchTag)) && hasTag(entry.route, AppRoutes.removeTag))
                     navigateToTag(tag, route);
                 else {
-                    d_2.b("Router", "opening " + entry + " by tag=" + tag);
+                    Logger.info("Router", "opening " + entry + " by tag=" + tag);
                     showEntry(entry);
                 }
                 return;
@@ -182,7 +180,7 @@ public final class Router {
     }
 
     public void navigateTo(Route route, boolean storeCurrent, Route backTo) {
-        if (activity.c().b())
+        if (activity.getSupportFragmentManager().isStateSaved())
             return;
         if (storeCurrent)
             saveState();
@@ -204,7 +202,7 @@ public final class Router {
             backTo.tags= tags.toArray(new String[tags.toArray().length]);
         }
 
-        d_2.b("Router", "opening " + route + " with state=" + (savedState != null));
+        Logger.info("Router", "opening " + route + " with state=" + (savedState != null));
         showEntry(new Entry(route, savedState, backTo));
     }
 
@@ -212,14 +210,14 @@ public final class Router {
      * Keeps the old back target but drops any saved state for the key.
      */
     public final void navigateToTag(String tag, Route route) {
-        d_2.b("Router", "opening " + route + " by tag=" + tag);
-        if (activity.c().b())
+        Logger.info("Router", "opening " + route + " by tag=" + tag);
+        if (activity.getSupportFragmentManager().isStateSaved())
             return;
 
         saveState();
         Entry entry = popEntry(route.fragmentKey);
         Route backTo = entry != null ? entry.backTo : null;
-        d_2.b("Router", "opening without restore state" + route);
+        Logger.info("Router", "opening without restore state" + route);
         showEntry(new Entry(route, null, backTo));
     }
 
@@ -254,16 +252,16 @@ public final class Router {
         if (lastEntry == null)
             return;
 
-        f_2 manager = activity.c();
-        Fragment activeFragment = manager.a(activeRouteTag);
-        Fragment.SavedState state = manager.a(activeFragment);
+        FragmentManager manager = activity.getSupportFragmentManager();
+        Fragment activeFragment = manager.findFragmentByTag(activeRouteTag);
+        Fragment.SavedState state = manager.saveFragmentInstanceState(activeFragment);
         // Entry is immutable, so the top entry is replaced by a copy holding the state of the
         // fragment under activeRouteTag.
         backStack.add(new Entry(lastEntry.route, state, lastEntry.backTo));
 
         for (Map.Entry<FragmentKey, String> entry : fragmentTags.entrySet()) {
-            activeFragment = manager.a(entry.getValue());
-            state = manager.a(activeFragment);
+            activeFragment = manager.findFragmentByTag(entry.getValue());
+            state = manager.saveFragmentInstanceState(activeFragment);
             if (state != null)
                 savedStates.put(entry.getKey(), state);
         }
@@ -271,32 +269,29 @@ public final class Router {
 
     public final void showEntry(Entry entry) {
         Fragment mainFr = entry.route.fragmentKey.createFragment();
-        mainFr.a(entry.savedState);
+        mainFr.setInitialSavedState(entry.savedState);
 
-        f_2 fragmentManager = activity.c();
-        a_2 ta = new a_2((g_2) fragmentManager);
-        ta.c_4 = R.animator.fragment_enter;
-        ta.d = R.animator.fragment_exit;
-        ta.e = 0;
-        ta.f = 0;
+        FragmentManager fragmentManager = activity.getSupportFragmentManager();
+        FragmentTransaction ta = fragmentManager.beginTransaction();
+        ta.setCustomAnimations(R.animator.fragment_enter, R.animator.fragment_exit, 0, 0);
 
-        // The wrapper is used only when host is set and the route has bottomBarTag. The main
+        // The wrapper is used only when host is set and the route has BottomBarRoutes.TAG. The main
         // fragment then goes into bottom_bar_content instead of containerId.
-        HostProvider provider = host != null && hasTag(entry.route, BottomBarRoutes.bottomBarTag) ?
+        HostProvider provider = host != null && hasTag(entry.route, BottomBarRoutes.TAG) ?
                 BottomBarRoutes.defaultRouter : null;
-        Fragment wrapperFr = fragmentManager.a(wrapperTag);
-        Fragment activeFr = fragmentManager.a(activeRouteTag);
+        Fragment wrapperFr = fragmentManager.findFragmentByTag(wrapperTag);
+        Fragment activeFr = fragmentManager.findFragmentByTag(activeRouteTag);
 
         if (activeFr != null) {
-            e_2.a(activeFr.I, false);
-            ta.a(activeFr);
+            ViewUtils.setKeyboardVisible(activeFr.getView(), false);
+            ta.remove(activeFr);
         }
 
         if (provider == null && wrapperFr != null) {
-            ta.a(wrapperFr);
+            ta.remove(wrapperFr);
         } else if (provider != null && wrapperFr == null) {
             wrapperFr = new BottomBarFragment();
-            ta.a(containerId, wrapperFr, wrapperTag, 1);
+            ta.add(containerId, wrapperFr, wrapperTag);
         }
 
         int enterStateContainerId = containerId;
@@ -306,7 +301,7 @@ public final class Router {
         // Adds the service fragments of the route chain that are not attached yet
         HashSet<FragmentKey> visibleKeys = null;
         Route next = entry.route.next;
-        fragmentManager = activity.c();
+        fragmentManager = activity.getSupportFragmentManager();
         if (next != null) {
             visibleKeys = new HashSet<>();
             while (next != null) {
@@ -319,15 +314,15 @@ public final class Router {
                     // RouterState, so tags never repeat after a restore. With the counter at 3,
                     // the next tag is servicePrefix + "4".
                     serviceFragTag = servicePrefix + String.valueOf(++serviceCounter);
-                } else if (fragmentManager.a(serviceFragTag) != null) {
+                } else if (fragmentManager.findFragmentByTag(serviceFragTag) != null) {
                     next = next.next;
                     continue;
                 }
 
                 fragmentTags.put(key, serviceFragTag);
                 Fragment serviceFragment = key.createFragment();
-                serviceFragment.a(savedStates.get(key));
-                ta.a(0, serviceFragment, serviceFragTag, 1);
+                serviceFragment.setInitialSavedState(savedStates.get(key));
+                ta.add(0, serviceFragment, serviceFragTag);
 
                 next = next.next;
             }
@@ -344,23 +339,23 @@ public final class Router {
                 if (visibleKeys != null && visibleKeys.contains(key))
                     continue;
 
-                Fragment fragment = fragmentManager.a(tagEntry.getValue());
+                Fragment fragment = fragmentManager.findFragmentByTag(tagEntry.getValue());
                 if (isInBackStack(key)) {
-                    Fragment.SavedState state = fragmentManager.a(fragment);
+                    Fragment.SavedState state = fragmentManager.saveFragmentInstanceState(fragment);
                     if (state != null)
                         savedStates.put(key, state);
                 } else {
                     savedStates.remove(key);
                 }
-                ta.a(fragment);
+                ta.remove(fragment);
                 // Removing through the iterator allows removal while iterating over fragmentTags.
                 iterator.remove();
             }
         }
 
-        ta.a(enterStateContainerId, mainFr, activeRouteTag, 1);
-        ta.c();
-        ta.a.b(ta, false);
+        ta.add(enterStateContainerId, mainFr, activeRouteTag);
+        ta.disallowAddToBackStack();
+        ta.commit();
 
         // The entry is added after isInBackStack has run above, so that check only sees older
         // entries.
@@ -429,7 +424,7 @@ public final class Router {
             route.writeToParcel(dest, flags);
             if (savedState != null) {
                 dest.writeByte((byte) 1);
-                dest.writeBundle(savedState.a);
+                savedState.writeToParcel(dest, flags);
             } else
                 dest.writeByte((byte) 0);
             if (backTo != null) {

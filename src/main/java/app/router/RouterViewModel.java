@@ -1,14 +1,13 @@
 package app.router;
 
-import android.support.v4.media.MediaBrowserCompatApi21;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-
-import b.m.k;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.elleto.android.R;
@@ -19,7 +18,7 @@ import java.util.Objects;
  * Holds the router so fragments can reach it. Every call is a no-op or returns false while router
  * is null.
  */
-public class RouterViewModel extends k {
+public class RouterViewModel extends ViewModel {
     public Router router;
 
     public boolean handleBack() {
@@ -60,7 +59,7 @@ public class RouterViewModel extends k {
     }
 
     public static RouterViewModel forFragment(Fragment fragment) {
-        // Throws NullPointerException when fragment.e() returns null.
-        return MediaBrowserCompatApi21.b_2.a(Objects.requireNonNull(fragment.e())).a(RouterViewModel.class);
+        // Throws NullPointerException when fragment.getActivity() returns null.
+        return new ViewModelProvider(Objects.requireNonNull(fragment.getActivity())).get(RouterViewModel.class);
     }
 }

@@ -2,7 +2,6 @@ package app.search;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.media.MediaBrowserCompatApi21;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.Spanned;
@@ -17,7 +16,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.LiveDataReactiveStreams$PublisherLiveData;
+import androidx.lifecycle.LiveDataReactiveStreams;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,7 +29,7 @@ import app.router.Router;
 import app.router.RouterViewModel;
 import app.ui.common.ConfirmDialog;
 
-import c.c.a.b.d.k.o.e_2;
+import app.util.ViewUtils;
 
 import com.elleto.android.R;
 import com.elleto.grants.ui.AppRoutes;
@@ -59,20 +59,20 @@ public class SearchFragment extends Fragment {
 
     // inflates the search layout
     @Override
-    public View a(@NonNull final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    public View onCreateView(@NonNull final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_search, container, false);
     }
 
     // sets up the views once the fragment's view exists
     @Override
-    public void a(@Nullable final Bundle savedInstanceState) {
-        G = true;
+    public void onActivityCreated(@Nullable final Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        final Context context = D();
-        final View view = Objects.requireNonNull(I);
+        final Context context = requireContext();
+        final View view = Objects.requireNonNull(getView());
 
         final RouterViewModel router = RouterViewModel.forFragment(this);
-        final SearchViewModel viewModel = MediaBrowserCompatApi21.b_2.a(this).a(SearchViewModel.class);
+        final SearchViewModel viewModel = new ViewModelProvider(this).get(SearchViewModel.class);
 
         // set up toolbar
         final Toolbar toolbar = view.findViewById(R.id.common_toolbar);
@@ -84,7 +84,7 @@ public class SearchFragment extends Fragment {
         searchInput = view.findViewById(R.id.search_text);
 
         // update a search hint depending on the search type
-        final String searchType = g != null ? g.getString("searchType", null) : null;
+        final String searchType = getArguments() != null ? getArguments().getString("searchType", null) : null;
         if (searchType == null) {
             searchInput.setHint(R.string.search_hint_everywhere);
         } else {
@@ -108,7 +108,7 @@ public class SearchFragment extends Fragment {
         if (savedInstanceState != null) {
             // A missing key restores an empty query.
             searchInput.setText(savedInstanceState.getString("SEARCH_STATE", ""));
-            e_2.a(searchInput, false);
+            ViewUtils.setKeyboardVisible(searchInput, false);
 
             // and send a search query to the view model
             final String query = searchInput.getText().toString();
@@ -118,7 +118,7 @@ public class SearchFragment extends Fragment {
 
         } else {
             searchInput.requestFocus();
-            e_2.a(searchInput, true);
+            ViewUtils.setKeyboardVisible(searchInput, true);
         }
 
         // update the clear button visibility as search text changes
@@ -144,7 +144,7 @@ public class SearchFragment extends Fragment {
                 // Queries of one character or none are not searched, but the action is still
                 // reported as handled.
                 if (v.getText().length() > 1) {
-                    e_2.a(searchInput, false);
+                    ViewUtils.setKeyboardVisible(searchInput, false);
 
                     final String query = v.getText().toString();
                     viewModel.querySubject.onNext(query);
@@ -162,8 +162,8 @@ public class SearchFragment extends Fragment {
         }
 
         // and notify it whenever the loading state changes
-        final Flowable stateFlowable = SearchInteractorProvider.instance.stateSubject.toFlowable(BackpressureStrategy.LATEST);
-        new LiveDataReactiveStreams$PublisherLiveData<Resource>(stateFlowable).observe(this, resource -> {
+        final Flowable<Resource> stateFlowable = SearchInteractorProvider.instance.stateSubject.toFlowable(BackpressureStrategy.LATEST);
+        LiveDataReactiveStreams.fromPublisher(stateFlowable).observe(this, resource -> {
             if (resource == null) return;
             dialogHelper.setVisible(resource.failed);
 
@@ -175,7 +175,7 @@ public class SearchFragment extends Fragment {
         });
 
         // search for each new query, if it isn't set up yet
-        final String type = g != null ? g.getString("searchType", null) : null;
+        final String type = getArguments() != null ? getArguments().getString("searchType", null) : null;
         // Results live on the view model, so a recreated fragment keeps its last results without
         // searching again.
         if (viewModel.results == null) {
@@ -184,7 +184,7 @@ public class SearchFragment extends Fragment {
                     .toFlowable(BackpressureStrategy.LATEST)
                     .filter(query -> viewModel.isQueryChanged(query))
                     .flatMapSingle(query -> SearchViewModel.search(interactor, type, query));
-            viewModel.results = new LiveDataReactiveStreams$PublisherLiveData<>(resultsFlowable);
+            viewModel.results = LiveDataReactiveStreams.fromPublisher(resultsFlowable);
         }
         viewModel.results.observe(this, result -> {
             if (result != null) {
@@ -204,9 +204,9 @@ public class SearchFragment extends Fragment {
             }
             if ("Podcast".equals(category)) {
                 final Route route = AppRoutes.podcastRoute(id, true);
-                final Router navigator = router.navigator;
+                final Router navigator = router.router;
                 if (navigator != null) {
-                    navigator.navigate(route);
+                    navigator.push(route);
                 }
             }
             if ("ADG".equals(category)) {
@@ -220,7 +220,7 @@ public class SearchFragment extends Fragment {
 
     // stores the current search query
     @Override
-    public void d(@NonNull final Bundle outState) {
+    public void onSaveInstanceState(@NonNull final Bundle outState) {
         // An empty query is not saved, so restoring falls back to "".
         if (searchInput.getText().length() > 0) {
             outState.putString("SEARCH_STATE", searchInput.getText().toString());

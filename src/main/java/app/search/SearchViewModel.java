@@ -3,7 +3,7 @@ package app.search;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import b.m.k;
+import androidx.lifecycle.ViewModel;
 
 import app.interactors.SearchInteractor;
 
@@ -15,7 +15,7 @@ import io.reactivex.subjects.BehaviorSubject;
 /**
  * A view model that handles search and query updates in {@link SearchFragment}
  */
-public final class SearchViewModel extends k {
+public final class SearchViewModel extends ViewModel {
 
 	/**
 	 * A BehaviorSubject replays its latest query to new subscribers. A query pushed before the
@@ -44,10 +44,10 @@ public final class SearchViewModel extends k {
 		if (interactor == null) {
 			throw null;
 		}
-		// defer calls interactor.search once per subscription, on Schedulers.c_4. Mapping then
+		// defer calls interactor.search once per subscription, on Schedulers.io(). Mapping then
 		// pairs the articles with the query.
 		return Single.defer(() -> interactor.search(query, category))
-				.subscribeOn(Schedulers.c_4)
+				.subscribeOn(Schedulers.io())
 				.map(new SearchResultMapper(query));
 	}
 

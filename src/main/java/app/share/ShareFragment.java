@@ -3,14 +3,15 @@ package app.share;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.media.MediaBrowserCompatApi21;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.util.PatternsCompat;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.callback.Callback;
 import app.data.entity.Resource;
@@ -39,16 +40,16 @@ public class ShareFragment extends Fragment {
     public ProgressDialog.Helper progressHelper = new ProgressDialog.Helper(this);
 
     @Override
-    public void a(@Nullable Bundle savedInstanceState) {
-        G = true;
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         RouterViewModel router = RouterViewModel.forFragment(this);
-        View root = Objects.requireNonNull(I);
+        View root = Objects.requireNonNull(getView());
         Context context = root.getContext();
         ScrollView scrollView = (ScrollView) root.findViewById(R.id.share_scrollview);
         EdgeShadowDecoration edgeShadowDecoration = ViewUtils.createEdgeShadowDecoration(context);
-        edgeShadowDecoration.topShadows = ViewUtils.isTopShadowEnabled(context);
+        edgeShadowDecoration.topShadows = ViewUtils.getTopShadows(context);
         scrollView.setItemDecoration(edgeShadowDecoration);
-        Bundle args = this.g;
+        Bundle args = getArguments();
         // Long.MIN_VALUE stands in for a missing ARG_ARTICLE_ID and is passed to shareArticle
         // unchanged.
         long articleId = Long.MIN_VALUE;
@@ -67,7 +68,7 @@ public class ShareFragment extends Fragment {
         form.addField(R.id.share_note, NoteGetter.INSTANCE, NoteSetter.INSTANCE).setRequired(false);
         View cancel = root.findViewById(R.id.share_cancel);
         View done = root.findViewById(R.id.share_send);
-        ShareViewModel viewModel = MediaBrowserCompatApi21.b_2.a(this).a(ShareViewModel.class);
+        ShareViewModel viewModel = new ViewModelProvider(this).get(ShareViewModel.class);
         cancel.setOnClickListener(view -> router.handleBack());
         done.setOnClickListener(view -> {
             // Nothing is collected or sent unless validate accepts the form.
@@ -76,7 +77,7 @@ public class ShareFragment extends Fragment {
                 // Posted before the request starts, so the observer updates the progress state for
                 // this submission.
                 viewModel.result.postValue(Resource.ERROR);
-                ArticlesInteractor interactor = ArticlesInteractor.ArticlesInteractorHolder.instance;
+                ArticlesInteractor interactor = ArticlesInteractor.DefaultHolder.instance;
                 // The field values are read once here, so later edits to the form do not affect
                 // this request.
                 String firstName = input.firstName;
@@ -85,7 +86,7 @@ public class ShareFragment extends Fragment {
                 String note = input.note;
                 // defer delays shareArticle until subscription so it runs on the subscribeOn
                 // scheduler; postValue is used because the result arrives off the main thread.
-                Single.defer(() -> interactor.shareArticle(articleId2, note, email, firstName, lastName)).subscribeOn(Schedulers.c_4)
+                Single.defer(() -> interactor.shareArticle(articleId2, note, email, firstName, lastName)).subscribeOn(Schedulers.io())
                         .doOnSuccess(viewModel.result::postValue).subscribe();
             }
         });
@@ -104,23 +105,23 @@ public class ShareFragment extends Fragment {
                 }
             } else if (resource.isLoaded()) {
                 // A non-null getErrorMessage replaces the default share-success text.
-                showSuccessDialog(context, resource.getErrorMessage() != null ? resource.getErrorMessage() : o().getString(R.string.article_share_success));
+                showSuccessDialog(context, resource.getErrorMessage() != null ? resource.getErrorMessage() : getResources().getString(R.string.article_share_success));
             }
         });
     }
 
     @Override
     @Nullable
-    public View a(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_share, container, false);
     }
 
     @Nullable
     public final String validateEmail(@NonNull CharSequence value) {
-        if (b.f.k.a_2.g.matcher(ViewUtils.toStringOrEmpty(value)).matches()) {
+        if (PatternsCompat.EMAIL_ADDRESS.matcher(ViewUtils.toStringOrEmpty(value)).matches()) {
             return null;
         }
-        return a(R.string.conf_reg_invalid_email);
+        return getString(R.string.conf_reg_invalid_email);
     }
 
     /**

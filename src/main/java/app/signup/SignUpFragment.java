@@ -3,7 +3,6 @@ package app.signup;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.os.Bundle;
-import android.support.v4.media.MediaBrowserCompatApi21;
 import android.text.method.LinkMovementMethod;
 import android.util.Patterns;
 import android.view.LayoutInflater;
@@ -20,8 +19,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 
-import app.AppAttrs;
 import app.router.Route;
 import app.router.Router;
 import app.router.RouterViewModel;
@@ -44,20 +43,20 @@ public class SignUpFragment extends Fragment {
     public Animation shakeAnimation;
 
     @Override
-    public void a(@Nullable Bundle savedInstanceState) {
-        G = true;
-        Context context = Objects.requireNonNull(i());
-        View root = Objects.requireNonNull(I);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        Context context = Objects.requireNonNull(getContext());
+        View root = Objects.requireNonNull(getView());
         RouterViewModel routerViewModel = RouterViewModel.forFragment(this);
-        SignUpViewModel viewModel = MediaBrowserCompatApi21.b_2.a(this).a(SignUpViewModel.class);
-        Bundle arguments = g;
+        SignUpViewModel viewModel = new ViewModelProvider(this).get(SignUpViewModel.class);
+        Bundle arguments = getArguments();
         // A nonzero "style" is a style resource whose SignUpForm attributes replace the title
         // (index 1) and description (index 0).
         int style = arguments != null ? arguments.getInt("style", 0) : 0;
         if (style != 0) {
             TextView formTitle = (TextView) root.findViewById(R.id.sign_up_form_title);
             TextView formDesc = (TextView) root.findViewById(R.id.sign_up_form_desc);
-            TypedArray array = context.obtainStyledAttributes(style, AppAttrs.SignUpForm);
+            TypedArray array = context.obtainStyledAttributes(style, R.styleable.SignUpForm);
             formTitle.setText(array.getString(1));
             formDesc.setText(array.getString(0));
             // A TypedArray must be recycled once its values are read.
@@ -79,9 +78,9 @@ public class SignUpFragment extends Fragment {
                 return null;
             }
             String value = annotation.getValue();
-            return new RunnableClickSpan(() -> ViewUtils.openUrl(i(), value));
+            return new RunnableClickSpan(() -> ViewUtils.openUrl(getContext(), value));
         };
-        policyText.setText(SpannedTextUtils.getText(root.getContext(), R.string.terms_conditions_and_privacy_policy, annotationMapper));
+        policyText.setText(SpannedTextUtils.getAnnotatedText(root.getContext(), R.string.terms_conditions_and_privacy_policy, annotationMapper));
         CheckBox policyCheckbox = (CheckBox) root.findViewById(R.id.sign_up_policy_checkbox);
         root.findViewById(R.id.sign_up_form_submit).setOnClickListener(view -> {
             String firstNameText = ViewUtils.toStringOrEmpty(firstName.getText());
@@ -114,7 +113,7 @@ public class SignUpFragment extends Fragment {
                 // Action 1 signs up with the articleId argument (Long.MIN_VALUE if absent), action
                 // 2 with 0; any other action sends nothing.
                 int action = 0;
-                Bundle arguments2 = g;
+                Bundle arguments2 = getArguments();
                 if (arguments2 != null) {
                     action = arguments2.getInt("action", 0);
                 }
@@ -123,7 +122,7 @@ public class SignUpFragment extends Fragment {
                         viewModel.signUp(0L, firstNameText, lastNameText, emailText, phoneText);
                     }
                 } else {
-                    Bundle arguments3 = g;
+                    Bundle arguments3 = getArguments();
                     viewModel.signUp(arguments3 != null ? arguments3.getLong("articleId", Long.MIN_VALUE) : Long.MIN_VALUE, firstNameText, lastNameText, emailText, phoneText);
                 }
                 return;
@@ -140,12 +139,12 @@ public class SignUpFragment extends Fragment {
             // Once loaded, go to nextRoute if one was passed, otherwise back; with no router set,
             // nothing happens.
             if (resource != null && resource.isLoaded()) {
-                Bundle arguments2 = g;
+                Bundle arguments2 = getArguments();
                 Route nextRoute = (Route) (arguments2 != null ? arguments2.getParcelable("nextRoute") : null);
                 if (nextRoute != null) {
                     Router router = routerViewModel.router;
                     if (router != null) {
-                        router.navigate(nextRoute);
+                        router.push(nextRoute);
                     }
                 } else {
                     routerViewModel.handleBack();
@@ -190,7 +189,7 @@ public class SignUpFragment extends Fragment {
 
     @Override
     @Nullable
-    public View a(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.sign_up_form, container, false);
     }
 }

@@ -2,7 +2,7 @@ package app.signup;
 
 import androidx.lifecycle.MutableLiveData;
 
-import b.m.k;
+import androidx.lifecycle.ViewModel;
 
 import app.data.entity.Resource;
 import app.interactors.QuanoVanInteractor;
@@ -10,7 +10,7 @@ import app.interactors.QuanoVanInteractor;
 import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
 
-public class SignUpViewModel extends k {
+public class SignUpViewModel extends ViewModel {
     public final MutableLiveData<Resource> result = new MutableLiveData<>();
 
     /**
@@ -19,7 +19,7 @@ public class SignUpViewModel extends k {
      */
     public void signUp(long articleId, String firstName, String lastName, String email, String phone) {
         this.result.setValue(Resource.ERROR);
-        QuanoVanInteractor interactor = QuanoVanInteractor.QuanoVanInteractorHolder.instance;
-        Single.defer(() -> interactor.signUp(articleId, firstName, lastName, email, phone)).subscribeOn(Schedulers.c_4).doOnSuccess(this.result::postValue).subscribe();
+        QuanoVanInteractor interactor = QuanoVanInteractor.Holder.instance;
+        Single.defer(() -> interactor.signUp(articleId, firstName, lastName, email, phone)).subscribeOn(Schedulers.io()).doOnSuccess(this.result::postValue).subscribe();
     }
 }

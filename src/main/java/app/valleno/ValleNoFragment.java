@@ -2,7 +2,6 @@ package app.valleno;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.media.MediaBrowserCompatApi21;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +11,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.LiveDataReactiveStreams$PublisherLiveData;
+import androidx.lifecycle.LiveDataReactiveStreams;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.common.ConfirmDialog;
@@ -21,7 +21,7 @@ import app.interactors.AuthInteractor;
 import app.interactors.ValleNoInteractor;
 import app.ui.util.ScrollTitleAnimator;
 import app.router.RouterViewModel;
-import com.common.lib.base.core.util.view.ViewUtils;
+import app.util.ViewUtils;
 import com.elleto.android.R;
 import com.elleto.grants.ui.AppRoutes;
 import com.elleto.grants.ui.valleno.ValleNoAdapter;
@@ -64,18 +64,18 @@ public final class ValleNoFragment extends Fragment
 		final Context context = requireContext();
 		final View contentView = Objects.requireNonNull(getView());
 		final RouterViewModel router = RouterViewModel.forFragment(this);
-		final ValleNoViewModel viewModel = MediaBrowserCompatApi21.b_2.a(this).a(ValleNoViewModel.class);
+		final ValleNoViewModel viewModel = new ViewModelProvider(this).get(ValleNoViewModel.class);
 		final ProgressDialog.Helper progressDialog = new ProgressDialog.Helper(this);
 
 		final Toolbar toolbar = contentView.findViewById(R.id.investment_ideas_toolbar);
 		toolbar.setNavigationOnClickListener(v -> router.handleBack());
 		// Toolbar setup follows session changes; LATEST keeps only the newest flag when the UI
 		// falls behind.
-		final Flowable<Boolean> session = AuthInteractor.InstanceHolder.INSTANCE
+		final Flowable<Boolean> session = AuthInteractor.Holder.INSTANCE
 			.observeSession()
 			.map(ValleNoValueExtractor.INSTANCE)
 			.toFlowable(BackpressureStrategy.LATEST);
-		new LiveDataReactiveStreams$PublisherLiveData<>(session).observe(this, loggedIn -> {
+		LiveDataReactiveStreams.fromPublisher(session).observe(this, loggedIn -> {
 			// A null value, which is what LiveData holds before the first emission, counts as
 			// logged out.
 			ViewUtils.setupToolbar(toolbar, router, AppRoutes.hubTag, null, loggedIn != null && loggedIn);
@@ -88,7 +88,7 @@ public final class ValleNoFragment extends Fragment
 		});
 
 		final RecyclerView recyclerView = contentView.findViewById(R.id.investment_ideas_recycler);
-		recyclerView.addItemDecoration(ViewUtils.createItemDecoration(context));
+		recyclerView.addItemDecoration(ViewUtils.createCardShadowDecoration(context));
 
 		// The stream is built once per view model, so a recreated view reattaches to the same load
 		// instead of fetching again.
@@ -96,11 +96,11 @@ public final class ValleNoFragment extends Fragment
 			final ValleNoInteractor interactor = ValleNoInteractor.InstanceHolder.INSTANCE;
 			// defer delays the fetch until the LiveData gets an active observer.
 			final Flowable<ValleNoResult> result = Single.defer(() -> interactor.fetchValleNo())
-				.subscribeOn(Schedulers.c_4)
+				.subscribeOn(Schedulers.io())
 				.toFlowable()
 				.doOnSubscribe(s -> viewModel.onError(s))
 				.doOnNext(loaded -> viewModel.onIdeasLoaded(loaded));
-			viewModel.ideasLiveData = new LiveDataReactiveStreams$PublisherLiveData<>(result);
+			viewModel.ideasLiveData = LiveDataReactiveStreams.fromPublisher(result);
 		}
 
 		viewModel.ideasLiveData.observe(this, result -> {
@@ -140,7 +140,7 @@ public final class ValleNoFragment extends Fragment
 				ConfirmDialog.showMessageIfValid(this, resource);
 		});
 
-		if (ViewUtils.shouldAnimateToolbarTitle(i())) {
+		if (ViewUtils.isTablet(getContext())) {
 			TextView textView = contentView.findViewById(R.id.investment_ideas_toolbar_title);
 			View logoView = contentView.findViewById(R.id.investment_ideas_toolbar_logo);
 

@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModel;
 import app.data.entity.ValleNoResult;
 import app.data.entity.Resource;
 
-import streams.core.StreamSubscription;
+import org.reactivestreams.Subscription;
 
 /**
  * Keeps the ideas stream and its load state across view recreation; both use postValue, so any
@@ -23,7 +23,7 @@ public final class ValleNoViewModel extends ViewModel
 		resourceState.postValue(result.result);
 	}
 
-	public void onError(StreamSubscription s) throws Exception
+	public void onError(Subscription s) throws Exception
 	{
 		resourceState.postValue(Resource.ERROR);
 	}

@@ -13,8 +13,8 @@ import androidx.annotation.ColorInt;
 import androidx.annotation.StyleRes;
 import androidx.collection.LongSparseArray;
 
-import c.c.a.b.i.e.d_2;
-import com.app.android.AppAttrs;
+import app.logging.Logger;
+import com.elleto.android.R;
 
 import io.reactivex.annotations.NonNull;
 import io.reactivex.annotations.Nullable;
@@ -136,7 +136,7 @@ public class ShadowFactory {
             }
 
             long duration = System.nanoTime() - start;
-            d_2.b("ShadowGenerator", String.format(Locale.US, "fastblur timings: %.2f ms; size=%d; radius=%d", (double)duration * 1e-6, size, radius));
+            Logger.info("ShadowGenerator", String.format(Locale.US, "fastblur timings: %.2f ms; size=%d; radius=%d", (double)duration * 1e-6, size, radius));
 
             bitmap = new ShadowBitmap(shadow, radius, chamfer);
             cache.put(key, bitmap);
@@ -147,7 +147,7 @@ public class ShadowFactory {
     }
 
     public static NinePatchShadow fromAttributes(@NonNull Context context, @Nullable AttributeSet attrs, @StyleRes int defStyle) {
-        TypedArray a = context.obtainStyledAttributes(attrs, AppAttrs.ShadowView, 0, defStyle);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ShadowView, 0, defStyle);
         int radius = a.getInteger(8, 0);
         int corners = a.getInteger(0, 0);
         int color = a.getColor(4, Color.BLACK);

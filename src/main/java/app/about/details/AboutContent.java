@@ -2,7 +2,6 @@ package app.about.details;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.support.v4.media.MediaBrowserCompatApi21;
 import android.text.SpannableStringBuilder;
 import android.text.style.StyleSpan;
 import android.text.style.UnderlineSpan;
@@ -10,6 +9,7 @@ import android.text.style.UnderlineSpan;
 import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.StringRes;
+import androidx.core.content.res.ResourcesCompat;
 
 import app.text.spans.FontSpan;
 import app.text.spans.IndentSpan;
@@ -17,7 +17,7 @@ import app.text.spans.LineHeightFixSpan;
 import app.text.spans.RunnableClickSpan;
 import app.ui.html.HtmlOutput;
 
-import c.c.a.b.d.k.o.e_2;
+import app.util.ViewUtils;
 
 import com.elleto.android.R;
 import com.elleto.grants.services.models.about_grants.AboutInfo;
@@ -44,12 +44,12 @@ public final class AboutContent {
         // Runs are collected apart from items so that the picture and title come first, even
         // though the HTML is parsed first.
         ArrayList<Object> text = new ArrayList<>();
-        if (!e_2.b(aboutInfo.getHtml())) {
+        if (!ViewUtils.isBlank(aboutInfo.getHtml())) {
             // The constructor receives no context, so the application instance is used; it is only
             // used for loading fonts.
             Context context = GrantsApplication.instance;
             HtmlOutput output = new AboutTextHandler(handlers, context, text);
-            e_2.a(
+            ViewUtils.parseHtml(
                     aboutInfo.getHtml(),
                     output,
                     (tag, attrs) -> {
@@ -57,11 +57,11 @@ public final class AboutContent {
                         // locale.
                         switch (tag.toLowerCase(Locale.US)) {
                             case "b": return new StyleSpan(Typeface.BOLD);
-                            case "i": case "em": return new FontSpan(MediaBrowserCompatApi21.b_2.a(context, R.font.caslon540bt_italic));
+                            case "i": case "em": return new FontSpan(ResourcesCompat.getFont(context, R.font.caslon540bt_italic));
                             case "u": return new UnderlineSpan();
                             case "a":
                                 String href = attrs.get("href");
-                                if (e_2.a(href)) {
+                                if (ViewUtils.isEmpty(href)) {
                                     return null;
                                 }
                                 return new RunnableClickSpan(() -> {

@@ -2,7 +2,6 @@ package app.about.details;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.media.MediaBrowserCompatApi21;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +11,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.LiveDataReactiveStreams$PublisherLiveData;
+import androidx.lifecycle.LiveDataReactiveStreams;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,13 +21,13 @@ import app.interactors.TextSizeRepository;
 import app.router.RouterViewModel;
 import widget.shadow.EdgeShadowDecoration;
 
-import c.c.a.b.d.k.o.e_2;
+import app.util.ViewUtils;
 
 import com.elleto.android.R;
 import com.elleto.grants.data.entities.AboutInformationType;
 import com.elleto.grants.ui.about.contacts.ContactsAdapter;
 
-import d.a.a_2;
+import io.reactivex.Completable;
 
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.schedulers.Schedulers;
@@ -55,28 +55,28 @@ public final class AboutDetailsFragment extends Fragment {
         Toolbar toolbar = view.findViewById(R.id.about_details_toolbar);
         toolbar.setNavigationOnClickListener(v -> RouterViewModel.forFragment(this).handleBack());
 
-        if (e_2.k(context)) {
+        if (ViewUtils.isTabletLandscape(context)) {
             ImageView imageView = view.findViewById(R.id.about_details_toolbar_logo);
             imageView.setVisibility(View.GONE);
         }
 
         ContactsAdapter adapter = new ContactsAdapter();
         RecyclerView contactsView = view.findViewById(R.id.about_details_recycler);
-        contactsView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+        contactsView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         contactsView.setAdapter(adapter);
 
-        AboutDetailsViewModel viewModel = MediaBrowserCompatApi21.b_2.a(this).a(AboutDetailsViewModel.class);
+        AboutDetailsViewModel viewModel = new ViewModelProvider(this).get(AboutDetailsViewModel.class);
 
         // Loading starts only when the view model has no content yet, so recreation does not
         // reload.
         if (viewModel.content == null) {
-            AboutInteractor interactor = AboutInteractor.Holder.INSTANCE;
+            AboutInteractor interactor = AboutInteractor.InstanceHolder.instance;
             AboutInformationType type = AboutInformationType.ABOUT_CONTACTS;
-            a_2.defer(() -> interactor.loadAboutInfo(type)).subscribeOn(Schedulers.c_4)
+            Completable.defer(() -> interactor.loadAboutInfo(type)).subscribeOn(Schedulers.io())
                     .subscribe();
             // Each update builds a new AboutContent; LATEST drops intermediate items when the
             // observer falls behind.
-            viewModel.content = new LiveDataReactiveStreams$PublisherLiveData<>(AboutInteractor.Holder.INSTANCE.aboutInfoUpdates
+            viewModel.content = LiveDataReactiveStreams.fromPublisher(AboutInteractor.InstanceHolder.instance.infoSubject
                     .map(viewModel::buildContent)
                     .toFlowable(BackpressureStrategy.LATEST));
         }
@@ -86,9 +86,9 @@ public final class AboutDetailsFragment extends Fragment {
                 // fragment and its context. Reassigning them on every emission points them at the
                 // current fragment after recreation.
                 AboutContent.Listeners handlers = content.listeners;
-                handlers.linkHandler = url -> e_2.b(getContext(), url);
-                handlers.emailHandler = email -> e_2.c(this, email);
-                handlers.phoneHandler = phone -> e_2.a(getContext(), phone);
+                handlers.linkHandler = url -> ViewUtils.openUrl(getContext(), url);
+                handlers.emailHandler = email -> ViewUtils.sendEmail(this, email);
+                handlers.phoneHandler = phone -> ViewUtils.dialPhone(getContext(), phone);
                 adapter.setContacts(content.items, handlers);
             }
         });
@@ -97,7 +97,7 @@ public final class AboutDetailsFragment extends Fragment {
 
         if (viewModel.textSize == null) {
             // Built once per view model, like content above.
-            viewModel.textSize = new LiveDataReactiveStreams$PublisherLiveData<>(TextSizeRepository.Holder.INSTANCE.getTextSize()
+            viewModel.textSize = LiveDataReactiveStreams.fromPublisher(TextSizeRepository.TextSizeRepositoryHolder.instance.getTextSize()
                     .toFlowable(BackpressureStrategy.LATEST));
         }
         viewModel.textSize.observe(this, textSize -> {
@@ -108,8 +108,8 @@ public final class AboutDetailsFragment extends Fragment {
         });
         //</editor-fold>
 
-        EdgeShadowDecoration decoration = e_2.d(context);
-        decoration.topShadows = e_2.l(context);
+        EdgeShadowDecoration decoration = ViewUtils.createEdgeShadowDecoration(context);
+        decoration.topShadows = ViewUtils.getTopShadows(context);
         contactsView.addItemDecoration(decoration);
     }
 

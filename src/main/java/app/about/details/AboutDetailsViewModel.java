@@ -3,12 +3,12 @@ package app.about.details;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.LiveData;
 
-import b.m.k;
+import androidx.lifecycle.ViewModel;
 
 import com.elleto.grants.data.entities.TextSize;
 import com.elleto.grants.services.models.about_grants.AboutInfo;
 
-public final class AboutDetailsViewModel extends k {
+public final class AboutDetailsViewModel extends ViewModel {
 
     public LiveData<TextSize> textSize;
 

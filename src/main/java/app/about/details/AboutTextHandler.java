@@ -1,12 +1,12 @@
 package app.about.details;
 
 import android.content.Context;
-import android.support.v4.media.MediaBrowserCompatApi21;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.util.Patterns;
 
 import androidx.annotation.Nullable;
+import androidx.core.content.res.ResourcesCompat;
 
 import app.text.spans.FontSpan;
 import app.text.spans.RunnableClickSpan;
@@ -51,7 +51,7 @@ public final class AboutTextHandler implements HtmlOutput {
         String str = builder.toString();
         // Any run containing this phrase is set entirely in the italic font.
         if (str.contains("Example Market Letter")) {
-            builder.setSpan(new FontSpan(MediaBrowserCompatApi21.b_2.a(context, R.font.caslon540bt_italic)), 0, builder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            builder.setSpan(new FontSpan(ResourcesCompat.getFont(context, R.font.caslon540bt_italic)), 0, builder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
         // Only body runs are indented; the heading and link runs are not.
         if (!first && !href) { // not head

@@ -2,7 +2,6 @@ package app.about.details2;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.media.MediaBrowserCompatApi21;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,14 +12,14 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LiveDataReactiveStreams;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.interactors.AboutInteractor;
 import app.interactors.TextSizeRepository;
 import app.router.RouterViewModel;
-import app.rx.RxDeferred;
-import app.utils.ViewUtils;
+import app.util.ViewUtils;
 import widget.shadow.EdgeShadowDecoration;
 
 import com.elleto.android.R;
@@ -29,6 +28,7 @@ import com.elleto.grants.data.entities.TextSize;
 import com.elleto.grants.ui.about.details.AboutDetailsAdapter;
 
 import io.reactivex.BackpressureStrategy;
+import io.reactivex.Completable;
 import io.reactivex.Flowable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -63,7 +63,7 @@ public final class AboutDetailsFragment extends Fragment{
 
 		toolbar.setNavigationOnClickListener(v -> RouterViewModel.forFragment(this).handleBack());
 
-		if(ViewUtils.shouldHideToolbarLogo(context))
+		if(ViewUtils.isTabletLandscape(context))
 		{
 			final ImageView toolbarIcon = view.findViewById(R.id.about_details_toolbar_logo);
 			toolbarIcon.setVisibility(View.GONE);
@@ -72,10 +72,10 @@ public final class AboutDetailsFragment extends Fragment{
 		final AboutDetailsAdapter adapter = new AboutDetailsAdapter();
 
 		final RecyclerView recyclerView = view.findViewById(R.id.about_details_recycler);
-		recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+		recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
 		recyclerView.setAdapter(adapter);
 
-		final AboutDetailsViewModel viewModel = MediaBrowserCompatApi21.b_2.a(this).a(AboutDetailsViewModel.class);
+		final AboutDetailsViewModel viewModel = new ViewModelProvider(this).get(AboutDetailsViewModel.class);
 		// The view model survives recreation. Building the LiveData only once keeps a single
 		// upstream subscription, and a recreated fragment gets the last items straight away.
 		if(viewModel.aboutItems == null)
@@ -92,7 +92,7 @@ public final class AboutDetailsFragment extends Fragment{
 			}
 			// The listener is set again on every emission. Each build creates fresh Callbacks, and
 			// the link must use this fragment's context.
-			aboutDetailsItems.callbacks.linkListener = s -> ViewUtils.openLink(this.getContext(), s);
+			aboutDetailsItems.callbacks.linkListener = s -> ViewUtils.openUrl(this.getContext(), s);
 			adapter.setAboutDetailsItems(aboutDetailsItems.items, aboutDetailsItems.callbacks);
 		});
 
@@ -123,14 +123,14 @@ public final class AboutDetailsFragment extends Fragment{
 				AboutInteractor interactor = AboutInteractor.InstanceHolder.instance;
 				// defer postpones loadAboutInfo until subscription, so it runs on the subscribeOn
 				// scheduler and not on the calling thread.
-				RxDeferred.defer(() -> interactor.loadAboutInfo(aboutType))
-						.subscribeOn(Schedulers.c_4)
+				Completable.defer(() -> interactor.loadAboutInfo(aboutType))
+						.subscribeOn(Schedulers.io())
 						.subscribe();
 			}
 		}
 
-		final EdgeShadowDecoration decoration = ViewUtils.createShadowDecoration(context);
-		decoration.shadowConfig = ViewUtils.getShadowConfig(context);
+		final EdgeShadowDecoration decoration = ViewUtils.createEdgeShadowDecoration(context);
+		decoration.topShadows = ViewUtils.getTopShadows(context);
 		recyclerView.addItemDecoration(decoration);
 	}
 }

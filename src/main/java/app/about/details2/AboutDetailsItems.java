@@ -2,7 +2,6 @@ package app.about.details2;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.support.v4.media.MediaBrowserCompatApi21;
 import android.text.style.StyleSpan;
 import android.text.style.UnderlineSpan;
 
@@ -10,12 +9,13 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
+import androidx.core.content.res.ResourcesCompat;
 
 import app.text.spans.FontSpan;
 import app.text.spans.IndentSpan;
 import app.text.spans.LineHeightFixSpan;
 import app.text.spans.RunnableClickSpan;
-import app.utils.ViewUtils;
+import app.util.ViewUtils;
 
 import com.elleto.android.R;
 import com.elleto.grants.data.entities.AboutInformationType;
@@ -67,7 +67,7 @@ public class AboutDetailsItems
 		if(!ViewUtils.isBlank(aboutInfo.getHtml()))
 		{
 			final HtmlSpanListener spanListener = new HtmlSpanListener(callbacks, textItems);
-			final Context context = GrantsApplication.appContext;
+			final Context context = GrantsApplication.instance;
 			ViewUtils.parseHtml(aboutInfo.getHtml(), spanListener, (tagName, attributes) -> {
 				// Locale.US keeps tag matching from depending on the device locale, for example
 				// the Turkish dotted I.
@@ -86,7 +86,7 @@ public class AboutDetailsItems
 						});
 					case "i":
 					case "em":
-						return new FontSpan(MediaBrowserCompatApi21.b_2.a(context, R.font.caslon540bt_italic));
+						return new FontSpan(ResourcesCompat.getFont(context, R.font.caslon540bt_italic));
 					case "u":
 						return new UnderlineSpan();
 					case "b":

@@ -3,7 +3,7 @@ package app.about.details2;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.LiveData;
 
-import base.model.RetainedModel;
+import androidx.lifecycle.ViewModel;
 
 import com.elleto.grants.data.entities.TextSize;
 import com.elleto.grants.services.models.about_grants.AboutInfo;
@@ -12,7 +12,7 @@ import com.elleto.grants.services.models.about_grants.AboutInfo;
  * Holds the about screen's streams across recreation. Both fields stay null until the fragment
  * first fills them.
  */
-public final class AboutDetailsViewModel extends RetainedModel
+public final class AboutDetailsViewModel extends ViewModel
 {
 	public LiveData<TextSize> textSize;
 

@@ -2,7 +2,6 @@ package app.about.staff;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.media.MediaBrowserCompatApi21;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,19 +11,20 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LiveDataReactiveStreams;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.interactors.AboutInteractor;
 import app.router.RouterViewModel;
-import app.rx.RxDeferred;
-import app.utils.ViewUtils;
+import app.util.ViewUtils;
 import widget.shadow.EdgeShadowDecoration;
 
 import com.elleto.android.R;
 import com.elleto.grants.ui.about.staff.StaffAdapter;
 
 import io.reactivex.BackpressureStrategy;
+import io.reactivex.Completable;
 import io.reactivex.Flowable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -55,23 +55,23 @@ public final class StaffFragment extends Fragment{
 
 		toolbar.setNavigationOnClickListener(v -> RouterViewModel.forFragment(this).handleBack());
 
-		if(ViewUtils.shouldHideToolbarLogo(context))
+		if(ViewUtils.isTabletLandscape(context))
 		{
 			view.findViewById(R.id.about_details_toolbar_logo).setVisibility(View.GONE);
 		}
 
 		// Links in staff rows open through this fragment.
-		final StaffAdapter adapter = new StaffAdapter(s -> ViewUtils.openFragmentLink(this, s));
+		final StaffAdapter adapter = new StaffAdapter(s -> ViewUtils.sendEmail(this, s));
 
 		final RecyclerView recyclerView = view.findViewById(R.id.about_details_recycler);
 
-		recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+		recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
 		recyclerView.setAdapter(adapter);
-		final EdgeShadowDecoration decoration = ViewUtils.createShadowDecoration(context);
-		decoration.shadowConfig = ViewUtils.getShadowConfig(context);
+		final EdgeShadowDecoration decoration = ViewUtils.createEdgeShadowDecoration(context);
+		decoration.topShadows = ViewUtils.getTopShadows(context);
 		recyclerView.addItemDecoration(decoration);
 
-		final StaffViewModel viewModel = MediaBrowserCompatApi21.b_2.a(this).a(StaffViewModel.class);
+		final StaffViewModel viewModel = new ViewModelProvider(this).get(StaffViewModel.class);
 
 		// A stream is built and loading is started only while none is retained. A recreated
 		// fragment neither reloads nor resubscribes, and it gets the last list again.
@@ -80,8 +80,8 @@ public final class StaffFragment extends Fragment{
 			final AboutInteractor interactor = AboutInteractor.InstanceHolder.instance;
 			// defer runs loadStaff only on subscription, on the subscribeOn scheduler. Its result
 			// is ignored; data arrives through staffSubject.
-			RxDeferred.defer(interactor::loadStaff)
-					.subscribeOn(Schedulers.c_4)
+			Completable.defer(interactor::loadStaff)
+					.subscribeOn(Schedulers.io())
 					.subscribe();
 			Flowable<StaffItems> flowable = interactor.staffSubject.map(new StaffMapper(viewModel))
 					.toFlowable(BackpressureStrategy.LATEST);

@@ -2,12 +2,12 @@ package app.about.staff;
 
 import androidx.lifecycle.LiveData;
 
-import base.model.RetainedModel;
+import androidx.lifecycle.ViewModel;
 
 /**
  * Survives recreation; staffItems stays null until the fragment first builds the stream.
  */
-public final class StaffViewModel extends RetainedModel
+public final class StaffViewModel extends ViewModel
 {
 	public LiveData<StaffItems> staffItems;
 }

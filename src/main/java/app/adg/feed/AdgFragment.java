@@ -2,7 +2,6 @@ package app.adg.feed;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.media.MediaBrowserCompatApi21;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,16 +13,17 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.LiveDataReactiveStreams;
+import androidx.lifecycle.Transformations;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.platform.base.views.helpers.toolbar.ViewUtils;
+import app.util.ViewUtils;
 import app.ui.common.ConfirmDialog;
 import app.ui.common.SpacingItemDecoration;
 import app.interactors.AuthInteractor;
-import app.main.mobile.data.interactors.UserInfoInteractor;
+import app.interactors.QuanoVanInteractor;
 import app.adg.signup.SignUpFragment;
 import app.article.ArticleGroup;
-import app.main.mobile.ui.signup.SignUpFormFragment;
 import app.ui.util.ScrollTitleAnimator;
 import app.router.Route;
 import app.router.Router;
@@ -50,38 +50,38 @@ public class AdgFragment extends Fragment {
      * ScrollTitleAnimator was created.
      */
     @Override
-    public void d(@NonNull Bundle outState) {
+    public void onSaveInstanceState(@NonNull Bundle outState) {
         if (toolbarController != null) {
-            outState.putBoolean("scrolled", toolbarController.hidden);
+            outState.putBoolean("scrolled", toolbarController.scrolled);
         }
     }
 
     @Override
-    public void a(@Nullable Bundle savedInstanceState) {
-        G = true;
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        Context context = Objects.requireNonNull(i());
-        View view = Objects.requireNonNull(I);
+        Context context = Objects.requireNonNull(getContext());
+        View view = Objects.requireNonNull(getView());
         RouterViewModel routerViewModel = RouterViewModel.forFragment(this);
-        AdgViewModel viewModel = MediaBrowserCompatApi21.b_2.a(this).a(AdgViewModel.class);
+        AdgViewModel viewModel = new ViewModelProvider(this).get(AdgViewModel.class);
 
         Toolbar toolbar = view.findViewById(R.id.adg_toolbar);
         toolbar.setNavigationOnClickListener((l) -> routerViewModel.handleBack());
 
         // Reduces the session to its enabled flag; LATEST keeps only the newest value if the
         // consumer lags.
-        Flowable<Boolean> loggedIn = AuthInteractor.AuthInteractorHolder.instance.observeSession()
+        Flowable<Boolean> loggedIn = AuthInteractor.Holder.INSTANCE.observeSession()
                 .map(ResponseValueMapper.INSTANCE)
                 .toFlowable(BackpressureStrategy.LATEST);
         LiveData<Boolean> loggedInLD = LiveDataReactiveStreams.fromPublisher(loggedIn);
         // A null value is treated as logged out.
         loggedInLD.observe(this, l ->
-                ViewUtils.setUpToolbar(toolbar, routerViewModel, AppRoutes.hubTag, "ADG", l != null && l));
+                ViewUtils.setupToolbar(toolbar, routerViewModel, AppRoutes.hubTag, "ADG", l != null && l));
 
         recyclerView = view.findViewById(R.id.recycler_view_adg);
-        // toolbarController stays null when the scrolling title is not used, which is why d()
+        // toolbarController stays null when the scrolling title is not used, which is why onSaveInstanceState()
         // checks it.
-        if (ViewUtils.useScrollingTitle(i())) {
+        if (ViewUtils.isTablet(getContext())) {
             TextView alternativeTitle = view.findViewById(R.id.adg_toolbar_title);
             View logo = view.findViewById(R.id.adg_toolbar_logo);
             toolbarController = new ScrollTitleAnimator(recyclerView, toolbar,
@@ -91,7 +91,7 @@ public class AdgFragment extends Fragment {
         SpacingItemDecoration dividerItemDecoration = new SpacingItemDecoration(context,
                                                                                 R.dimen.common_item_offset);
         recyclerView.addItemDecoration(dividerItemDecoration);
-        recyclerView.addItemDecoration(ViewUtils.createDividerDecoration(context));
+        recyclerView.addItemDecoration(ViewUtils.createCardShadowDecoration(context));
         adapter = new ADGAdapter();
 
         // Opens the sign-up screen under the hub tag. The tap is silently ignored while the router
@@ -108,10 +108,10 @@ public class AdgFragment extends Fragment {
 
         adapter.setOnArticleClickListener((item) -> {
             // The id is read before branching, so both branches open the same article.
-            final long articleId = item.article.id;
+            final long articleId = item.daily.key;
             // Users who still owe their info see the form first. The article route travels with it
             // under "nextRoute".
-            if (UserInfoInteractor.Holder.instance.needsUserInfoSubmission()) {
+            if (QuanoVanInteractor.Holder.instance.shouldRequestUserInfo()) {
                 String tag = AppRoutes.hubTag;
                 Bundle bundle = new Bundle();
                 bundle.putInt("style",
@@ -119,11 +119,11 @@ public class AdgFragment extends Fragment {
                 bundle.putInt("action",
                               2);
                 bundle.putParcelable("nextRoute",
-                                     AppRoutes.articleRouteWithGroup(new ArticleGroup.DailyReel(),
+                                     AppRoutes.articleRouteWithGroup(new ArticleGroup.EmptyDailyReel(),
                                                                      articleId,
                                                                      false,
                                                                      tag));
-                Route route = new Route(SignUpFormFragment.class,
+                Route route = new Route(app.signup.SignUpFragment.class,
                                         bundle);
                 route.tags = new String[]{tag};
                 Router router = routerViewModel.router;
@@ -132,7 +132,7 @@ public class AdgFragment extends Fragment {
                 }
             } else {
                 String tag = AppRoutes.hubTag;
-                Route route = AppRoutes.articleRouteWithGroup(new ArticleGroup.DailyReel(),
+                Route route = AppRoutes.articleRouteWithGroup(new ArticleGroup.EmptyDailyReel(),
                                                               articleId,
                                                               false,
                                                               tag);
@@ -163,14 +163,14 @@ public class AdgFragment extends Fragment {
         // fragment observes the same LiveData.
         if (viewModel.signUpState == null) {
             viewModel.signUpState =
-                    MediaBrowserCompatApi21.b_2.a(viewModel.getFeed(),
+                    Transformations.map(viewModel.getFeed(),
                                                   AdgViewModel::toSignUpState);
         }
 
         viewModel.signUpState
                 .observe(this, (state) -> {
                     // Progress is shown only while the state is loading; a null state hides it.
-                    progressHelper.setVisible(state != null && state.loading);
+                    progressHelper.setVisible(state != null && state.failed);
                     // States without an id produce no message. Network errors go to a snackbar,
                     // and all others go to a dialog.
                     if ((state != null) && state.hasId()) {

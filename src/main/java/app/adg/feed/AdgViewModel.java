@@ -10,21 +10,20 @@ import app.interactors.AlmostDailyInteractor;
 import app.data.model.DailyArticleRelation;
 import app.player.PreferenceStore;
 
-import arch.lifecycle.BaseViewModel;
+import androidx.lifecycle.ViewModel;
 
 import com.elleto.grants.data.dao.AlmostDailyDataDao_Impl;
-import com.elleto.grants.data.dao.AlmostDailyDataDao_Impl$4;
-
-import reactive.tasks.RxDeferred;
+import com.elleto.grants.data.dao.DailyArticleRelationCallable;
 
 import io.reactivex.BackpressureStrategy;
+import io.reactivex.Completable;
 import io.reactivex.Flowable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.Collections;
 import java.util.List;
 
-public class AdgViewModel extends BaseViewModel {
+public class AdgViewModel extends ViewModel {
 
     public LiveData<ArticleFeed> feed;
     public LiveData<Resource> signUpState;
@@ -41,23 +40,23 @@ public class AdgViewModel extends BaseViewModel {
             Flowable<ArticleFeed> flowable = Flowable.defer(() -> {
                 Flowable<Resource> stateFlowable =
                         interactor.stateSubject.toFlowable(BackpressureStrategy.LATEST);
-                AlmostDailyDataDao_Impl dao = (AlmostDailyDataDao_Impl) interactor.almostDailyDataDao;
+                AlmostDailyDataDao_Impl dao = (AlmostDailyDataDao_Impl) interactor.dataDao;
                 RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from daily_data order by date desc", 0);
                 // Room re-emits the whole list whenever either listed table changes.
                 Flowable<List<DailyArticleRelation>> contentFlowable = RxRoom.createFlowable(dao.database,
                                 new String[]{"almost_daily_articles", "daily_data"},
-                                new AlmostDailyDataDao_Impl$4(dao, query))
-                        .subscribeOn(Schedulers.c_4)
+                                new DailyArticleRelationCallable(dao, query))
+                        .subscribeOn(Schedulers.io())
                         .map(ArticleListMapper.INSTANCE);
                 // Fire-and-forget; the result of the refresh is discarded here.
-                RxDeferred.defer(() -> interactor.refreshAlmostDailyGrants())
-                        .subscribeOn(Schedulers.c_4)
+                Completable.defer(() -> interactor.refreshAlmostDailyGrants())
+                        .subscribeOn(Schedulers.io())
                         .subscribe();
                 // Emits only after both the state and the content have emitted once. Any error
                 // ends the stream with one info status and an empty list.
                 return Flowable.combineLatest(stateFlowable, contentFlowable, ArticleFeed::new)
                         .onErrorReturn(e -> new ArticleFeed(Resource.info(e.getMessage()), Collections.emptyList()));
-            }).subscribeOn(Schedulers.c_4);
+            }).subscribeOn(Schedulers.io());
             feed = LiveDataReactiveStreams.fromPublisher(flowable);
         }
         return feed;
@@ -84,10 +83,10 @@ public class AdgViewModel extends BaseViewModel {
     public static List<DailyArticleRelation> prepareArticles(List<DailyArticleRelation> relations) throws Exception {
         if (relations.size() != 0) {
             for (DailyArticleRelation relation : relations) {
-                Collections.sort(relation.articles);
+                Collections.sort(relation.article);
             }
             // Adds the sign-up entry, as the third item when there are more than two
-            if (PreferenceStore.Holder.instance.preferences.getBoolean("adg_sign_up", true)) {
+            if (PreferenceStore.SingletonHolder.instance.prefs.getBoolean("adg_sign_up", true)) {
                 if (relations.size() > 2) {
                     relations.add(2, new DailyArticleRelation(1));
                 } else {

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import app.core.platform.base.views.helpers.toolbar.ViewUtils;
+import app.util.ViewUtils;
 import app.router.RouterViewModel;
 
 import com.elleto.android.R;
@@ -25,13 +25,13 @@ import java.util.Objects;
 public final class SignUpFinishFragment extends Fragment {
 
     @Override
-    public void a(@Nullable Bundle savedInstanceState) {
-        G = true;
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        View root = Objects.requireNonNull(I);
+        View root = Objects.requireNonNull(getView());
         Context context = root.getContext();
         ConstraintLayout rootLayout = root.findViewById(R.id.conf_reg_finish_layout);
-        rootLayout.setItemDecoration(ViewUtils.createLayoutDecoration(context));
+        rootLayout.setItemDecoration(ViewUtils.createItemDecoration(context));
 
         root.findViewById(R.id.conf_reg_finish_done)
                 .setOnClickListener(v -> {

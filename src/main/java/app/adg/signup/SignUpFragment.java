@@ -1,7 +1,6 @@
 package app.adg.signup;
 
 import android.os.Bundle;
-import android.support.v4.media.MediaBrowserCompatApi21;
 import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,8 +15,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LiveDataReactiveStreams;
+import androidx.lifecycle.ViewModelProvider;
 
-import app.core.platform.base.views.helpers.toolbar.ViewUtils;
+import app.util.ViewUtils;
 import app.ui.common.ConfirmDialog;
 import app.interactors.AlmostDailyInteractor;
 import app.player.PreferenceStore;
@@ -33,9 +33,8 @@ import com.elleto.grants.ui.AppRoutes;
 import com.elleto.grants.ui.widget.LinearLayout;
 import com.elleto.grants.ui.widget.ProgressDialog;
 
-import reactive.tasks.RxDeferred;
-
 import io.reactivex.BackpressureStrategy;
+import io.reactivex.Completable;
 import io.reactivex.Flowable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -48,21 +47,21 @@ import java.util.Objects;
 public final class SignUpFragment extends Fragment {
 
     @Override
-    public void a(@Nullable Bundle savedInstanceState) {
-        G = true;
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        SignUpViewModel viewModel = MediaBrowserCompatApi21.b_2.a(this).a(SignUpViewModel.class);
-        D();
-        View view = Objects.requireNonNull(I);
+        SignUpViewModel viewModel = new ViewModelProvider(this).get(SignUpViewModel.class);
+        requireContext();
+        View view = Objects.requireNonNull(getView());
         LinearLayout rootLayout = view.findViewById(R.id.adg_sign_up_layout);
 
         rootLayout.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
-        rootLayout.setItemDecoration(ViewUtils.createLayoutDecoration(i()));
+        rootLayout.setItemDecoration(ViewUtils.createItemDecoration(getContext()));
         EditText firstNameET = view.findViewById(R.id.adg_sign_up_first_name);
         EditText lastNameET = view.findViewById(R.id.adg_sign_up_last_name);
         EditText emailET = view.findViewById(R.id.adg_sign_up_email);
         EditText phoneNumberET = view.findViewById(R.id.adg_sign_up_phone);
-        // This observer is registered before the profile is posted at the end of a(), so it
+        // This observer is registered before the profile is posted at the end of onActivityCreated(), so it
         // receives that value.
         viewModel.userProfile.observe(this, profile -> {
             if (profile == null) {
@@ -88,7 +87,7 @@ public final class SignUpFragment extends Fragment {
             switch (annotation.getKey()) {
                 case "link":
                     String link = annotation.getValue();
-                    return new RunnableClickSpan(() -> ViewUtils.openLink(i(),
+                    return new RunnableClickSpan(() -> ViewUtils.openUrl(getContext(),
                                                                           link));
             }
             return null;
@@ -110,12 +109,12 @@ public final class SignUpFragment extends Fragment {
             AlmostDailyInteractor interactor = AlmostDailyInteractor.Holder.instance;
             // The subscription result is discarded. Progress, errors and success arrive only
             // through signUpState below.
-            RxDeferred.defer(() -> interactor.signUp(firstName,
+            Completable.defer(() -> interactor.signUp(firstName,
                                                      lastName,
                                                      email,
                                                      acceptTerms,
                                                      phoneNumber))
-                    .subscribeOn(Schedulers.c_4)
+                    .subscribeOn(Schedulers.io())
                     .subscribe();
         });
 
@@ -151,20 +150,20 @@ public final class SignUpFragment extends Fragment {
                                      // Reordering the enum shifts these cases.
                                      switch (state.getCredentialsError().ordinal()) {
                                          case 0:
-                                             firstNameET.startAnimation(AnimationUtils.loadAnimation(i(),
+                                             firstNameET.startAnimation(AnimationUtils.loadAnimation(getContext(),
                                                                                                      R.anim.shake));
                                              break;
                                          case 1:
-                                             lastNameET.startAnimation(AnimationUtils.loadAnimation(i(),
+                                             lastNameET.startAnimation(AnimationUtils.loadAnimation(getContext(),
                                                                                                     R.anim.shake));
                                              break;
                                          case 2:
                                          case 3:
-                                             emailET.startAnimation(AnimationUtils.loadAnimation(i(),
+                                             emailET.startAnimation(AnimationUtils.loadAnimation(getContext(),
                                                                                                  R.anim.shake));
                                              break;
                                          case 4:
-                                             policyText.startAnimation(AnimationUtils.loadAnimation(i(),
+                                             policyText.startAnimation(AnimationUtils.loadAnimation(getContext(),
                                                                                                     R.anim.shake));
                                      }
                                      return;
@@ -187,13 +186,13 @@ public final class SignUpFragment extends Fragment {
                              }
                          });
 
-        // Posted on every call to a(); absent preferences become empty strings. The saved-state
+        // Posted on every call to onActivityCreated(); absent preferences become empty strings. The saved-state
         // check in the observer decides whether the fields are filled.
-        viewModel.userProfile.postValue(new UserProfile(PreferenceStore.Holder.instance.preferences
+        viewModel.userProfile.postValue(new UserProfile(PreferenceStore.SingletonHolder.instance.prefs
                                                                 .getString("user_first_name", ""),
-                                                        PreferenceStore.Holder.instance.preferences
+                                                        PreferenceStore.SingletonHolder.instance.prefs
                                                                 .getString("user_last_name", ""),
-                                                        PreferenceStore.Holder.instance.preferences
+                                                        PreferenceStore.SingletonHolder.instance.prefs
                                                                 .getString("user_email", ""))
         );
     }
@@ -208,8 +207,8 @@ public final class SignUpFragment extends Fragment {
     }
 
     @Override
-    public void d(@NonNull Bundle outState) {
-        // Read back in a() to detect a login change across recreation.
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        // Read back in onActivityCreated() to detect a login change across recreation.
         outState.putBoolean("loginState", ViewUtils.isLoggedIn());
     }
 

@@ -3,7 +3,7 @@ package app.adg.signup;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import arch.lifecycle.BaseViewModel;
+import androidx.lifecycle.ViewModel;
 
 import com.elleto.grants.services.models.almost_daily_grants.AlmostDailySignUpState;
 
@@ -11,7 +11,7 @@ import com.elleto.grants.services.models.almost_daily_grants.AlmostDailySignUpSt
  * Holds sign-up screen state across fragment recreation. signUpState is assigned lazily by
  * SignUpFragment.
  */
-public final class SignUpViewModel extends BaseViewModel {
+public final class SignUpViewModel extends ViewModel {
 
     public MutableLiveData<UserProfile> userProfile = new MutableLiveData<>();
     public LiveData<AlmostDailySignUpState> signUpState;

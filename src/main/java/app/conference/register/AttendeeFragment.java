@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.util.PatternsCompat;
 
 import app.data.model.Attendee;
 import app.data.model.ItemList;
@@ -18,7 +19,7 @@ import app.ui.conferences.ConferenceRoutes;
 import app.router.Route;
 import widget.shadow.EdgeShadowDecoration;
 
-import c.c.a.b.d.k.o.e_2;
+import app.util.ViewUtils;
 
 import com.elleto.android.R;
 import com.elleto.grants.ui.util.FormHelper;
@@ -45,7 +46,7 @@ public class AttendeeFragment extends BaseRegistrationFragment {
 
   /** 0-based index of attendee. */
   public int getIndex() {
-    Bundle arguments = g;
+    Bundle arguments = getArguments();
     // Missing arguments or a missing "index" key both mean the first attendee.
     return arguments != null ? arguments.getInt("index", 0) : 0;
   }
@@ -74,19 +75,19 @@ public class AttendeeFragment extends BaseRegistrationFragment {
     }
   }
 
-  @Override public void a(@Nullable Bundle savedInstanceState) {
-    super.a(savedInstanceState);
+  @Override public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
     conferenceInfo = getConferenceInfo();
 
     int index = getIndex();
     ConfRegViewModel model = attendeeViewModel;
-    View root = Objects.requireNonNull(I);
+    View root = Objects.requireNonNull(getView());
     Context context = root.getContext();
     ScrollView rootScroll = root.findViewById(R.id.conf_reg_attendee_scroll);
 
     // Add shadow at top of scroll view
-    EdgeShadowDecoration shadowDecoration = e_2.d(context);
-    shadowDecoration.shadow = e_2.l(context);
+    EdgeShadowDecoration shadowDecoration = ViewUtils.createEdgeShadowDecoration(context);
+    shadowDecoration.topShadows = ViewUtils.getTopShadows(context);
     rootScroll.setItemDecoration(shadowDecoration);
     // Captured before the observer changes padding, so leaving mode 1 restores the layout's own
     // top padding.
@@ -94,7 +95,7 @@ public class AttendeeFragment extends BaseRegistrationFragment {
 
     // Add margin decoration on fields
     LinearLayout rootLayout = root.findViewById(R.id.conf_reg_attendee_layout);
-    rootLayout.setItemDecoration(e_2.b(context));
+    rootLayout.setItemDecoration(ViewUtils.createItemDecoration(context));
 
     // Create form helper, add fields, setup validator for each field
     FormHelper helper = new FormHelper<>(rootScroll);
@@ -145,13 +146,13 @@ public class AttendeeFragment extends BaseRegistrationFragment {
             model.getStateSuggestions(helper.getValue(R.id.conf_reg_attendee_country)))
         .setSuggestionListener(index2 -> {
           // Choosing a state suggestion can set the country field to "United States".
-          if (e_2.b(helper.getValue(R.id.conf_reg_attendee_country))) {
+          if (ViewUtils.isBlank(helper.getValue(R.id.conf_reg_attendee_country))) {
             helper.setValue(R.id.conf_reg_attendee_country, "United States");
           }
         })
         .setValidator(stateCode -> !model.isValidState(stateCode,
                 helper.getValue(R.id.conf_reg_attendee_country)) ?
-            a(R.string.conf_reg_invalid_state) : null);
+            getString(R.string.conf_reg_invalid_state) : null);
 
     helper.addField(R.id.conf_reg_attendee_zip,
         ZipGetter.INSTANCE, ZipSetter.INSTANCE)
@@ -165,8 +166,8 @@ public class AttendeeFragment extends BaseRegistrationFragment {
             root.findViewById(R.id.conf_reg_attendee_country_error_spacing_2))
         .setRequired(true)
         .setSuggestionProvider(model::getCountrySuggestions)
-        .setValidator(countryCode -> !RegionCodes.COUNTRIES.containsKey(countryCode.toString()) ?
-            a(R.string.conf_reg_invalid_country) : null)
+        .setValidator(countryCode -> !RegionCodes.countryCodes.containsKey(countryCode.toString()) ?
+            getString(R.string.conf_reg_invalid_country) : null)
         .addOnInputListener((i, s) -> helper.validate(R.id.conf_reg_attendee_state));
 
     // Save the validated attendee and go to the next page
@@ -241,7 +242,7 @@ public class AttendeeFragment extends BaseRegistrationFragment {
       } else {
         // The title shows a 1-based position: index 1 of 3 attendees gives arguments 2 and 3.
         Object args[] = new Object[] { index + 1, count };
-        titleView.setText(o().getString(R.string.conf_reg_attendee_title, args));
+        titleView.setText(getResources().getString(R.string.conf_reg_attendee_title, args));
       }
 
       // "Not Known" button is only shown in mode 1
@@ -256,18 +257,18 @@ public class AttendeeFragment extends BaseRegistrationFragment {
     });
   }
 
-  @Nullable @Override public View a(@NonNull LayoutInflater inflater,
+  @Nullable @Override public View onCreateView(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
     return inflater.inflate(R.layout.conf_reg_attendee, container, false);
   }
 
   /** Checks email address is valid, returning error message string if invalid else null. */
   public final String validateEmail(CharSequence email) {
-    email = e_2.c(email);
+    email = ViewUtils.toStringOrEmpty(email);
 
     // matches() requires the pattern to cover the whole processed string, not just part of it.
-    if (!b.f.k.a_2.g.matcher(email).matches()) {
-      return a(R.string.conf_reg_invalid_email);
+    if (!PatternsCompat.EMAIL_ADDRESS.matcher(email).matches()) {
+      return getString(R.string.conf_reg_invalid_email);
     }
     return null;
   }

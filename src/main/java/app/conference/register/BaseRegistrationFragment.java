@@ -1,17 +1,17 @@
 package app.conference.register;
 
 import android.os.Bundle;
-import android.support.v4.media.MediaBrowserCompatApi21;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.ui.conferences.ConferenceRoutes;
 import app.router.Route;
 import app.router.Router;
 import app.router.RouterViewModel;
 
-import c.c.a.b.d.k.o.e_2;
+import app.util.ViewUtils;
 
 import java.util.Objects;
 
@@ -24,7 +24,7 @@ public class BaseRegistrationFragment extends Fragment implements Router.BackHan
   public ConfRegViewModel attendeeViewModel;
 
   public ConfRegSelection getConferenceInfo() {
-    Bundle arguments = g;
+    Bundle arguments = getArguments();
     return (ConfRegSelection) (arguments != null ? arguments.getParcelable("conferenceInfo") : null);
   }
 
@@ -39,7 +39,7 @@ public class BaseRegistrationFragment extends Fragment implements Router.BackHan
     // through to the caller.
     if (route == null) return false;
 
-    e_2.a(I, false);
+    ViewUtils.setKeyboardVisible(getView(), false);
     Router router = sessionViewModel.router;
     // With no router, nothing is replaced, but the method still returns true.
     if (router != null) {
@@ -54,10 +54,10 @@ public class BaseRegistrationFragment extends Fragment implements Router.BackHan
     return navigate(getPreviousPage());
   }
 
-  @Override public void a(@Nullable Bundle savedInstanceState) {
-    G = true;
+  @Override public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
     RouterViewModel routerModel = sessionViewModel =
-        MediaBrowserCompatApi21.b_2.a(Objects.requireNonNull(e())).a(RouterViewModel.class);
+        new ViewModelProvider(Objects.requireNonNull(getActivity())).get(RouterViewModel.class);
 
     // Shared view model between attendee pages belongs to the registration root fragment.
     Route parentRoute = ConferenceRoutes.parentRoute;
@@ -66,11 +66,11 @@ public class BaseRegistrationFragment extends Fragment implements Router.BackHan
     if (router != null) {
       // Scoping the model to the registration root fragment lets every attendee page share one
       // model; without a router the lookup uses null.
-      String tag = router.tags.get(parentRoute.key);
-      parentFragment = router.host.c().a(tag);
+      String tag = router.fragmentTags.get(parentRoute.fragmentKey);
+      parentFragment = router.activity.getSupportFragmentManager().findFragmentByTag(tag);
     } else {
       parentFragment = null;
     }
-    attendeeViewModel = MediaBrowserCompatApi21.b_2.a(parentFragment).a(ConfRegViewModel.class);
+    attendeeViewModel = new ViewModelProvider(parentFragment).get(ConfRegViewModel.class);
   }
 }

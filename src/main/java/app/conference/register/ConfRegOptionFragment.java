@@ -32,20 +32,20 @@ public class ConfRegOptionFragment extends BaseRegistrationFragment {
   public ConfRegSelection options;
 
   @Override
-  public void a(@Nullable Bundle savedInstanceState) {
-    super.a(savedInstanceState);
+  public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
 
     // Read once here; the click handlers and the next-page route all use this same instance.
     options = getConferenceInfo();
 
     ConfRegViewModel vm = attendeeViewModel;
 
-    View v = Objects.requireNonNull(I);
+    View v = Objects.requireNonNull(getView());
     Context ctx = v.getContext();
 
     ScrollView scroll = v.findViewById(R.id.conf_reg_option_scroll);
     EdgeShadowDecoration edgeDeco = ViewUtils.createEdgeShadowDecoration(ctx);
-    edgeDeco.topShadows = ViewUtils.createTopShadows(ctx);
+    edgeDeco.topShadows = ViewUtils.getTopShadows(ctx);
     scroll.setItemDecoration(edgeDeco);
 
     LinearLayout listLayout = v.findViewById(R.id.conf_reg_option_layout);
@@ -75,7 +75,7 @@ public class ConfRegOptionFragment extends BaseRegistrationFragment {
 
     Toolbar toolbar = v.findViewById(R.id.common_toolbar);
     toolbar.setNavigationOnClickListener(backButton
-        -> sessionViewModel.navigateUp());
+        -> sessionViewModel.handleBack());
 
     // Both rows show the same count, and only the row whose mode matches is checked. A null value
     // is skipped.

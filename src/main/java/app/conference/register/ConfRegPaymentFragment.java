@@ -59,20 +59,20 @@ public class ConfRegPaymentFragment extends BaseRegistrationFragment {
   public ItemList regInfo;
 
   @Override
-  public void a(@Nullable Bundle savedInstanceState) {
-    super.a(savedInstanceState);
+  public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
 
     options = getConferenceInfo();
 
     ConfRegViewModel vm = attendeeViewModel;
 
     // Access the views
-    View v = Objects.requireNonNull(I);
+    View v = Objects.requireNonNull(getView());
     Context ctx = v.getContext();
 
     ScrollView scroll = v.findViewById(R.id.conf_reg_payment_scroll);
     EdgeShadowDecoration edgeDeco = ViewUtils.createEdgeShadowDecoration(ctx);
-    edgeDeco.topShadows = ViewUtils.createTopShadows(ctx);
+    edgeDeco.topShadows = ViewUtils.getTopShadows(ctx);
     scroll.setItemDecoration(edgeDeco);
 
     LinearLayout listLayout = v.findViewById(R.id.conf_reg_payment_layout);
@@ -109,7 +109,7 @@ public class ConfRegPaymentFragment extends BaseRegistrationFragment {
         })
         .setValidator(value -> {
           if (!vm.isValidState(value, helper.getValue(R.id.conf_reg_payment_country))) {
-            return a(R.string.conf_reg_invalid_state);
+            return getString(R.string.conf_reg_invalid_state);
           }
           return null;
         });
@@ -125,7 +125,7 @@ public class ConfRegPaymentFragment extends BaseRegistrationFragment {
         .setValidator(value -> {
           // The country text must exactly match a key of RegionCodes.countryCodes.
           if (!RegionCodes.countryCodes.containsKey(value.toString())) {
-            return a(R.string.conf_reg_invalid_country);
+            return getString(R.string.conf_reg_invalid_country);
           }
           return null;
         })
@@ -179,21 +179,21 @@ public class ConfRegPaymentFragment extends BaseRegistrationFragment {
       if (oldStatus == null || !oldStatus.failed && !oldStatus.isLoaded()) {
         vm.paymentStatus.setValue(Resource.ERROR);
 
-        ConferenceInteractor interactor = ConferenceInteractor.Holder.INSTANCE;
+        ConferenceInteractor interactor = ConferenceInteractor.ConferenceInteractorHolder.instance;
 
         ItemList newInfo = vm.getCurrentRegInfo();
 
-        // The card name is attendee fields b and c joined by one space. For example, "Ann" and
-        // "Lee" give "Ann Lee".
-        paymentCard.e = attendee.b + " " + attendee.c;
-        paymentCard.k = attendee.k;
+        // The card name is the attendee's first and last name joined by one space. For example,
+        // "Ann" and "Lee" give "Ann Lee".
+        Card card = paymentCard.toBuilder().name(attendee.firstName + " " + attendee.lastName)
+            .addressZip(attendee.zip).build();
 
         // Creates a token, submits the registration, checks the bill response, and saves the
         // conference on success. Errors are turned into a status by handleError. postValue is used
         // because the result arrives off the main thread.
-        Single.<Token>create(e -> interactor.createToken(paymentCard, e))
-            .subscribeOn(Schedulers.c_4)
-            .observeOn(Schedulers.c_4)
+        Single.<Token>create(e -> interactor.createToken(card, e))
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
             .flatMap(t -> interactor.submitRegistration(newInfo, attendee, t))
             .map(ConferenceInteractor::checkBillResponse)
             .doOnSuccess(s -> interactor.saveRegisteredConference(eventId, s))
@@ -270,7 +270,7 @@ public class ConfRegPaymentFragment extends BaseRegistrationFragment {
 
       // A loaded status means the registration went through, so the completion page opens.
       if (s != null && s.isLoaded()) {
-        navigate(ConferenceRoutes.registrationCompleteRoute(options));
+        navigate(ConferenceRoutes.conferenceDetailRoute(options));
       }
     });
   }

@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import b.m.k;
+import androidx.lifecycle.ViewModel;
 
 import app.data.entity.Resource;
 import app.data.model.Attendee;
@@ -25,7 +25,7 @@ import java.util.Objects;
  * Holds registration info shared by the registration screens. Each change sets a new cloned
  * ItemList, so observers always receive a new object.
  */
-public class ConfRegViewModel extends k {
+public class ConfRegViewModel extends ViewModel {
 
   public final MutableLiveData<ItemList> regInfoData
       = new MutableLiveData<>();

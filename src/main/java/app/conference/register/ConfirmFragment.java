@@ -23,7 +23,7 @@ import app.ui.util.SpannedTextUtils;
 import app.router.Route;
 import widget.shadow.EdgeShadowDecoration;
 
-import c.c.a.b.d.k.o.e_2;
+import app.util.ViewUtils;
 
 import com.elleto.android.R;
 import com.elleto.grants.ui.widget.LinearLayout;
@@ -47,27 +47,27 @@ public class ConfirmFragment extends BaseRegistrationFragment {
     return ConferenceRoutes.conferenceAtIndexRoute(conferenceInfo, index);
   }
 
-  @Nullable @Override public View a(@NonNull LayoutInflater inflater,
+  @Nullable @Override public View onCreateView(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
     return inflater.inflate(R.layout.conf_reg_confirm, container, false);
   }
 
-  @Override public void a(@Nullable Bundle savedInstanceState) {
-    super.a(savedInstanceState);
+  @Override public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
     conferenceInfo = getConferenceInfo();
     ConfRegViewModel model = attendeeViewModel;
-    View root = Objects.requireNonNull(I);
+    View root = Objects.requireNonNull(getView());
     Context context = root.getContext();
 
     // Add shadow at top of scrollView
     ScrollView rootScroll = root.findViewById(R.id.conf_reg_confirm_scroll);
-    EdgeShadowDecoration shadowDecoration = e_2.d(context);
-    shadowDecoration.shadow = e_2.l(context);
+    EdgeShadowDecoration shadowDecoration = ViewUtils.createEdgeShadowDecoration(context);
+    shadowDecoration.topShadows = ViewUtils.getTopShadows(context);
     rootScroll.setItemDecoration(shadowDecoration);
 
     // Add margin decoration on fields
     LinearLayout rootLayout = root.findViewById(R.id.conf_reg_confirm_layout);
-    rootLayout.setItemDecoration(e_2.b(context));
+    rootLayout.setItemDecoration(ViewUtils.createItemDecoration(context));
 
     Context c = root.getContext();
 
@@ -80,7 +80,7 @@ public class ConfirmFragment extends BaseRegistrationFragment {
 
     // Leading span with a middle-dot bullet.
     LeadingTextSpan leadingSpan = new LeadingTextSpan(
-        (int) e_2.a(c, 15.0F), "\u00B7");
+        (int) ViewUtils.dpToPx(c, 15.0F), "\u00B7");
 
     // Dynamically add all items in array list after header item position
     LayoutInflater layoutInflater = LayoutInflater.from(c);
@@ -109,9 +109,9 @@ public class ConfirmFragment extends BaseRegistrationFragment {
           // Annotations with any other key get no span, so their text shows plainly.
           switch (annotation.getKey()) {
             case "email":
-              return new RunnableClickSpan(() -> e_2.c(this, value));
+              return new RunnableClickSpan(() -> ViewUtils.sendEmail(this, value));
             case "phone":
-              return new RunnableClickSpan(() -> e_2.a(i(), value));
+              return new RunnableClickSpan(() -> ViewUtils.dialPhone(getContext(), value));
             case "link-color":
               return new LinkColorSpan();
           }

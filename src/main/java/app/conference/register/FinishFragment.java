@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c.c.a.b.d.k.o.e_2;
+import app.util.ViewUtils;
 
 import com.elleto.android.R;
 import com.elleto.grants.ui.widget.ConstraintLayout;
@@ -22,19 +22,19 @@ import java.util.Objects;
 public class FinishFragment extends BaseRegistrationFragment {
 
   @Nullable @Override
-  public View a(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
+  public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
       @Nullable Bundle savedInstanceState) {
     return inflater.inflate(R.layout.conf_reg_finish, container, false);
   }
 
-  @Override public void a(@Nullable Bundle savedInstanceState) {
-    super.a(savedInstanceState);
-    View root = Objects.requireNonNull(I);
+  @Override public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
+    View root = Objects.requireNonNull(getView());
     Context context = root.getContext();
 
     // Add margin decoration on fields
     ConstraintLayout rootLayout = root.findViewById(R.id.conf_reg_finish_layout);
-    rootLayout.setItemDecoration(e_2.b(context));
+    rootLayout.setItemDecoration(ViewUtils.createItemDecoration(context));
 
     // Done leaves through the router's back handling instead of replacing the route.
     root.findViewById(R.id.conf_reg_finish_done).setOnClickListener(v -> {

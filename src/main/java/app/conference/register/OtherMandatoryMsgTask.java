@@ -17,6 +17,6 @@ public final class OtherMandatoryMsgTask implements Runnable {
 
   @Override
   public void run() {
-    ConfirmDialog.showMessage(screen, R.string.all_fields_mandatory_msg);
+    ConfirmDialog.showMessageRes(screen, R.string.all_fields_mandatory_msg);
   }
 }

@@ -17,6 +17,6 @@ public final class PaymentMandatoryMsgTask implements Runnable {
 
   @Override
   public void run() {
-    ConfirmDialog.showMessage(payment, R.string.all_fields_mandatory_msg);
+    ConfirmDialog.showMessageRes(payment, R.string.all_fields_mandatory_msg);
   }
 }

@@ -5,7 +5,7 @@ import app.data.model.Attendee;
 import com.elleto.grants.ui.util.FormHelper;
 
 /**
- * Stateless singleton that writes the form value into Attendee field g. The bean must be an
+ * Stateless singleton that writes the form value into Attendee address1. The bean must be an
  * Attendee.
  */
 public final class RegInfoAddressSetter implements FormHelper.FieldSetter {
@@ -14,7 +14,7 @@ public final class RegInfoAddressSetter implements FormHelper.FieldSetter {
 
   @Override
   public void set(Object bean, String value) {
-    ((Attendee) bean).g = value;
+    ((Attendee) bean).address1 = value;
   }
 
   private RegInfoAddressSetter() {}

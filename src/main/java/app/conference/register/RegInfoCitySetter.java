@@ -5,7 +5,7 @@ import app.data.model.Attendee;
 import com.elleto.grants.ui.util.FormHelper;
 
 /**
- * Stateless singleton that writes the form value into Attendee field i. The bean must be an
+ * Stateless singleton that writes the form value into Attendee city. The bean must be an
  * Attendee.
  */
 public final class RegInfoCitySetter implements FormHelper.FieldSetter {
@@ -14,7 +14,7 @@ public final class RegInfoCitySetter implements FormHelper.FieldSetter {
 
   @Override
   public void set(Object bean, String value) {
-    ((Attendee) bean).i = value;
+    ((Attendee) bean).city = value;
   }
 
   private RegInfoCitySetter() {}

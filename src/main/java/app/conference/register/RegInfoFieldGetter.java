@@ -5,7 +5,7 @@ import app.data.model.Attendee;
 import com.elleto.grants.ui.util.FormHelper;
 
 /**
- * Stateless singleton that reads Attendee field f for the form helper. The value must be an
+ * Stateless singleton that reads Attendee company for the form helper. The value must be an
  * Attendee.
  */
 public final class RegInfoFieldGetter implements FormHelper.FieldGetter {
@@ -14,7 +14,7 @@ public final class RegInfoFieldGetter implements FormHelper.FieldGetter {
 
   @Override
   public String get(Object value) {
-    return ((Attendee) value).f;
+    return ((Attendee) value).company;
   }
 
   private RegInfoFieldGetter() {}

@@ -1,11 +1,11 @@
 package app.conference.register;
 
 import android.os.Bundle;
-import android.support.v4.media.MediaBrowserCompatApi21;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.data.model.ItemList;
 
@@ -18,10 +18,10 @@ public class RegInfoFragment extends Fragment {
   public ItemList regInfo;
 
   @Override
-  public void a(@Nullable Bundle savedInstanceState) {
-    G = true;
+  public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
 
-    ConfRegViewModel vm = MediaBrowserCompatApi21.b_2.a(this).a(ConfRegViewModel.class);
+    ConfRegViewModel vm = new ViewModelProvider(this).get(ConfRegViewModel.class);
 
     // On recreation, the saved info is pushed into the view model before observing, so every
     // observer starts from the restored data.
@@ -30,14 +30,14 @@ public class RegInfoFragment extends Fragment {
       vm.regInfoData.setValue(regInfo);
     }
 
-    // Keeps the latest value so d can save it.
+    // Keeps the latest value so onSaveInstanceState can save it.
     vm.getRegInfo().observe(this, item -> {
       regInfo = item;
     });
   }
 
   @Override
-  public void d(@NonNull Bundle outState) {
+  public void onSaveInstanceState(@NonNull Bundle outState) {
     // Uses the same "regInfo" key that is read back on restore.
     outState.putParcelable("regInfo", regInfo);
   }

@@ -6,9 +6,13 @@ import androidx.room.Insert;
 import androidx.room.Query;
 import androidx.room.Transaction;
 
+import app.data.model.DailyArticleRelation;
 import app.data.model.DailyData;
 
+import io.reactivex.Flowable;
+
 import java.util.Collection;
+import java.util.List;
 
 /**
  * The Data Access Object (DAO) class
@@ -33,4 +37,12 @@ abstract public class DailyDataDao
 
     @Transaction
     abstract public void runInTransaction(Runnable runner);
+
+    /**
+     * The DailyData with this id and its articles: a list of one, or empty. Emits again whenever
+     * either table changes.
+     */
+    @Transaction
+    @Query("select * from daily_data where id = :id")
+    abstract public Flowable<List<DailyArticleRelation>> observeArticleBydId(long id);
 }

@@ -42,7 +42,7 @@ public class Resource {
     }
 
     public String getErrorMessage() {
-        if (!c.c.a.b.d.k.o.e_2.b((CharSequence) message))
+        if (!app.util.ViewUtils.isBlank((CharSequence) message))
             return message;
 
         // Otherwise the text comes from the type; network errors and all other types share one

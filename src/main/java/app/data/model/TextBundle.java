@@ -17,4 +17,8 @@ public class TextBundle {
     this.third = third;
     this.fourth = fourth;
   }
+
+  /** Marker type of the last constructor parameter; callers pass null. */
+  public static class TextBundleBuilder {
+  }
 }

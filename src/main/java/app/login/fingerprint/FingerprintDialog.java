@@ -12,16 +12,16 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
+import androidx.core.content.ContextCompat;
 import androidx.core.util.Pair;
+import androidx.fragment.app.DialogFragment;
 
-import b.j.a.b_2;
-
-import c.c.a.b.d.k.o.e_2;
+import app.util.ViewUtils;
 
 import com.elleto.android.R;
 import com.elleto.grants.ui.login.fingerprintauth.FingerprintHandler;
 
-public final class FingerprintDialog extends b_2 {
+public final class FingerprintDialog extends DialogFragment {
 
 	public interface FingerprintCallback {
 		void onAuthenticated(@NonNull Pair<String, String> credentials);
@@ -39,15 +39,15 @@ public final class FingerprintDialog extends b_2 {
 
 	@Nullable
 	@Override
-	public View a(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+	public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.dialog_fingerprint, container, false);
 	}
 
 	@Override
 	@RequiresApi(api = Build.VERSION_CODES.M)
-	public void a(@NonNull View view, @Nullable Bundle savedInstanceState) {
+	public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
 		//setup dialog
-		Dialog dialog = d0;
+		Dialog dialog = getDialog();
 		if (dialog.getWindow() != null) {
 			dialog.getWindow().setBackgroundDrawableResource(R.drawable.fingerprint_dialog_card);
 		}
@@ -60,44 +60,44 @@ public final class FingerprintDialog extends b_2 {
 
 		//setup view
 		((TextView) view.findViewById(R.id.fingerprint_email)).setText(credentials.first);
-		view.findViewById(R.id.fingerprint_enter_password).setOnClickListener(v -> d(false));
+		view.findViewById(R.id.fingerprint_enter_password).setOnClickListener(v -> dismiss());
 		resultView = view.findViewById(R.id.fingerprint_recognizing_result);
 	}
 
 	@Override
 	@RequiresApi(api = Build.VERSION_CODES.M)
-	public void z() {
-		G = true;
-		// Requires the handler built in a, so a must run before z or A.
+	public void onPause() {
+		super.onPause();
+		// Requires the handler built in onViewCreated, so onViewCreated must run before onPause or onResume.
 		fingerprintHandler.stopListening();
 	}
 
 	@Override
 	@RequiresApi(api = Build.VERSION_CODES.M)
-	public void A() {
-		G = true;
+	public void onResume() {
+		super.onResume();
 		// cryptoObject and fingerprintManager must be assigned before the dialog is shown.
 		// Listening restarts with the same cryptoObject each time.
 		fingerprintHandler.startListening(cryptoObject);
 	}
 
 	public final void showResult(@NonNull FingerprintUiState authState) {
-		// resultView is found in a, so states must not arrive before the view exists.
+		// resultView is found in onViewCreated, so states must not arrive before the view exists.
 		resultView.setVisibility(View.VISIBLE);
 		// On success the callback gets the stored credentials after one second, and then the
 		// dialog closes.
 		if (authState.success) {
-			if (this.i() != null) {
-				resultView.setTextColor(b.f.f.a_2.a(this.i(), R.color.colorRoyalBlue));
+			if (this.getContext() != null) {
+				resultView.setTextColor(ContextCompat.getColor(this.getContext(), R.color.colorRoyalBlue));
 			}
 			resultView.setText(authState.messageRes);
 			resultView.postDelayed(() -> {
 				callback.onAuthenticated(credentials);
-				d(false);
+				dismiss();
 			}, 1000);
 		}
 		// Runs for every state, success included, so the text set above can be replaced here.
-		if (!e_2.b(authState.message)) {
+		if (!ViewUtils.isBlank(authState.message)) {
 			resultView.setText(authState.message);
 		} else {
 			resultView.setText(authState.messageRes);

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.media.MediaBrowserCompatApi21;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.text.style.CharacterStyle;
@@ -18,7 +17,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.LiveDataReactiveStreams$PublisherLiveData;
+import androidx.lifecycle.LiveDataReactiveStreams;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.RxRoom;
 
@@ -30,11 +30,11 @@ import app.data.entity.Resource;
 import app.router.RouterViewModel;
 import widget.shadow.EdgeShadowDecoration;
 
-import common.util.ViewUtils;
+import app.util.ViewUtils;
 
 import com.elleto.android.R;
 import com.elleto.grants.data.dao.ArticlesDao_Impl;
-import com.elleto.grants.data.dao.ArticlesDao_Impl$13;
+import com.elleto.grants.data.dao.ArticleDetailQuery;
 import com.elleto.grants.ui.widget.ProgressDialog;
 import com.elleto.grants.ui.widget.ScrollView;
 
@@ -72,7 +72,7 @@ public class EditNotesFragment extends Fragment {
         edited = savedInstanceState != null && savedInstanceState.getBoolean("edited");
         View v = Objects.requireNonNull(getView());
         Context ctx = v.getContext();
-        final EditNotesViewModel vm = MediaBrowserCompatApi21.b_2.a(this).a(EditNotesViewModel.class);
+        final EditNotesViewModel vm = new ViewModelProvider(this).get(EditNotesViewModel.class);
         Bundle args = getArguments();
         // Long.MIN_VALUE marks a missing article id.
         vm.articleId = args != null ? args.getLong("articleId", Long.MIN_VALUE) : Long.MIN_VALUE;
@@ -115,7 +115,7 @@ public class EditNotesFragment extends Fragment {
         View share = v.findViewById(R.id.edit_notes_share);
         View[] buttons = new View[]{save, cancel, share};
         for (View b : buttons) {
-            ViewUtils.applyPressedHighlight(R.color.pressed_highlight_toolbar, b);
+            ViewUtils.setPressedHighlight(R.color.pressed_highlight_toolbar, b);
         }
 
         save.setOnClickListener(v1 -> {
@@ -123,12 +123,12 @@ public class EditNotesFragment extends Fragment {
             if (edited) {
                 String notes = editor.getText().toString();
                 vm.state.postValue(Resource.ERROR);
-                NotesInteractor interactor = NotesInteractor.Holder.INSTANCE;
+                NotesInteractor interactor = NotesInteractor.NotesHolder.instance;
                 long articleId = vm.articleId;
                 // The save runs off the main thread and posts its result to vm.state. The state
                 // observer closes the screen once the result is loaded.
                 Single.defer(() -> interactor.saveNotes(articleId, notes))
-                        .subscribeOn(Schedulers.c_4)
+                        .subscribeOn(Schedulers.io())
                         .doOnSuccess(vm.state::postValue)
                         .subscribe();
             } else {
@@ -167,17 +167,17 @@ public class EditNotesFragment extends Fragment {
         // The query LiveData is built once per ViewModel, so a recreated fragment reuses it
         // instead of querying again.
         if (vm.notes == null) {
-            NotesInteractor interactor = NotesInteractor.Holder.INSTANCE;
+            NotesInteractor interactor = NotesInteractor.NotesHolder.instance;
             long articleId = vm.articleId;
-            ArticlesDao_Impl dao = (ArticlesDao_Impl) interactor.articlesDao;
+            ArticlesDao_Impl dao = (ArticlesDao_Impl) interactor.articleDao;
             RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select a.id, a.title, a.snippet, a.favorite, a.notes, i.date as issue_date, i.volume as issue_volume, i.number as issue_number from articles a left outer join issues i on a.issue_id = i.id where a.id = ?",
                     1);
             query.bindLong(1, articleId);
             // Room re-runs the query and emits again whenever the articles or issues table
             // changes.
-            Flowable flowable = RxRoom.createFlowable(dao.__db, new String[]{"articles", "issues"}, new ArticlesDao_Impl$13(dao, query))
-                    .subscribeOn(Schedulers.c_4);
-            vm.notes = new LiveDataReactiveStreams$PublisherLiveData<>(flowable);
+            Flowable flowable = RxRoom.createFlowable(dao.__db, new String[]{"articles", "issues"}, new ArticleDetailQuery(dao, query))
+                    .subscribeOn(Schedulers.io());
+            vm.notes = LiveDataReactiveStreams.fromPublisher(flowable);
         }
         vm.notes.observe(this, list -> {
             ArticleDetail article = ViewUtils.firstOrNull(list);
@@ -231,7 +231,7 @@ public class EditNotesFragment extends Fragment {
         });
 
         ScrollView scroll = v.findViewById(R.id.edit_notes_scroll);
-        EdgeShadowDecoration decor = ViewUtils.createShadowDecoration(ctx);
+        EdgeShadowDecoration decor = ViewUtils.createEdgeShadowDecoration(ctx);
         decor.topShadows = ViewUtils.getTopShadows(ctx);
         decor.bottomShadows = ViewUtils.getBottomShadows(ctx);
         scroll.setItemDecoration(decor);

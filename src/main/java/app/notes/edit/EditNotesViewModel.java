@@ -2,8 +2,7 @@ package app.notes.edit;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
-
-import b.m.k;
+import androidx.lifecycle.ViewModel;
 
 import app.data.entity.ArticleDetail;
 import app.data.entity.Resource;
@@ -13,7 +12,7 @@ import java.util.List;
 /**
  * Survives fragment recreation and keeps the notes query, the save state and the article id.
  */
-public class EditNotesViewModel extends k {
+public class EditNotesViewModel extends ViewModel {
     public LiveData<List<ArticleDetail>> notes;
     public MutableLiveData<Resource> state = new MutableLiveData<>();
     public long articleId;

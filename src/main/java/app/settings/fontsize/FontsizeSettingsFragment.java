@@ -2,7 +2,6 @@ package app.settings.fontsize;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.media.MediaBrowserCompatApi21;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,12 +12,13 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LiveDataReactiveStreams;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.interactors.TextSizeRepository;
 import app.router.RouterViewModel;
 
-import c.c.a.b.d.k.o.e_2;
+import app.util.ViewUtils;
 
 import com.elleto.android.R;
 import com.elleto.grants.data.entities.TextSize;
@@ -35,12 +35,12 @@ import widget.shadow.EdgeShadowDecoration;
 
 public final class FontsizeSettingsFragment extends Fragment {
 
-    @Override public void a(@Nullable Bundle savedInstanceState) {
-        G = true;
-        View root = Objects.requireNonNull(I);
+    @Override public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        View root = Objects.requireNonNull(getView());
         Context context = root.getContext();
 
-        FontsizeViewModel viewModel = MediaBrowserCompatApi21.b_2.a(this).a(FontsizeViewModel.class);
+        FontsizeViewModel viewModel = new ViewModelProvider(this).get(FontsizeViewModel.class);
         RouterViewModel router = RouterViewModel.forFragment(this);
 
         ((Toolbar) root.findViewById(R.id.fontsize_settings_toolbar))
@@ -50,9 +50,9 @@ public final class FontsizeSettingsFragment extends Fragment {
 
         RecyclerView recycler = root.findViewById(R.id.fontsize_settings_recycler);
         recycler.setAdapter(adapter);
-        EdgeShadowDecoration decoration = e_2.d(context);
-        decoration.topShadow = e_2.l(context);
-        decoration.bottomShadow = e_2.a(context);
+        EdgeShadowDecoration decoration = ViewUtils.createEdgeShadowDecoration(context);
+        decoration.topShadows = ViewUtils.getTopShadows(context);
+        decoration.bottomShadows = ViewUtils.getBottomShadows(context);
         recycler.addItemDecoration(decoration);
 
         // Seek bar progress equals the TextSize ordinal, so the bar runs from 0 to sizes.length -
@@ -66,7 +66,7 @@ public final class FontsizeSettingsFragment extends Fragment {
             @Override public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Only user moves write the size. Otherwise the observer's setProgress would write
                 // the stored size back to itself.
-                if (fromUser) TextSizeRepository.Holder.INSTANCE.setTextSize(sizes[progress]);
+                if (fromUser) TextSizeRepository.TextSizeRepositoryHolder.instance.setTextSize(sizes[progress]);
             }
 
             @Override public void onStartTrackingTouch(SeekBar seekBar) {
@@ -81,9 +81,9 @@ public final class FontsizeSettingsFragment extends Fragment {
         // Built only once per view model, so a recreated view reuses the retained LiveData instead
         // of building a new stream.
         if (viewModel.examples == null) {
-            Flowable<TextSize> textSizeFlowable = TextSizeRepository.Holder.INSTANCE.getTextSize()
+            Flowable<TextSize> textSizeFlowable = TextSizeRepository.TextSizeRepositoryHolder.instance.getTextSize()
                     .toFlowable(BackpressureStrategy.LATEST)
-                    .observeOn(Schedulers.c_4);
+                    .observeOn(Schedulers.io());
 
             // Emits once, so combineLatest re-emits the same example list with every new text
             // size.
@@ -100,7 +100,7 @@ public final class FontsizeSettingsFragment extends Fragment {
         });
 
         if (viewModel.textSize == null) {
-            Flowable<TextSize> textSizeFlowable = TextSizeRepository.Holder.INSTANCE.getTextSize()
+            Flowable<TextSize> textSizeFlowable = TextSizeRepository.TextSizeRepositoryHolder.instance.getTextSize()
                     .toFlowable(BackpressureStrategy.LATEST);
             viewModel.textSize = LiveDataReactiveStreams.fromPublisher(textSizeFlowable);
         }

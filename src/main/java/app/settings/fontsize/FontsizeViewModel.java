@@ -1,15 +1,14 @@
 package app.settings.fontsize;
 
 import androidx.lifecycle.LiveData;
-
-import b.m.k;
+import androidx.lifecycle.ViewModel;
 
 import com.elleto.grants.data.entities.TextSize;
 import com.elleto.grants.ui.settings.fontsize.ExampleTextItem;
 
 import java.util.Arrays;
 
-public final class FontsizeViewModel extends k {
+public final class FontsizeViewModel extends ViewModel {
 
     /**
      * Kept here so they outlive the view. The fragment assigns them only while they are null.

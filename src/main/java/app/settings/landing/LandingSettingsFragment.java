@@ -2,7 +2,6 @@ package app.settings.landing;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.media.MediaBrowserCompatApi21;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LiveDataReactiveStreams;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.interactors.IssuesInteractor;
@@ -26,15 +26,13 @@ import com.elleto.grants.ui.AppRoutes;
 import com.elleto.grants.ui.settings.SettingsAdapter;
 import com.elleto.grants.ui.settings.SettingsItem;
 
-import c.c.a.b.d.k.o.e_2;
+import app.util.ViewUtils;
 
-import d.a.a_2;
-
+import io.reactivex.Completable;
 import io.reactivex.Flowable;
 import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
 
-import java.util.List;
 import java.util.Objects;
 
 import widget.shadow.EdgeShadowDecoration;
@@ -48,25 +46,25 @@ public final class LandingSettingsFragment extends Fragment {
     public LandingViewModel viewModel;
     public RouterViewModel router;
 
-    @Override public void a(@Nullable Bundle savedInstanceState) {
-        G = true;
-        View root = Objects.requireNonNull(I);
+    @Override public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        View root = Objects.requireNonNull(getView());
         Context context = root.getContext();
 
-        viewModel = MediaBrowserCompatApi21.b_2.a(this).a(LandingViewModel.class);
+        viewModel = new ViewModelProvider(this).get(LandingViewModel.class);
         router = RouterViewModel.forFragment(this);
 
         SettingsAdapter adapter = new SettingsAdapter(this::onSettingsItemClicked);
 
         RecyclerView recycler = root.findViewById(R.id.landing_settings_recycler);
         recycler.setAdapter(adapter);
-        EdgeShadowDecoration decoration = e_2.d(context);
-        decoration.topShadow = e_2.l(context);
+        EdgeShadowDecoration decoration = ViewUtils.createEdgeShadowDecoration(context);
+        decoration.topShadows = ViewUtils.getTopShadows(context);
         recycler.addItemDecoration(decoration);
 
         // The Single emits one list per subscription. A null list is ignored, so the adapter keeps
         // its previous items.
-        Flowable<List<SettingsItem>> settingsItems = Single.create(LandingViewModel::loadSettingsItems).toFlowable();
+        Flowable<SettingsItem[]> settingsItems = Single.create(LandingViewModel::loadSettingsItems).toFlowable();
         LiveDataReactiveStreams.fromPublisher(settingsItems).observe(this, items -> {
             if (items != null) adapter.setSettingsItems(items);
         });
@@ -86,30 +84,30 @@ public final class LandingSettingsFragment extends Fragment {
         Router current;
         switch (item.ordinal()) {
             case 0:
-                route = AppRoutes.settingsRoute();
+                route = AppRoutes.profileRoute();
                 current = router.router;
                 if (current != null) current.push(route);
                 break;
             case 1:
-                route = AppRoutes.settingsDetailRoute();
+                route = AppRoutes.settingsRoute();
                 current = router.router;
                 if (current != null) current.push(route);
                 break;
             case 2:
-                route = AppRoutes.aboutRoute();
+                route = AppRoutes.settingsDetailRoute();
                 current = router.router;
                 if (current != null) current.push(route);
                 break;
             case 3:
                 // reset stored state, empty the back stack and return to the issues route
                 ConfirmDialog.showClearCacheConfirm(this, () -> {
-                    IssuesInteractor issues = IssuesInteractor.Holder.INSTANCE;
-                    issues.lastSyncTime = 0L;
-                    issues.lastFetchTime = 0L;
+                    IssuesInteractor issues = IssuesInteractor.DatabaseHolder.instance;
+                    issues.lastCurrentRefreshTime = 0L;
+                    issues.lastFreeRefreshTime = 0L;
                     // Deletion is deferred until subscribe, which happens here right away. Its
                     // outcome is not observed.
-                    a_2.defer(TextSizeRepository::deleteStoredFiles).subscribeOn(Schedulers.c_4).subscribe();
-                    SearchInteractor.Holder.INSTANCE.lastResult = null;
+                    Completable.defer(TextSizeRepository::clearDatabase).subscribeOn(Schedulers.io()).subscribe();
+                    SearchInteractor.SearchInteractorProvider.instance.cachedResult = null;
                     Router stack = router.router;
                     if (stack != null) {
                         int size = stack.backStack.size();

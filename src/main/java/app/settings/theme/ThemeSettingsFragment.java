@@ -2,7 +2,6 @@ package app.settings.theme;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.media.MediaBrowserCompatApi21;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,12 +10,13 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.interactors.ThemePreference;
 import app.router.RouterViewModel;
 
-import c.c.a.b.d.k.o.e_2;
+import app.util.ViewUtils;
 
 import com.elleto.android.R;
 import com.elleto.grants.data.entities.ThemeInfo;
@@ -28,20 +28,20 @@ import widget.shadow.EdgeShadowDecoration;
 
 public final class ThemeSettingsFragment extends Fragment {
 
-    @Override public void a(@Nullable Bundle savedInstanceState) {
-        G = true;
-        Context context = D();
-        View view = Objects.requireNonNull(I);
+    @Override public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        Context context = requireContext();
+        View view = Objects.requireNonNull(getView());
 
         RouterViewModel router = RouterViewModel.forFragment(this);
-        ThemeViewModel viewModel = MediaBrowserCompatApi21.b_2.a(this).a(ThemeViewModel.class);
+        ThemeViewModel viewModel = new ViewModelProvider(this).get(ThemeViewModel.class);
 
         ((Toolbar) view.findViewById(R.id.theme_settings_toolbar))
                 .setNavigationOnClickListener(view1 -> router.handleBack());
 
         RecyclerView recycler = view.findViewById(R.id.theme_settings_recycler);
-        EdgeShadowDecoration decoration = e_2.d(context);
-        decoration.topShadow = e_2.a(context);
+        EdgeShadowDecoration decoration = ViewUtils.createEdgeShadowDecoration(context);
+        decoration.topShadows = ViewUtils.getBottomShadows(context);
         recycler.addItemDecoration(decoration);
         // Selection goes through the view model, which stores it and republishes selectedTheme.
         ThemeAdapter themeAdapter = new ThemeAdapter(viewModel::selectTheme);
@@ -58,7 +58,7 @@ public final class ThemeSettingsFragment extends Fragment {
         });
         // Starts from the stored preference, but only the first time.
         if (viewModel.selectedTheme.getValue() == null) {
-            viewModel.selectedTheme.setValue(ThemePreference.Holder.INSTANCE.getTheme());
+            viewModel.selectedTheme.setValue(ThemePreference.ThemePreferenceProvider.instance.getTheme());
         }
         viewModel.selectedTheme.observe(this, themeAdapter::setSelectedTheme);
     }

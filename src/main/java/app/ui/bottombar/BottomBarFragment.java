@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.media.MediaBrowserCompatApi21;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +11,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.conference.register.BaseRegistrationFragment;
 import app.main.BaseMainActivity;
@@ -21,7 +21,7 @@ import app.router.FragmentKey;
 import app.router.Route;
 import app.router.Router;
 
-import c.c.a.b.d.k.o.e_2;
+import app.util.ViewUtils;
 
 import com.elleto.android.R;
 import com.elleto.grants.ui.login.LoginActivity;
@@ -49,12 +49,12 @@ public class BottomBarFragment extends Fragment
 		BaseMainActivity activity = Objects.requireNonNull((BaseMainActivity) getActivity());
 		View view = Objects.requireNonNull(getView());
 
-		boolean isTablet = e_2.j(view.getContext());
+		boolean isTablet = ViewUtils.isTablet(view.getContext());
 		if (isTablet)
 		{
 			ViewGroup tabs = view.findViewById(R.id.bottom_bar_tabs);
-			MainTabsViewModel viewModel = MediaBrowserCompatApi21.b_2.a(activity)
-					.a(MainTabsViewModel.class);
+			MainTabsViewModel viewModel = new ViewModelProvider(activity)
+					.get(MainTabsViewModel.class);
 			TabBarController.bind(this, viewModel, tabs, activity.router);
 		}
 
@@ -69,8 +69,8 @@ public class BottomBarFragment extends Fragment
 			}
 		});
 
-		MainTabsViewModel viewModel = MediaBrowserCompatApi21.b_2.a(activity)
-				.a(MainTabsViewModel.class);
+		MainTabsViewModel viewModel = new ViewModelProvider(activity)
+				.get(MainTabsViewModel.class);
 		// The guest flag is created once per view model, so a recreated fragment observes the same
 		// LiveData.
 		if (viewModel.isGuest == null)
@@ -114,7 +114,7 @@ public class BottomBarFragment extends Fragment
 				// Walk from the end so each removal does not shift entries not yet visited.
 				for (int i = count - 1; i >= 0; i--)
 				{
-					if (isLoginItem(router.backStack.get(i).fragmentKey))
+					if (isLoginItem(router.backStack.get(i).route))
 					{
 						router.backStack.remove(i);
 					}

@@ -72,13 +72,13 @@ public class ConfirmDialog extends Dialog implements View.OnTouchListener
 
     public static void showMessage(Fragment f, String msg)
     {
-        show(f.i(), msg);
+        show(f.getContext(), msg);
     }
 
     public static void showMessageRes(Fragment f, @StringRes int msgId)
     {
-        // If f.i() returns null, nothing is shown.
-        Context ctx = f.i();
+        // If f.getContext() returns null, nothing is shown.
+        Context ctx = f.getContext();
         if (ctx != null) {
             show(ctx, ctx.getString(msgId));
         }
@@ -86,11 +86,11 @@ public class ConfirmDialog extends Dialog implements View.OnTouchListener
 
     public static void showMessageIfValid(Fragment f, Resource v)
     {
-        // Needs a non-null fragment, a non-null f.i(), an id on v and an id above maxShownCode; v
+        // Needs a non-null fragment, a non-null f.getContext(), an id on v and an id above maxShownCode; v
         // must not be null.
-        if (f != null && f.i() != null && v.hasId() && v.id > maxShownCode) {
+        if (f != null && f.getContext() != null && v.hasId() && v.id > maxShownCode) {
             maxShownCode = v.id;
-            show(f.i(), v.getErrorMessage());
+            show(f.getContext(), v.getErrorMessage());
         }
     }
 
@@ -106,7 +106,7 @@ public class ConfirmDialog extends Dialog implements View.OnTouchListener
 
     public static void showLoggedInError(Fragment f)
     {
-        Context ctx = f.i();
+        Context ctx = f.getContext();
         if (ctx != null) {
             showLoginPrompt(f, ctx.getString(R.string.functionality_logged_in_error));
         }
@@ -114,7 +114,7 @@ public class ConfirmDialog extends Dialog implements View.OnTouchListener
 
     public static void showLoginPrompt(Fragment f, String msg)
     {
-        Context ctx = f.i();
+        Context ctx = f.getContext();
         if (ctx == null) return;
 
         final Fragment page=f;
@@ -124,9 +124,9 @@ public class ConfirmDialog extends Dialog implements View.OnTouchListener
             public void handle(ConfirmDialog dialog, byte action) {
                 dialog.dismiss();
 
-                // page.i() is read again at tap time rather than reusing ctx.
-                if (action == 0 && page.i()!=null) {
-                    Intent intent = LoginActivity.createLoginIntent(page.i(), true);
+                // page.getContext() is read again at tap time rather than reusing ctx.
+                if (action == 0 && page.getContext()!=null) {
+                    Intent intent = LoginActivity.createLoginIntent(page.getContext(), true);
                     // request code of the login screen
                     page.startActivityForResult(intent, 1000);
                 }
@@ -141,7 +141,7 @@ public class ConfirmDialog extends Dialog implements View.OnTouchListener
 
     public static void showClearCacheConfirm(Fragment f, OnConfirmListener confirmListener)
     {
-        Context ctx = f.i();
+        Context ctx = f.getContext();
         if (ctx == null) return;
 
         Dialog dialog = new ConfirmDialog(ctx, ctx.getString(R.string.settings_clear_cache_message), (byte)2,

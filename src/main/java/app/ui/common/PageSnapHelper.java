@@ -7,44 +7,43 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.q.c.p;
-import b.q.c.s;
-import b.q.c.t;
-import b.q.c.u;
+import androidx.recyclerview.widget.LinearSnapHelper;
+import androidx.recyclerview.widget.OrientationHelper;
 
-public class PageSnapHelper extends p
+public class PageSnapHelper extends LinearSnapHelper
 {
     /**
-     * Both are created lazily on first use and reused after that; the s helper fills
-     * horizontalHelper and the t helper verticalHelper.
+     * Both are created lazily on first use and reused after that; the horizontal helper fills
+     * horizontalHelper and the vertical helper verticalHelper.
      */
-    public u verticalHelper;
-    public u horizontalHelper;
+    public OrientationHelper verticalHelper;
+    public OrientationHelper horizontalHelper;
 
     @Override
-    public void a(@Nullable RecyclerView recyclerView) throws IllegalStateException {
-        super.a(recyclerView);
+    public void attachToRecyclerView(@Nullable RecyclerView recyclerView) throws IllegalStateException {
+        super.attachToRecyclerView(recyclerView);
     }
 
     @Override
-    public int[] a(@NonNull RecyclerView.k layoutManager, @NonNull View targetView) {
-        // out[0] belongs to the axis tested by layoutManager.a() and out[1] to layoutManager.b();
+    public int[] calculateDistanceToFinalSnap(@NonNull RecyclerView.LayoutManager layoutManager, @NonNull View targetView) {
+        // out[0] belongs to the axis tested by canScrollHorizontally() and out[1] to
+        // canScrollVertically();
         // an axis whose test is false gets 0.
         int[] out = new int[2];
 
-        if (layoutManager.a()) {
+        if (layoutManager.canScrollHorizontally()) {
             if (horizontalHelper == null)
-                horizontalHelper = new s(layoutManager);
+                horizontalHelper = OrientationHelper.createHorizontalHelper(layoutManager);
 
-            out[0] = horizontalHelper.d(targetView) - horizontalHelper.f();
+            out[0] = horizontalHelper.getDecoratedStart(targetView) - horizontalHelper.getStartAfterPadding();
         } else
             out[0] = 0;
 
-        if (layoutManager.b()) {
+        if (layoutManager.canScrollVertically()) {
             if (verticalHelper == null)
-                verticalHelper = new t(layoutManager);
+                verticalHelper = OrientationHelper.createVerticalHelper(layoutManager);
 
-            out[1] = verticalHelper.d(targetView) - verticalHelper.f();
+            out[1] = verticalHelper.getDecoratedStart(targetView) - verticalHelper.getStartAfterPadding();
         } else
             out[1] = 0;
 
@@ -52,18 +51,18 @@ public class PageSnapHelper extends p
     }
 
     @Override
-    public View b(RecyclerView.k layoutManager) {
-        // Only a LinearLayoutManager gets the custom choice; other managers fall back to super.b.
+    public View findSnapView(RecyclerView.LayoutManager layoutManager) {
+        // Only a LinearLayoutManager gets the custom choice; other managers fall back to super.findSnapView.
         if (layoutManager instanceof LinearLayoutManager) {
-            u helper;
-            if (layoutManager.a()) {
+            OrientationHelper helper;
+            if (layoutManager.canScrollHorizontally()) {
                 if (horizontalHelper == null)
-                    horizontalHelper = new s(layoutManager);
+                    horizontalHelper = OrientationHelper.createHorizontalHelper(layoutManager);
 
                 helper = horizontalHelper;
             } else {
                 if (verticalHelper == null)
-                    verticalHelper = new t(layoutManager);
+                    verticalHelper = OrientationHelper.createVerticalHelper(layoutManager);
 
                 helper = verticalHelper;
             }
@@ -71,37 +70,37 @@ public class PageSnapHelper extends p
             return findSnapView(layoutManager, helper);
         }
 
-        return super.b(layoutManager);
+        return super.findSnapView(layoutManager);
     }
 
     /**
      * Snaps to the first visible item if at least half of it is shown,
      * otherwise to the next one; nothing at the end of the list.
      * */
-    public final View findSnapView(RecyclerView.k layoutManager, u helper) {
+    public final View findSnapView(RecyclerView.LayoutManager layoutManager, OrientationHelper helper) {
         if (layoutManager instanceof LinearLayoutManager) {
             LinearLayoutManager linear = (LinearLayoutManager) layoutManager;
 
-            int childIndex = linear.u();
-            boolean endOfList = linear.v() == layoutManager.g() - 1;
-            // The non-short-circuit | evaluates both sides. A childIndex of -1, or linear.v()
-            // equal to layoutManager.g() - 1, gives no snap view.
+            int childIndex = linear.findFirstVisibleItemPosition();
+            boolean endOfList = linear.findLastCompletelyVisibleItemPosition() == layoutManager.getItemCount() - 1;
+            // The non-short-circuit | evaluates both sides. A childIndex of -1, or the last completely
+            // visible position being the last item, gives no snap view.
             if (childIndex == -1 | endOfList)
                 return null;
             else {
-                View v = layoutManager.b(childIndex);
-                // Integer division: with helper.b(v) of 101 the threshold is 50, so a helper.a(v)
-                // of 50 keeps v. helper.a(v) must also be above 0, so 0 never selects v; the item
+                View v = layoutManager.findViewByPosition(childIndex);
+                // Integer division: with a measurement of 101 the threshold is 50, so a decorated
+                // end of 50 keeps v. The decorated end must also be above 0, so 0 never selects v; the item
                 // at childIndex + 1 is taken instead.
-                if (helper.a(v) >= helper.b(v) / 2 && helper.a(v) > 0)
+                if (helper.getDecoratedEnd(v) >= helper.getDecoratedMeasurement(v) / 2 && helper.getDecoratedEnd(v) > 0)
                     return v;
-                else if (((LinearLayoutManager) layoutManager).v() == layoutManager.g() - 1)
+                else if (((LinearLayoutManager) layoutManager).findLastCompletelyVisibleItemPosition() == layoutManager.getItemCount() - 1)
                     return null;
                 else
-                    return layoutManager.b(childIndex + 1);
+                    return layoutManager.findViewByPosition(childIndex + 1);
             }
         }
 
-        return super.b(layoutManager);
+        return super.findSnapView(layoutManager);
     }
 }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
  *
  * */
 
-public class SpacingItemDecoration extends RecyclerView.j
+public class SpacingItemDecoration extends RecyclerView.ItemDecoration
 {
     public int spacing;
 
@@ -26,7 +26,7 @@ public class SpacingItemDecoration extends RecyclerView.j
     }
 
     @Override
-    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.w state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
         // The same gap goes on all four sides, replacing what super set. Neighbours end up 2 ×
         // spacing apart, e.g. 8 px gives 16 px between items and 8 px at the edges.

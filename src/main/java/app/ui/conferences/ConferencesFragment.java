@@ -2,7 +2,6 @@ package app.ui.conferences;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.media.MediaBrowserCompatApi21;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +12,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.LiveDataReactiveStreams$PublisherLiveData;
+import androidx.lifecycle.LiveDataReactiveStreams;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.conference.register.ConfRegSelection;
@@ -24,6 +24,7 @@ import app.router.Router;
 import app.router.RouterViewModel;
 import app.ui.common.ConfirmDialog;
 import app.ui.util.ScrollTitleAnimator;
+import app.util.ViewUtils;
 
 import com.elleto.android.R;
 import com.elleto.grants.ui.conferences.ConferencesAdapter;
@@ -49,7 +50,7 @@ public final class ConferencesFragment extends Fragment {
         // The scroll flag is only saved when the title animator was created. Otherwise nothing is
         // stored under "scrolled".
         if (recyclerState != null) {
-            outState.putBoolean("scrolled", recyclerState.hidden);
+            outState.putBoolean("scrolled", recyclerState.scrolled);
         }
     }
 
@@ -97,11 +98,11 @@ public final class ConferencesFragment extends Fragment {
         // Set the adapter and the item decoration of the recycler
         conferencesRecycler = root.findViewById(R.id.conferences_recycler);
         conferencesRecycler.setAdapter(adapter);
-        conferencesRecycler.addItemDecoration(c.c.a.b.d.k.o.e_2.c(context));
+        conferencesRecycler.addItemDecoration(ViewUtils.createCardShadowDecoration(context));
 
         // Animate the title above the recycler, restoring whether it was
         // scrolled from the saved instance state.
-        if (c.c.a.b.d.k.o.e_2.j(i())) {
+        if (ViewUtils.isTablet(getContext())) {
             // The animator is only created when this check passes. Otherwise recyclerState stays
             // null and no scroll state is saved.
             final TextView title = root.findViewById(R.id.conferences_title);
@@ -114,8 +115,8 @@ public final class ConferencesFragment extends Fragment {
 
         // Obtain the view model and create the conferences source only if it
         // hasn't been created yet.
-        final ConferencesViewModel viewModel = MediaBrowserCompatApi21.b_2.a(this)
-                .a(ConferencesViewModel.class);
+        final ConferencesViewModel viewModel = new ViewModelProvider(this)
+                .get(ConferencesViewModel.class);
 
         // The source is built only once per view model, so later calls observe the existing
         // LiveData instead of fetching again.
@@ -125,11 +126,11 @@ public final class ConferencesFragment extends Fragment {
             // Because of defer, the fetch starts on subscription. Status changes are posted from
             // the stream's side effects, so they may arrive off the main thread.
             Flowable<ConferenceResult> source = Single.defer(interactor::fetchConferences)
-                    .subscribeOn(io.reactivex.schedulers.Schedulers.c_4)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .toFlowable()
                     .doOnSubscribe(viewModel::reportError)
                     .doOnNext(viewModel::reportResult);
-            viewModel.conferences = new LiveDataReactiveStreams$PublisherLiveData<>(source);
+            viewModel.conferences = LiveDataReactiveStreams.fromPublisher(source);
         }
 
         // Register to receive the data connected to the conferences.

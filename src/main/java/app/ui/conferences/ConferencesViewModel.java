@@ -3,22 +3,22 @@ package app.ui.conferences;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import b.m.k;
+import androidx.lifecycle.ViewModel;
 
 import app.data.entity.ConferenceResult;
 import app.data.entity.Resource;
 
-import f.b.a_2;
+import org.reactivestreams.Subscription;
 
 /**
  * Holds the conference source and its status. postValue lets status updates come from any thread.
  */
-public final class ConferencesViewModel extends k {
+public final class ConferencesViewModel extends ViewModel {
 
     public LiveData<ConferenceResult> conferences;
     public final MutableLiveData<Resource> status = new MutableLiveData<>();
 
-    public void reportError(a_2 d) throws Exception {
+    public void reportError(Subscription d) throws Exception {
         status.postValue(Resource.ERROR);
     }
 

@@ -11,7 +11,6 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.media.MediaBrowserCompatApi21;
 import android.text.TextPaint;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
@@ -19,9 +18,10 @@ import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 
 import androidx.annotation.StyleRes;
+import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.client.base.AppAttrs;
+import com.elleto.android.R;
 
 import widget.shadow.NinePatchShadow;
 
@@ -48,8 +48,8 @@ public class FastScroller {
     public final void applyTextAppearance(Context context, @StyleRes int textAppearance,
                                      TextPaint textPaint, Paint.FontMetricsInt fontMetrics) {
         final TypedArray ta = context.obtainStyledAttributes(textAppearance,
-                AppAttrs.AppTextAppearance);
-        // These are indices into AppAttrs.AppTextAppearance and must match that array's attribute
+                R.styleable.AppTextAppearance);
+        // These are indices into R.styleable.AppTextAppearance and must match that array's attribute
         // order.
         final int typefaceIndex = 2;
         final int colorIndex = 1;
@@ -57,7 +57,7 @@ public class FastScroller {
 
         int typefaceId = ta.getResourceId(typefaceIndex, 0);
         if (typefaceId != 0) {
-            Typeface typeface = MediaBrowserCompatApi21.b_2.a(context, typefaceId);
+            Typeface typeface = ResourcesCompat.getFont(context, typefaceId);
             textPaint.setTypeface(typeface);
         }
 
@@ -288,7 +288,7 @@ public class FastScroller {
      * Lets the user drag the thumb to scroll the list.
      */
     public class TouchHandler extends RecyclerView.SimpleOnItemTouchListener
-            implements com.elleto.grants.ui.widget.RecyclerView.a_2 {
+            implements com.elleto.grants.ui.widget.RecyclerView.TouchInterceptor {
         public float downX;
         public float downY;
         public boolean dragging;
@@ -296,7 +296,7 @@ public class FastScroller {
 
         // Whether the event lies on the visible thumb.
         @Override
-        public boolean a(RecyclerView parent, MotionEvent event) {
+        public boolean intercepts(RecyclerView parent, MotionEvent event) {
             if (thumbAlpha == 0 || thumb == null) {
                 return false;
             }
@@ -318,7 +318,7 @@ public class FastScroller {
         @Override
         public void onTouchEvent(RecyclerView rv, MotionEvent e) {
             // Only a down on the visible thumb starts a gesture.
-            if (e.getActionMasked() == MotionEvent.ACTION_DOWN && a(rv, e)) {
+            if (e.getActionMasked() == MotionEvent.ACTION_DOWN && intercepts(rv, e)) {
                 dragging = false;
                 downX = e.getX();
                 downY = e.getY();

@@ -1,10 +1,11 @@
 package app.ui.favorites;
 
 import android.os.Bundle;
-import android.support.v4.media.MediaBrowserCompatApi21;
 import android.view.View;
 
 import androidx.annotation.Nullable;
+import androidx.lifecycle.Transformations;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.bookmarks.BookmarksBaseFragment;
@@ -12,7 +13,7 @@ import app.interactors.ArticlesInteractor;
 
 import com.elleto.grants.ui.bookmarks.favorites.FavoritesAdapter;
 
-import d.a.a_2;
+import io.reactivex.Completable;
 
 import io.reactivex.schedulers.Schedulers;
 
@@ -26,14 +27,14 @@ public final class FavoritesFragment extends BookmarksBaseFragment {
 
         // Use an instance of the ViewModel as a connection between
         // the interactor and the UI.
-        final FavoritesViewModel viewModel = MediaBrowserCompatApi21.b_2.a(this)
-                .a(FavoritesViewModel.class);
+        final FavoritesViewModel viewModel = new ViewModelProvider(this)
+                .get(FavoritesViewModel.class);
 
         // Refresh the favorites in the background
         final ArticlesInteractor interactor = ArticlesInteractor.DefaultHolder.instance;
         // The result is not observed here. The list updates through the view model's
         // table-watching query once the sync writes to the database.
-        a_2.defer(interactor::syncFavorites).subscribeOn(Schedulers.c_4).subscribe();
+        Completable.defer(interactor::refreshFavorites).subscribeOn(Schedulers.io()).subscribe();
 
         // Observe the favorite articles and update the list
         viewModel.getFavorites().observe(this, favorites -> {
@@ -63,7 +64,7 @@ public final class FavoritesFragment extends BookmarksBaseFragment {
         if (viewModel.articleStatus == null) {
             // The mapping is created once per view model. Later calls observe the same LiveData
             // instead of building a new mapping.
-            viewModel.articleStatus = MediaBrowserCompatApi21.b_2.a(viewModel.getFavorites(),
+            viewModel.articleStatus = Transformations.map(viewModel.getFavorites(),
                     FavoritesViewModel::resolveStatus);
         }
         viewModel.articleStatus.observe(this, resource -> {

@@ -1,7 +1,8 @@
 package app.ui.favorites;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.LiveDataReactiveStreams$PublisherLiveData;
+import androidx.lifecycle.LiveDataReactiveStreams;
+import androidx.lifecycle.ViewModel;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.RxRoom;
 
@@ -10,7 +11,7 @@ import app.data.entity.Resource;
 import app.interactors.ArticlesInteractor;
 
 import com.elleto.grants.data.dao.ArticlesDao_Impl;
-import com.elleto.grants.data.dao.ArticlesDao_Impl$15;
+import com.elleto.grants.data.dao.ArticleWithIssueQuery;
 
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
@@ -19,7 +20,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.Collections;
 import java.util.List;
 
-public final class FavoritesViewModel extends b.m.k {
+public final class FavoritesViewModel extends ViewModel {
 
     public LiveData<FavoritesData> favoritesData;
     public LiveData<Resource> articleStatus;
@@ -35,7 +36,7 @@ public final class FavoritesViewModel extends b.m.k {
 
                 // Status updates of the interactor.
                 final Flowable<Resource> triggers =
-                        interactor.state.toFlowable(BackpressureStrategy.LATEST);
+                        interactor.favoritesSubject.toFlowable(BackpressureStrategy.LATEST);
 
                 // Favorite articles from the database, emitted again whenever
                 // the articles/issues tables change.
@@ -47,8 +48,8 @@ public final class FavoritesViewModel extends b.m.k {
                 // edits to joined issue data also refresh the list.
                 final Flowable<List<IssueDetail.ArticleWithIssue>> source =
                         RxRoom.createFlowable(dao.__db, new String[]{"issues", "articles"},
-                                new ArticlesDao_Impl$15(dao, query))
-                                .subscribeOn(Schedulers.c_4);
+                                new ArticleWithIssueQuery(dao, query))
+                                .subscribeOn(Schedulers.io());
 
                 // Combine the latest status with the latest favorites.  On an error
                 // fall back to an empty list with a status carrying the error message.
@@ -56,11 +57,11 @@ public final class FavoritesViewModel extends b.m.k {
                         .onErrorReturn(e ->
                         new FavoritesData(Resource.info(e.getMessage()), Collections.emptyList()));
 
-            }).subscribeOn(io.reactivex.schedulers.Schedulers.c_4);
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
             // The LiveData subscribes to the flowable while it has active observers. After
             // onErrorReturn the stream completes, so no further updates follow that fallback
             // value.
-            favoritesData = new LiveDataReactiveStreams$PublisherLiveData<>(flowable);
+            favoritesData = LiveDataReactiveStreams.fromPublisher(flowable);
         }
         return favoritesData;
     }

@@ -3,7 +3,7 @@ package app.ui.html;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 
-import app.common.base.util.text.markup.tags.ViewUtils;
+import app.util.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -1,10 +1,11 @@
 package app.ui.notes;
 
 import android.os.Bundle;
-import android.support.v4.media.MediaBrowserCompatApi21;
 import android.view.View;
 
 import androidx.annotation.Nullable;
+import androidx.lifecycle.Transformations;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.bookmarks.BookmarksBaseFragment;
@@ -15,7 +16,7 @@ import app.router.Router;
 import com.elleto.grants.ui.AppRoutes;
 import com.elleto.grants.ui.bookmarks.notes.NotesAdapter;
 
-import d.a.a_2;
+import io.reactivex.Completable;
 
 import io.reactivex.schedulers.Schedulers;
 
@@ -41,14 +42,14 @@ public final class NotesFragment extends BookmarksBaseFragment {
 
         // Use an instance of the ViewModel as a connection between
         // the interactor and the UI.
-        final NotesViewModel viewModel = MediaBrowserCompatApi21.b_2.a(this)
-                .a(NotesViewModel.class);
+        final NotesViewModel viewModel = new ViewModelProvider(this)
+                .get(NotesViewModel.class);
 
         // Refresh the notes in the background
         final NotesInteractor interactor = NotesInteractor.NotesHolder.instance;
         // The result is not observed here. The list updates when the sync changes the articles or
         // issues tables, which the view model's query watches.
-        a_2.defer(interactor::syncNotes).subscribeOn(Schedulers.c_4).subscribe();
+        Completable.defer(interactor::refreshNotes).subscribeOn(Schedulers.io()).subscribe();
 
         // Fetch notes data locally
         viewModel.getNotes().observe(this, data -> {
@@ -76,7 +77,7 @@ public final class NotesFragment extends BookmarksBaseFragment {
         // which drives the progress indicator and the state handling.
         if (viewModel.articleStatus == null) {
             // The mapping is created once per view model and then reused.
-            viewModel.articleStatus = MediaBrowserCompatApi21.b_2.a(viewModel.getNotes(),
+            viewModel.articleStatus = Transformations.map(viewModel.getNotes(),
                     NotesViewModel::resolveStatus);
         }
         viewModel.articleStatus.observe(this, resource -> {

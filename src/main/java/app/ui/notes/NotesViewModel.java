@@ -1,7 +1,8 @@
 package app.ui.notes;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.LiveDataReactiveStreams$PublisherLiveData;
+import androidx.lifecycle.LiveDataReactiveStreams;
+import androidx.lifecycle.ViewModel;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.RxRoom;
 
@@ -10,7 +11,7 @@ import app.data.entity.Resource;
 import app.interactors.NotesInteractor;
 
 import com.elleto.grants.data.dao.ArticlesDao_Impl;
-import com.elleto.grants.data.dao.ArticlesDao_Impl$14;
+import com.elleto.grants.data.dao.ArticleDetailQueryAlt;
 
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
@@ -19,7 +20,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.Collections;
 import java.util.List;
 
-public final class NotesViewModel extends b.m.k {
+public final class NotesViewModel extends ViewModel {
 
     public LiveData<NotesData> notesData;
     public LiveData<Resource> articleStatus;
@@ -40,14 +41,14 @@ public final class NotesViewModel extends b.m.k {
 
             // Articles with notes from the database, emitted again whenever
             // the articles/issues tables change.
-            final ArticlesDao_Impl dao = (ArticlesDao_Impl) interactor.articlesDao;
+            final ArticlesDao_Impl dao = (ArticlesDao_Impl) interactor.articleDao;
             // The left outer join keeps notes whose article has no matching issue; the issue
             // columns are then null. Null and empty-string notes are both excluded.
             final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select a.id, a.title, a.snippet, a.favorite, a.notes, i.date as issue_date, i.volume as issue_volume, i.number as issue_number from articles a left outer join issues i on a.issue_id = i.id where a.notes is not null and a.notes != '' order by a.notes_index asc",
                     0);
             final Flowable<List<ArticleDetail>> notesFlowable = RxRoom.createFlowable(dao.__db,
                     new String[]{"articles", "issues"},
-                    new ArticlesDao_Impl$14(dao, query)).subscribeOn(Schedulers.c_4);
+                    new ArticleDetailQueryAlt(dao, query)).subscribeOn(Schedulers.io());
             final Flowable<Resource> stateFlowable =
                     interactor.state.toFlowable(BackpressureStrategy.LATEST);
 
@@ -59,7 +60,7 @@ public final class NotesViewModel extends b.m.k {
                     NotesData::new).onErrorReturn(e ->
                     new NotesData(Collections.emptyList(), Resource.info(e.getMessage())));
 
-            notesData = new LiveDataReactiveStreams$PublisherLiveData<>(dataFlowable);
+            notesData = LiveDataReactiveStreams.fromPublisher(dataFlowable);
         }
         return notesData;
     }

@@ -6,8 +6,6 @@ import android.view.View;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.q.c.v;
-
 import com.elleto.grants.ui.util.pageindicator.PageIndicatorView;
 import com.elleto.grants.ui.util.pager.RecyclerPagerAdapter;
 
@@ -174,7 +172,7 @@ public final class RecyclerPagerHelper {
      * Marks the snap target as primary with updateSnapPosition true, both when a fling picks a
      * target and when a drag settles.
      */
-    public class PagerSnapHelper extends v {
+    public class PagerSnapHelper extends androidx.recyclerview.widget.PagerSnapHelper {
         public PagerSnapHelper(PagerScrollListener scrollListener) {
         }
 

@@ -2,7 +2,6 @@ package app.ui.podcasts;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.media.MediaBrowserCompatApi21;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,10 +11,13 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.LiveDataReactiveStreams$PublisherLiveData;
+import androidx.lifecycle.LiveDataReactiveStreams;
+import androidx.lifecycle.Transformations;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,7 +30,7 @@ import app.ui.common.SpacingItemDecoration;
 import app.ui.util.ScrollTitleAnimator;
 import app.ui.util.SpannedTextUtils;
 
-import c.c.a.b.d.k.o.e_2;
+import app.util.ViewUtils;
 
 import com.elleto.android.R;
 import com.elleto.grants.ui.AppRoutes;
@@ -103,7 +105,7 @@ public final class PodcastsFragment extends Fragment
 
 		View view = Objects.requireNonNull(getView());
 		Context context = view.getContext();
-		viewModel = MediaBrowserCompatApi21.b_2.a(this).a(PodcastsViewModel.class);
+		viewModel = new ViewModelProvider(this).get(PodcastsViewModel.class);
 
 		navigator = RouterViewModel.forFragment(this);
 		Bundle arguments = getArguments();
@@ -115,17 +117,17 @@ public final class PodcastsFragment extends Fragment
 		Toolbar toolbar = view.findViewById(R.id.podcast_toolbar);
 		toolbar.setNavigationOnClickListener(v -> navigator.handleBack());
 		// LATEST keeps only the newest auth state if the UI falls behind.
-		Flowable<Boolean> authFlowable = AuthInteractor.Holder.INSTANCE.observeState()
+		Flowable<Boolean> authFlowable = AuthInteractor.Holder.INSTANCE.observeSession()
 				.map(FieldExtractor.INSTANCE)
 				.toFlowable(BackpressureStrategy.LATEST);
-		LiveData<Boolean> isAuthenticated = new LiveDataReactiveStreams$PublisherLiveData<>(authFlowable);
+		LiveData<Boolean> isAuthenticated = LiveDataReactiveStreams.fromPublisher(authFlowable);
 		// A null value counts as logged out. Opening from search always passes false.
-		isAuthenticated.observe(this, loggedIn -> e_2.a(toolbar, navigator, AppRoutes.hubTag, "Podcast",
+		isAuthenticated.observe(this, loggedIn -> ViewUtils.setupToolbar(toolbar, navigator, AppRoutes.hubTag, "Podcast",
 				loggedIn != null && loggedIn && !openedFromSearch));
 
 		recyclerView = view.findViewById(R.id.recycler_view_podcast);
 
-		if (e_2.j(getContext()))
+		if (ViewUtils.isTablet(getContext()))
 		{
 			TextView title = view.findViewById(R.id.podcast_toolbar_title);
 			View logo = view.findViewById(R.id.podcast_toolbar_logo);
@@ -195,9 +197,9 @@ public final class PodcastsFragment extends Fragment
 		progressBar.setEnabled(false);
 
 		Flowable<PlaybackState> stateFlowable =
-				MusicPlayerController.getInstance().playbackStates.toFlowable(BackpressureStrategy.LATEST);
+				MusicPlayerController.getInstance().stateSubject.toFlowable(BackpressureStrategy.LATEST);
 		LiveData<PlaybackState> stateLiveData =
-				new LiveDataReactiveStreams$PublisherLiveData<>(stateFlowable);
+				LiveDataReactiveStreams.fromPublisher(stateFlowable);
 		stateLiveData.observe(this, playbackState -> {
 			if (playbackState == null)
 			{
@@ -228,7 +230,7 @@ public final class PodcastsFragment extends Fragment
 				// 2: pause icon with controls disabled
 				if (playbackState.state != 2)
 				{
-					playButton.setImageDrawable(b.a.l.a.a_2.c(view.getContext(), buttonRes));
+					playButton.setImageDrawable(AppCompatResources.getDrawable(view.getContext(), buttonRes));
 					playButton.setEnabled(true);
 					playerForward.setEnabled(true);
 					playerBackward.setEnabled(true);
@@ -236,7 +238,7 @@ public final class PodcastsFragment extends Fragment
 				else
 				{
 					buttonRes = R.drawable.ic_pause_big;
-					playButton.setImageDrawable(b.a.l.a.a_2.c(view.getContext(), buttonRes));
+					playButton.setImageDrawable(AppCompatResources.getDrawable(view.getContext(), buttonRes));
 					playButton.setEnabled(false);
 					playerForward.setEnabled(false);
 					playerBackward.setEnabled(false);
@@ -260,7 +262,7 @@ public final class PodcastsFragment extends Fragment
 					// remaining time, both values rounded to whole seconds
 					playerTimeLeft.setText(String.format("-%s",
 							format.format(new Date((duration + 500L) / 1000L * 1000L - (progress + 500L) / 1000L * 1000L))));
-					playerDuration.setText(e_2.a((long) playbackState.position));
+					playerDuration.setText(ViewUtils.formatDuration((long) playbackState.position));
 					playerName.setText(podcast.title);
 
 					// Range and progress are both in milliseconds, the same unit as position.
@@ -297,9 +299,9 @@ public final class PodcastsFragment extends Fragment
 						// Republishes the state with the new position so observers update at once.
 						// State, startTime and source are kept, but sequence goes back to 0 and
 						// title to null.
-						service.stateSubject.onNext(new PlaybackState(service.stateSubject.getValue().state,
-								service.mediaPlayer.getCurrentPosition(), service.stateSubject.getValue().startTime,
-								service.stateSubject.getValue().source));
+						service.playbackState.onNext(new PlaybackState(service.playbackState.getValue().state,
+								service.mediaPlayer.getCurrentPosition(), service.playbackState.getValue().startTime,
+								service.playbackState.getValue().source));
 					}
 				}
 				catch (Exception e)
@@ -322,7 +324,7 @@ public final class PodcastsFragment extends Fragment
 			MusicPlayerService service = controller.service;
 			if (service != null)
 			{
-				service.forward();
+				service.seekForward();
 			}
 			else
 			{
@@ -334,7 +336,7 @@ public final class PodcastsFragment extends Fragment
 		if (viewModel.playerStateLiveData == null)
 		{
 			viewModel.playerStateLiveData =
-					MediaBrowserCompatApi21.b_2.a(viewModel.getPodcasts(), PodcastsViewModel::resolveDisplayState);
+					Transformations.map(viewModel.getPodcasts(), PodcastsViewModel::resolveDisplayState);
 		}
 		viewModel.playerStateLiveData.observe(this, resource -> {
 			if (resource == null)

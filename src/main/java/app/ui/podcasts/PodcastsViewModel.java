@@ -1,11 +1,10 @@
 package app.ui.podcasts;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.LiveDataReactiveStreams$PublisherLiveData;
+import androidx.lifecycle.LiveDataReactiveStreams;
+import androidx.lifecycle.ViewModel;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.RxRoom;
-
-import b.m.k;
 
 import app.data.entity.Resource;
 import app.data.model.Podcast;
@@ -13,9 +12,10 @@ import app.interactors.PodcastsInteractor;
 import app.player.MusicPlayerController;
 
 import com.elleto.grants.data.dao.PodcastsDao_Impl;
-import com.elleto.grants.data.dao.PodcastsDao_Impl$4;
+import com.elleto.grants.data.dao.PodcastsQueryCallable;
 
 import io.reactivex.BackpressureStrategy;
+import io.reactivex.Completable;
 import io.reactivex.Flowable;
 import io.reactivex.Single;
 import io.reactivex.SingleEmitter;
@@ -29,7 +29,7 @@ import java.util.Objects;
  * Playback actions go to MusicPlayerController's service when one is bound, or are queued in
  * pendingCallbacks otherwise.
  */
-public class PodcastsViewModel extends k implements PlaybackControls
+public class PodcastsViewModel extends ViewModel implements PlaybackControls
 {
 
 	public LiveData<PodcastsData> podcastsLiveData;
@@ -65,14 +65,14 @@ public class PodcastsViewModel extends k implements PlaybackControls
 				if (playbackController.service != null)
 					playbackController.service.play();
 				else
-					playbackController.pendingCallbacks.add(() -> playbackController.next());
+					playbackController.pendingCallbacks.add(() -> playbackController.play());
 			}
 			else
 			{
 				if (playbackController.service != null)
 					playbackController.service.pause();
 				else
-					playbackController.pendingCallbacks.add(() -> playbackController.stop());
+					playbackController.pendingCallbacks.add(() -> playbackController.pause());
 			}
 		}
 		else
@@ -107,34 +107,34 @@ public class PodcastsViewModel extends k implements PlaybackControls
 		// Built once and cached, so every observer shares one upstream.
 		if (podcastsLiveData == null)
 		{
-			PodcastsInteractor interactor = PodcastsInteractor.Holder.INSTANCE;
+			PodcastsInteractor interactor = PodcastsInteractor.PodcastsHolder.instance;
 			// Deferred so the queries and the refresh run on each subscription, not when
 			// getPodcasts is first called.
 			Flowable<PodcastsData> flowable = Flowable.defer(() -> {
-				Flowable<Resource> statusFlowable = interactor.status.toFlowable(BackpressureStrategy.LATEST);
-				PodcastsDao_Impl dao = (PodcastsDao_Impl) interactor.podcastsDao;
+				Flowable<Resource> statusFlowable = interactor.state.toFlowable(BackpressureStrategy.LATEST);
+				PodcastsDao_Impl dao = (PodcastsDao_Impl) interactor.podcastDao;
 				RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from podcasts", 0);
-				Flowable<List<Podcast>> podcastsFlowable = RxRoom.a(dao.__db, new String[]{"podcasts"},
-						new PodcastsDao_Impl$4(dao, query))
-						.subscribeOn(Schedulers.c_4);
+				Flowable<List<Podcast>> podcastsFlowable = RxRoom.createFlowable(dao.database, new String[]{"podcasts"},
+						new PodcastsQueryCallable(dao, query))
+						.subscribeOn(Schedulers.io());
 				MusicPlayerController idController = MusicPlayerController.getInstance();
 				// A Single emits once, so the selected id and title are read once per subscription
 				// and do not follow later changes.
 				Flowable<Long> selectedIdFlowable = Single.create(
-						(SingleEmitter<Long> emitter) -> idController.emitSelectedId(emitter)).toFlowable();
+						(SingleEmitter<Long> emitter) -> idController.fetchPosition(emitter)).toFlowable();
 				MusicPlayerController titleController = MusicPlayerController.getInstance();
 				Flowable<String> selectedTitleFlowable = Single.create(
-						(SingleEmitter<String> emitter) -> titleController.emitSelectedTitle(emitter)).toFlowable();
+						(SingleEmitter<String> emitter) -> titleController.fetchTitle(emitter)).toFlowable();
 				// Fire-and-forget refresh. Its outcome reaches the screen only through the status
 				// stream and the podcasts table.
-				d.a.a_2.defer(() -> interactor.refresh()).subscribeOn(Schedulers.c_4).subscribe();
+				Completable.defer(() -> interactor.refreshPodcasts()).subscribeOn(Schedulers.io()).subscribe();
 				// combineLatest emits nothing until all four sources have produced a value.
 				return Flowable.combineLatest(statusFlowable, podcastsFlowable, selectedIdFlowable,
 						selectedTitleFlowable, StateCombiner.INSTANCE)
-						.onErrorReturn(e -> new PodcastsData(Resource.error(e.getMessage()),
+						.onErrorReturn(e -> new PodcastsData(Resource.info(e.getMessage()),
 								Collections.emptyList(), Long.MIN_VALUE, null));
-			}).subscribeOn(Schedulers.c_4);
-			podcastsLiveData = new LiveDataReactiveStreams$PublisherLiveData<>(flowable);
+			}).subscribeOn(Schedulers.io());
+			podcastsLiveData = LiveDataReactiveStreams.fromPublisher(flowable);
 		}
 		return podcastsLiveData;
 	}

@@ -6,8 +6,9 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import app.reader.core.AppAttrs;
 import app.ui.common.FontSet;
+
+import com.elleto.android.R;
 
 public class GrantsTextView extends TextView {
     /**
@@ -28,8 +29,8 @@ public class GrantsTextView extends TextView {
     }
 
     public final void applyCustomFont(Context context, AttributeSet attrs) {
-        TypedArray array = context.obtainStyledAttributes(attrs, AppAttrs.CustomView);
-        // Reads the first attribute of AppAttrs.CustomView. It is 0 when unset, which falls
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.CustomView);
+        // Reads the first attribute of R.styleable.CustomView. It is 0 when unset, which falls
         // through to the regular face.
         int valueAt = array.getInt(0, 0);
         // Recycled right after the int is read, since nothing else is taken from the array.
@@ -43,22 +44,22 @@ public class GrantsTextView extends TextView {
         // 101 selects bold, 102 italic, anything else regular; typefaces are loaded once and cached
         switch (valueAt) {
             case 101:
-                if (fontSet.boldTypeface == null) {
-                    fontSet.boldTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/georgia_bold.ttf");
+                if (fontSet.titleFont == null) {
+                    fontSet.titleFont = Typeface.createFromAsset(context.getAssets(), "fonts/georgia_bold.ttf");
                 }
-                selectedFont = fontSet.boldTypeface;
+                selectedFont = fontSet.titleFont;
                 break;
             case 102:
-                if (fontSet.italicTypeface == null) {
-                    fontSet.italicTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/georgia_italic.ttf");
+                if (fontSet.captionFont == null) {
+                    fontSet.captionFont = Typeface.createFromAsset(context.getAssets(), "fonts/georgia_italic.ttf");
                 }
-                selectedFont = fontSet.italicTypeface;
+                selectedFont = fontSet.captionFont;
                 break;
             default:
-                if (fontSet.regularTypeface == null) {
-                    fontSet.regularTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/georgia_regular.ttf");
+                if (fontSet.bodyFont == null) {
+                    fontSet.bodyFont = Typeface.createFromAsset(context.getAssets(), "fonts/georgia_regular.ttf");
                 }
-                selectedFont = fontSet.regularTypeface;
+                selectedFont = fontSet.bodyFont;
                 break;
         }
         setTypeface(selectedFont);

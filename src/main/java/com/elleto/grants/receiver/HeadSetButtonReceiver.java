@@ -31,7 +31,7 @@ public class HeadSetButtonReceiver extends BroadcastReceiver {
                 }
                 else{
                     // No service available yet: queue the action
-                    controller.pendingActions.add(() -> controller.pause());
+                    controller.pendingCallbacks.add(() -> controller.pause());
                 }
             }
             else{
@@ -41,7 +41,7 @@ public class HeadSetButtonReceiver extends BroadcastReceiver {
                 }
                 else{
                     // No service available yet: queue the action
-                    controller.pendingActions.add(() -> controller.play());
+                    controller.pendingCallbacks.add(() -> controller.play());
                 }
             }
         }

@@ -13,8 +13,9 @@ import app.valleno.ValleNoFragment;
 import app.issues.IssuePagerFragment;
 import app.ui.bottombar.BottomBarRoutes;
 import app.ui.podcasts.PodcastsFragment;
-import core.app.main.ui.about.AboutFragment;
-import core.app.main.ui.search.SearchFragment;
+import app.about.AboutFragment;
+import app.profile.ProfileFragment;
+import app.search.SearchFragment;
 import app.settings.fontsize.FontsizeSettingsFragment;
 import app.settings.theme.ThemeSettingsFragment;
 import app.share.ShareFragment;
@@ -82,7 +83,7 @@ public class AppRoutes {
 
     public static Route article(long articleId) {
         // Opens a single article in a QuanoVan group filed under the Hub section.
-        return articleRouteWithGroup(new ArticleGroup.QuanoVan(articleId, null), articleId, false, hubTag);
+        return articleRouteWithGroup(new ArticleGroup.QuanoVan(articleId), articleId, false, hubTag);
     }
 
     public static Route articleRouteInSection(long articleId, String forTag) {
@@ -210,6 +211,15 @@ public class AppRoutes {
         return route;
     }
 
+    public static Route profileRoute() {
+        Route route = new Route(ProfileFragment.class);
+        route.tags = new String[]{
+                settingsTag,
+                BottomBarRoutes.TAG,
+        };
+        return route;
+    }
+
     public static Route settingsRoute() {
         Route route = new Route(FontsizeSettingsFragment.class);
         route.tags = new String[]{
@@ -245,12 +255,12 @@ public class AppRoutes {
      */
     public static Route articleRouteWithOptions(long articleId, long initialPositionId, boolean isRelated,
                                                 String forTag) {
-        return articleRouteWithGroup(new ArticleGroup.IssueReel(articleId, null),
+        return articleRouteWithGroup(new ArticleGroup.IssueReel(articleId),
                 initialPositionId, isRelated, forTag);
     }
 
     public static Route articleRouteForSection(long articleId, String forTag) {
-        return articleRouteWithGroup(new ArticleGroup.DailyReel(articleId, null),
+        return articleRouteWithGroup(new ArticleGroup.DailyReel(articleId),
                 articleId, false, forTag);
     }
 
@@ -259,7 +269,7 @@ public class AppRoutes {
      */
     public static Route articleGroupRoute(long articleId) {
         return articleRouteWithGroup(
-                new ArticleGroup.StaticListReel(3, new long[]{articleId}, null),
+                new ArticleGroup.StaticListReel(3, new long[]{articleId}),
                 articleId, false, hubTag
         );
     }

@@ -1,16 +1,17 @@
 package com.elleto.grants.utils;
 
-import b.p.b_2;
+import androidx.multidex.MultiDexApplication;
 
-import c.c.a.b.i.e.d_2;
+import app.logging.Logger;
 import app.interactors.AdsInteractor;
 import app.interactors.NavigationState;
 
 import com.elleto.grants.ui.util.ForegroundTracker;
 
+import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
-public class GrantsApplication extends b_2 {
+public class GrantsApplication extends MultiDexApplication {
 
 
     public GrantsApplication() {
@@ -26,10 +27,10 @@ public class GrantsApplication extends b_2 {
     @Override
     public void onCreate() {
         super.onCreate();
-        d_2.a(false);
+        Logger.setEnabled(false);
 
-        d_2.a((Throwable error) -> {
-            d_2.b("GrantsApplication", "rx uncaught error", error);
+        RxJavaPlugins.setErrorHandler((Throwable error) -> {
+            Logger.info("GrantsApplication", "rx uncaught error", error);
         });
 
         // Keep the previous handler so the default crash behaviour still runs after navigation
@@ -46,9 +47,9 @@ public class GrantsApplication extends b_2 {
 
         // This subscription is never disposed, so it lasts for the whole process.
         ForegroundTracker.INSTANCE.stateSubject
-                .observeOn(Schedulers.b())
+                .observeOn(Schedulers.computation())
                 .doOnNext(state -> {
-                    d_2.b("GrantsApplication", "app state: " + state);
+                    Logger.info("GrantsApplication", "app state: " + state);
 
                     if (state.isForeground()) {
                         AdsInteractor.getInstance().refreshAds();

@@ -14,13 +14,14 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 
-import b.f.e.d_2;
+import androidx.core.app.NotificationCompat;
 
 import app.data.model.Podcast;
 import app.interactors.ThemePreference;
 import app.main.BaseMainActivity;
 import app.ui.podcasts.PlaybackState;
-import c.c.a.b.d.k.o.e_2;
+import app.logging.Logger;
+import app.util.ViewUtils;
 
 import com.elleto.android.R;
 
@@ -38,6 +39,9 @@ public class MusicPlayerService extends Service {
     public final Handler handler = new Handler();
 
     public class LocalBinder extends Binder {
+        public MusicPlayerService getService() {
+            return MusicPlayerService.this;
+        }
     }
 
     public MediaPlayer mediaPlayer;
@@ -81,9 +85,9 @@ public class MusicPlayerService extends Service {
     }
 
     public void play() {
-        // When e_2.d() is false, a finished state with the no-internet message is emitted and the
+        // When ViewUtils.isOnline() is false, a finished state with the no-internet message is emitted and the
         // player is left untouched.
-        if (!e_2.d()) {
+        if (!ViewUtils.isOnline()) {
             playbackState.onNext(PlaybackState.ofFinished(
                     currentTrack == null ? Long.MIN_VALUE : currentTrack.key,
                     currentTrack == null ? null : currentTrack.title,
@@ -112,7 +116,7 @@ public class MusicPlayerService extends Service {
     private static final String CHANNEL_KEY = "com.elleto.grants.utils.MusicPlayerService";
 
     public final Notification buildNotification() {
-        Intent notificationIntent = new Intent().setComponent(BaseMainActivity.getThemeComponent(getApplicationContext(), ThemePreference.Holder.INSTANCE
+        Intent notificationIntent = new Intent().setComponent(BaseMainActivity.getThemeComponent(getApplicationContext(), ThemePreference.ThemePreferenceProvider.instance
                 .getTheme()));
         notificationIntent.putExtra("NOTIFICATION_EXTRA", true);
         notificationIntent.putExtra("PODCAST_ID_EXTRA", currentTrack.key);
@@ -134,18 +138,18 @@ public class MusicPlayerService extends Service {
             notificationManager.createNotificationChannel(notificationChannel);
         }
 
-        d_2 builder = new d_2(getApplicationContext(), CHANNEL_KEY);
-        builder.a(Notification.FLAG_ONGOING_EVENT, true);
-        builder.b(currentTrack.title);
-        builder.a(currentTrack.description);
-        builder.f = pendingIntent;
-        builder.N.icon = R.drawable.play_btn;
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), CHANNEL_KEY);
+        builder.setOngoing(true);
+        builder.setContentTitle(currentTrack.title);
+        builder.setContentText(currentTrack.description);
+        builder.setContentIntent(pendingIntent);
+        builder.setSmallIcon(R.drawable.play_btn);
 
-        return builder.a();
+        return builder.build();
     }
 
     public void playTrack(Podcast podcast) {
-        if (!e_2.d()) {
+        if (!ViewUtils.isOnline()) {
             playbackState.onNext(PlaybackState.ofFinished(
                     podcast == null ? Long.MIN_VALUE : podcast.key,
                     podcast == null ? "" : podcast.title,
@@ -200,7 +204,7 @@ public class MusicPlayerService extends Service {
             // Returning true marks the error as handled, so the completion listener is not called
             // and the player is not released here.
             mediaPlayer.setOnErrorListener((MediaPlayer mp, int what, int extra) -> {
-                c.c.a.b.i.e.d_2.a("MusicPlayerService", "playAudio: what: " + what + " extra: " + extra);
+                Logger.error("MusicPlayerService", "playAudio: what: " + what + " extra: " + extra);
 
                 // Only these codes reach `handleError`; in that method, `extra` picks the message.
                 if (what == MediaPlayer.MEDIA_ERROR_UNKNOWN || what == MediaPlayer.MEDIA_ERROR_SERVER_DIED) {

@@ -2,12 +2,11 @@ package com.elleto.grants.data.dao;
 
 import android.database.Cursor;
 
+import androidx.room.EmptyResultSetException;
 import androidx.room.RoomSQLiteQuery;
 
-import b.r.b_2;
-
-import c.c.a.b.d.k.o.e_2;
 import app.data.model.AboutInfo2;
+import app.model.Marker;
 
 import java.util.concurrent.Callable;
 
@@ -38,7 +37,7 @@ public class AboutInformationDao_Impl$7 implements Callable<AboutInfo2> {
 				result = new AboutInfo2();
 				result.key = cursor.getLong(id);
 				result.info = cursor.getString(info);
-				result.type = e_2.h(cursor.getInt(type));
+				result.type = Marker.toAboutInformationType(cursor.getInt(type));
 			} else {
 				result = null;
 			}
@@ -47,7 +46,7 @@ public class AboutInformationDao_Impl$7 implements Callable<AboutInfo2> {
 			} else {
 				// An empty result throws instead of returning null, so a successful call never
 				// yields null.
-				throw new b_2("Query returned empty result set: " + statement.getSql());
+				throw new EmptyResultSetException("Query returned empty result set: " + statement.getSql());
 			}
 		} finally {
 			cursor.close();

@@ -4,8 +4,7 @@ import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 
-import b.s.a.f_2;
-import b.s.a.g.d_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.data.dao.TypedDao;
 import app.data.model.AboutInfo2;
@@ -43,18 +42,18 @@ public final class AboutInformationDao_Impl extends TypedDao {
       // Bind positions are 1-based and must follow the column order in createQuery. Reordering
       // either side silently swaps columns.
       @Override
-      public void bind(f_2 stmt, AboutInfo2 value) {
-        ((d_2) stmt).a.bindLong(1, value.key);
+      public void bind(SupportSQLiteStatement stmt, AboutInfo2 value) {
+        stmt.bindLong(1, value.key);
         if (value.info == null) {
-          ((d_2) stmt).a.bindNull(2);
+          stmt.bindNull(2);
         } else {
-          ((d_2) stmt).a.bindString(2, value.info);
+          stmt.bindString(2, value.info);
         }
         final long _tmp;
         // type is stored as its numeric value. A null type throws here, so it must be set before
         // insert.
         _tmp = value.type.getValue();
-        ((d_2) stmt).a.bindLong(3, _tmp);
+        stmt.bindLong(3, _tmp);
       }
     };
     this.staffInsertionAdapter = new EntityInsertionAdapter<StaffMember>(database) {
@@ -66,27 +65,27 @@ public final class AboutInformationDao_Impl extends TypedDao {
       }
 
       @Override
-      public void bind(f_2 stmt, StaffMember value) {
-        ((d_2) stmt).a.bindLong(1, value.key);
+      public void bind(SupportSQLiteStatement stmt, StaffMember value) {
+        stmt.bindLong(1, value.key);
         if (value.email == null) {
-          ((d_2) stmt).a.bindNull(2);
+          stmt.bindNull(2);
         } else {
-          ((d_2) stmt).a.bindString(2, value.email);
+          stmt.bindString(2, value.email);
         }
         if (value.name == null) {
-          ((d_2) stmt).a.bindNull(3);
+          stmt.bindNull(3);
         } else {
-          ((d_2) stmt).a.bindString(3, value.name);
+          stmt.bindString(3, value.name);
         }
         if (value.title == null) {
-          ((d_2) stmt).a.bindNull(4);
+          stmt.bindNull(4);
         } else {
-          ((d_2) stmt).a.bindString(4, value.title);
+          stmt.bindString(4, value.title);
         }
         if (value.image == null) {
-          ((d_2) stmt).a.bindNull(5);
+          stmt.bindNull(5);
         } else {
-          ((d_2) stmt).a.bindString(5, value.image);
+          stmt.bindString(5, value.image);
         }
       }
     };
@@ -98,8 +97,8 @@ public final class AboutInformationDao_Impl extends TypedDao {
       }
 
       @Override
-      public void bind(f_2 stmt, AboutInfo2 value) {
-        ((d_2) stmt).a.bindLong(1, value.key);
+      public void bind(SupportSQLiteStatement stmt, AboutInfo2 value) {
+        stmt.bindLong(1, value.key);
       }
     };
     this.staffDeletionAdapter = new EntityDeletionOrUpdateAdapter<StaffMember>(database) {
@@ -109,8 +108,8 @@ public final class AboutInformationDao_Impl extends TypedDao {
       }
 
       @Override
-      public void bind(f_2 stmt, StaffMember value) {
-        ((d_2) stmt).a.bindLong(1, value.key);
+      public void bind(SupportSQLiteStatement stmt, StaffMember value) {
+        stmt.bindLong(1, value.key);
       }
     };
     this.aboutInfoUpdateAdapter = new EntityDeletionOrUpdateAdapter<AboutInfo2>(database) {
@@ -122,18 +121,18 @@ public final class AboutInformationDao_Impl extends TypedDao {
       }
 
       @Override
-      public void bind(f_2 stmt, AboutInfo2 value) {
-        ((d_2) stmt).a.bindLong(1, value.key);
+      public void bind(SupportSQLiteStatement stmt, AboutInfo2 value) {
+        stmt.bindLong(1, value.key);
         if (value.info == null) {
-          ((d_2) stmt).a.bindNull(2);
+          stmt.bindNull(2);
         } else {
-          ((d_2) stmt).a.bindString(2, value.info);
+          stmt.bindString(2, value.info);
         }
         final long _tmp;
         // Needs a non-null type, as on insert.
         _tmp = value.type.getValue();
-        ((d_2) stmt).a.bindLong(3, _tmp);
-        ((d_2) stmt).a.bindLong(4, value.key);
+        stmt.bindLong(3, _tmp);
+        stmt.bindLong(4, value.key);
       }
     };
     this.staffUpdateAdapter = new EntityDeletionOrUpdateAdapter<StaffMember>(database) {
@@ -144,29 +143,29 @@ public final class AboutInformationDao_Impl extends TypedDao {
       }
 
       @Override
-      public void bind(f_2 stmt, StaffMember value) {
-        ((d_2) stmt).a.bindLong(1, value.key);
+      public void bind(SupportSQLiteStatement stmt, StaffMember value) {
+        stmt.bindLong(1, value.key);
         if (value.email == null) {
-          ((d_2) stmt).a.bindNull(2);
+          stmt.bindNull(2);
         } else {
-          ((d_2) stmt).a.bindString(2, value.email);
+          stmt.bindString(2, value.email);
         }
         if (value.name == null) {
-          ((d_2) stmt).a.bindNull(3);
+          stmt.bindNull(3);
         } else {
-          ((d_2) stmt).a.bindString(3, value.name);
+          stmt.bindString(3, value.name);
         }
         if (value.title == null) {
-          ((d_2) stmt).a.bindNull(4);
+          stmt.bindNull(4);
         } else {
-          ((d_2) stmt).a.bindString(4, value.title);
+          stmt.bindString(4, value.title);
         }
         if (value.image == null) {
-          ((d_2) stmt).a.bindNull(5);
+          stmt.bindNull(5);
         } else {
-          ((d_2) stmt).a.bindString(5, value.image);
+          stmt.bindString(5, value.image);
         }
-        ((d_2) stmt).a.bindLong(6, value.key);
+        stmt.bindLong(6, value.key);
       }
     };
   }

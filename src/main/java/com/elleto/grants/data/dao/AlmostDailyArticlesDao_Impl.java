@@ -4,8 +4,7 @@ import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 
-import b.s.a.f_2;
-import b.s.a.g.d_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.data.dao.EmptyDao;
 
@@ -36,29 +35,29 @@ public final class AlmostDailyArticlesDao_Impl extends EmptyDao {
       // id, dataId and index are always bound as numbers. body, title, summary and ad are bound as
       // NULL when null. Positions follow the column list.
       @Override
-      public void bind(f_2 stmt, AlmostDailyArticle value) {
-        ((d_2) stmt).a.bindLong(1, value.getId());
-        ((d_2) stmt).a.bindLong(2, value.getDataId());
+      public void bind(SupportSQLiteStatement stmt, AlmostDailyArticle value) {
+        stmt.bindLong(1, value.getId());
+        stmt.bindLong(2, value.getDataId());
         if (value.getBody() == null) {
-          ((d_2) stmt).a.bindNull(3);
+          stmt.bindNull(3);
         } else {
-          ((d_2) stmt).a.bindString(3, value.getBody());
+          stmt.bindString(3, value.getBody());
         }
-        ((d_2) stmt).a.bindLong(4, value.getIndex());
+        stmt.bindLong(4, value.getIndex());
         if (value.getTitle() == null) {
-          ((d_2) stmt).a.bindNull(5);
+          stmt.bindNull(5);
         } else {
-          ((d_2) stmt).a.bindString(5, value.getTitle());
+          stmt.bindString(5, value.getTitle());
         }
         if (value.getSummary() == null) {
-          ((d_2) stmt).a.bindNull(6);
+          stmt.bindNull(6);
         } else {
-          ((d_2) stmt).a.bindString(6, value.getSummary());
+          stmt.bindString(6, value.getSummary());
         }
         if (value.getAd() == null) {
-          ((d_2) stmt).a.bindNull(7);
+          stmt.bindNull(7);
         } else {
-          ((d_2) stmt).a.bindString(7, value.getAd());
+          stmt.bindString(7, value.getAd());
         }
       }
     };
@@ -70,8 +69,8 @@ public final class AlmostDailyArticlesDao_Impl extends EmptyDao {
       }
 
       @Override
-      public void bind(f_2 stmt, AlmostDailyArticle value) {
-        ((d_2) stmt).a.bindLong(1, value.getId());
+      public void bind(SupportSQLiteStatement stmt, AlmostDailyArticle value) {
+        stmt.bindLong(1, value.getId());
       }
     };
     this.articleUpdateAdapter = new EntityDeletionOrUpdateAdapter<AlmostDailyArticle>(database) {
@@ -83,31 +82,31 @@ public final class AlmostDailyArticlesDao_Impl extends EmptyDao {
       }
 
       @Override
-      public void bind(f_2 stmt, AlmostDailyArticle value) {
-        ((d_2) stmt).a.bindLong(1, value.getId());
-        ((d_2) stmt).a.bindLong(2, value.getDataId());
+      public void bind(SupportSQLiteStatement stmt, AlmostDailyArticle value) {
+        stmt.bindLong(1, value.getId());
+        stmt.bindLong(2, value.getDataId());
         if (value.getBody() == null) {
-          ((d_2) stmt).a.bindNull(3);
+          stmt.bindNull(3);
         } else {
-          ((d_2) stmt).a.bindString(3, value.getBody());
+          stmt.bindString(3, value.getBody());
         }
-        ((d_2) stmt).a.bindLong(4, value.getIndex());
+        stmt.bindLong(4, value.getIndex());
         if (value.getTitle() == null) {
-          ((d_2) stmt).a.bindNull(5);
+          stmt.bindNull(5);
         } else {
-          ((d_2) stmt).a.bindString(5, value.getTitle());
+          stmt.bindString(5, value.getTitle());
         }
         if (value.getSummary() == null) {
-          ((d_2) stmt).a.bindNull(6);
+          stmt.bindNull(6);
         } else {
-          ((d_2) stmt).a.bindString(6, value.getSummary());
+          stmt.bindString(6, value.getSummary());
         }
         if (value.getAd() == null) {
-          ((d_2) stmt).a.bindNull(7);
+          stmt.bindNull(7);
         } else {
-          ((d_2) stmt).a.bindString(7, value.getAd());
+          stmt.bindString(7, value.getAd());
         }
-        ((d_2) stmt).a.bindLong(8, value.getId());
+        stmt.bindLong(8, value.getId());
       }
     };
   }

@@ -7,23 +7,28 @@ import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
+import androidx.room.RxRoom;
 import androidx.room.util.StringUtil;
 
-import b.s.a.f_2;
-import b.s.a.g.d_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
+import app.data.dao.DailyDataDao;
 import com.elleto.grants.data.entities.AlmostDailyArticle;
+import app.data.model.DailyArticleRelation;
 import app.data.model.DailyData;
+
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 import java.util.Set;
 
 /**
- * Implementation of AlmostDailyDataDao over the daily_data table. Each adapter's bind positions
+ * Implementation of DailyDataDao over the daily_data table. Each adapter's bind positions
  * must follow the column order in its own SQL string.
  */
-public final class AlmostDailyDataDao_Impl extends AlmostDailyDataDao {
+public final class AlmostDailyDataDao_Impl extends DailyDataDao {
   public final RoomDatabase database;
 
   public final EntityInsertionAdapter __insertionAdapterOfDailyData;
@@ -44,18 +49,18 @@ public final class AlmostDailyDataDao_Impl extends AlmostDailyDataDao {
       }
 
       @Override
-      public void bind(f_2 stmt, DailyData value) {
-        d_2 statement = (d_2) stmt;
-        statement.a.bindLong(1, value.key);
-        statement.a.bindLong(2, value.lastRefreshDate);
+      public void bind(SupportSQLiteStatement stmt, DailyData value) {
+        SupportSQLiteStatement statement = stmt;
+        statement.bindLong(1, value.key);
+        statement.bindLong(2, value.lastRefreshDate);
         // remoteId is a boxed Integer, and binding it directly would unbox null and throw. A
         // missing value is stored as SQL NULL instead.
         if (value.remoteId == null) {
-          statement.a.bindNull(3);
+          statement.bindNull(3);
         } else {
-          statement.a.bindLong(3, value.remoteId);
+          statement.bindLong(3, value.remoteId);
         }
-        statement.a.bindLong(4, value.date);
+        statement.bindLong(4, value.date);
       }
     };
     this.__deletionAdapterOfDailyData = new EntityDeletionOrUpdateAdapter<DailyData>(database) {
@@ -66,8 +71,8 @@ public final class AlmostDailyDataDao_Impl extends AlmostDailyDataDao {
       }
 
       @Override
-      public void bind(f_2 stmt, DailyData value) {
-        ((d_2) stmt).a.bindLong(1, value.key);
+      public void bind(SupportSQLiteStatement stmt, DailyData value) {
+        stmt.bindLong(1, value.key);
       }
     };
     this.__updateAdapterOfDailyData = new EntityDeletionOrUpdateAdapter<DailyData>(database) {
@@ -77,20 +82,20 @@ public final class AlmostDailyDataDao_Impl extends AlmostDailyDataDao {
       }
 
       @Override
-      public void bind(f_2 stmt, DailyData value) {
-        d_2 statement = (d_2) stmt;
-        statement.a.bindLong(1, value.key);
-        statement.a.bindLong(2, value.lastRefreshDate);
+      public void bind(SupportSQLiteStatement stmt, DailyData value) {
+        SupportSQLiteStatement statement = stmt;
+        statement.bindLong(1, value.key);
+        statement.bindLong(2, value.lastRefreshDate);
         if (value.remoteId == null) {
-          statement.a.bindNull(3);
+          statement.bindNull(3);
         } else {
-          statement.a.bindLong(3, value.remoteId);
+          statement.bindLong(3, value.remoteId);
         }
-        statement.a.bindLong(4, value.date);
+        statement.bindLong(4, value.date);
         // Parameter 5 feeds the WHERE clause, so the row updated is the one whose id equals the
         // object's current key. Changing key before updating targets a different row rather than
         // renaming this one.
-        statement.a.bindLong(5, value.key);
+        statement.bindLong(5, value.key);
       }
     };
   }
@@ -99,14 +104,14 @@ public final class AlmostDailyDataDao_Impl extends AlmostDailyDataDao {
   public long[] insertAll(Collection<DailyData> dailiesData) {
     // g() is reached only when the insert returns normally. d() runs in every case, including when
     // the insert throws.
-    database.b();
+    database.beginTransaction();
     try {
       // Holds one row id per element, in the collection's iteration order.
       long[] _result = __insertionAdapterOfDailyData.insertAndReturnIdsArray(dailiesData);
-      database.g();
+      database.setTransactionSuccessful();
       return _result;
     } finally {
-      database.d();
+      database.endTransaction();
     }
   }
 
@@ -157,13 +162,23 @@ public final class AlmostDailyDataDao_Impl extends AlmostDailyDataDao {
   @Override
   public void runInTransaction(Runnable _runnable) {
     // An exception from the runnable propagates, g() is skipped, and d() still runs.
-    database.b();
+    database.beginTransaction();
     try {
       _runnable.run();
-      database.g();
+      database.setTransactionSuccessful();
     } finally {
-      database.d();
+      database.endTransaction();
     }
+  }
+
+  @Override
+  public Flowable<List<DailyArticleRelation>> observeArticleBydId(long id) {
+    final String _sql = "select * from daily_data where id = ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    int _argIndex = 1;
+    _statement.bindLong(_argIndex, id);
+    return RxRoom.createFlowable(database, new String[]{"almost_daily_articles", "daily_data"},
+        new DailyArticleRelationListCallable(this, _statement));
   }
 
   /**

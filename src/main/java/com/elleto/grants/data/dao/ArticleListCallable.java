@@ -4,7 +4,7 @@ import android.database.Cursor;
 
 import androidx.room.RoomSQLiteQuery;
 
-import app.shared.core.data.model.QuanoVanArticle;
+import app.data.model.QuanoVanArticle2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,15 +14,15 @@ import java.util.concurrent.Callable;
  * Reads every row of the given query into QuanoVanArticle objects. The query must select id,
  * position, article_id, title, snippet and date under those names.
  */
-public class ArticleListCallable implements Callable<List<QuanoVanArticle>> {
+public class ArticleListCallable implements Callable<List<QuanoVanArticle2>> {
    public final RoomSQLiteQuery statement;
    public final QuanoVanArticlesDao_Impl dao;
 
    @Override
-   public List<QuanoVanArticle> call() throws Exception {
+   public List<QuanoVanArticle2> call() throws Exception {
       Cursor cursor2 = dao.database.query(statement);
 
-      ArrayList<QuanoVanArticle> weirdo2;
+      ArrayList<QuanoVanArticle2> weirdo2;
       try {
          int columnIndexOrThrow = cursor2.getColumnIndexOrThrow("id");
          int columnIndexOrThrow2 = cursor2.getColumnIndexOrThrow("position");
@@ -30,11 +30,11 @@ public class ArticleListCallable implements Callable<List<QuanoVanArticle>> {
          int columnIndexOrThrow4 = cursor2.getColumnIndexOrThrow("title");
          int columnIndexOrThrow5 = cursor2.getColumnIndexOrThrow("snippet");
          int columnIndexOrThrow6 = cursor2.getColumnIndexOrThrow("date");
-         ArrayList<QuanoVanArticle> weirdo = new ArrayList<>(cursor2.getCount());
+         ArrayList<QuanoVanArticle2> weirdo = new ArrayList<>(cursor2.getCount());
 
          while (cursor2.moveToNext()) {
-            QuanoVanArticle weirdo1 = new QuanoVanArticle();
-            weirdo1.id = cursor2.getLong(columnIndexOrThrow);
+            QuanoVanArticle2 weirdo1 = new QuanoVanArticle2();
+            weirdo1.key = cursor2.getLong(columnIndexOrThrow);
             weirdo1.position = cursor2.getInt(columnIndexOrThrow2);
             weirdo1.articleId = cursor2.getLong(columnIndexOrThrow3);
             weirdo1.title = cursor2.getString(columnIndexOrThrow4);

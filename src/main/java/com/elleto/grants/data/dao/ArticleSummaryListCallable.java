@@ -32,7 +32,7 @@ public class ArticleSummaryListCallable implements Callable<List<ArticleSummary>
 
          while (cursor2.moveToNext()) {
             ArticleSummary weirdo1 = new ArticleSummary();
-            weirdo1.id = cursor2.getLong(columnIndexOrThrow);
+            weirdo1.articleId = cursor2.getLong(columnIndexOrThrow);
             weirdo1.title = cursor2.getString(columnIndexOrThrow2);
             weirdo1.snippet = cursor2.getString(columnIndexOrThrow3);
             weirdo1.favorite = cursor2.getInt(columnIndexOrThrow4);

@@ -6,8 +6,8 @@ import androidx.collection.ArrayMap;
 import androidx.room.RoomSQLiteQuery;
 
 import app.data.entity.IssueDetail;
-import app.news.reader.data.model.Article;
-import app.news.reader.data.model.Issue;
+import app.data.model.Article2;
+import app.data.model.Issue2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ public class ArticleWithIssueQuery implements Callable<List<IssueDetail.ArticleW
     try {
       final Cursor _cursor = articlesDao.__db.query(statement);
       try {
-        final ArrayMap<Long, ArrayList<Issue>> _collectionIssues = new ArrayMap<Long, ArrayList<Issue>>();
+        final ArrayMap<Long, ArrayList<Issue2>> _collectionIssues = new ArrayMap<Long, ArrayList<Issue2>>();
         final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
         final int _cursorIndexOfIssueId = _cursor.getColumnIndexOrThrow("issue_id");
         final int _cursorIndexOfRemoteId = _cursor.getColumnIndexOrThrow("remote_id");
@@ -57,11 +57,11 @@ public class ArticleWithIssueQuery implements Callable<List<IssueDetail.ArticleW
         final int _cursorIndexOfNotesIndex = _cursor.getColumnIndexOrThrow("notes_index");
         final List<IssueDetail.ArticleWithIssue> _result = new ArrayList<IssueDetail.ArticleWithIssue>(_cursor.getCount());
         while(_cursor.moveToNext()) {
-          final Article _article;
+          final Article2 _article;
           // A row whose article columns are all NULL yields a null article, but the item is still
           // added to the result.
           if ((!_cursor.isNull(_cursorIndexOfId)) || (!_cursor.isNull(_cursorIndexOfIssueId)) || (!_cursor.isNull(_cursorIndexOfRemoteId)) || (!_cursor.isNull(_cursorIndexOfIndex)) || (!_cursor.isNull(_cursorIndexOfLastRefreshDate)) || (!_cursor.isNull(_cursorIndexOfTitle)) || (!_cursor.isNull(_cursorIndexOfSnippet)) || (!_cursor.isNull(_cursorIndexOfBody)) || (!_cursor.isNull(_cursorIndexOfReadDate)) || (!_cursor.isNull(_cursorIndexOfFavorite)) || (!_cursor.isNull(_cursorIndexOfNotes)) || (!_cursor.isNull(_cursorIndexOfPdfUrl)) || (!_cursor.isNull(_cursorIndexOfFavoritesIndex)) || (!_cursor.isNull(_cursorIndexOfNotesIndex))) {
-            _article = new Article();
+            _article = new Article2();
             _article.key = _cursor.getLong(_cursorIndexOfId);
             if (_cursor.isNull(_cursorIndexOfIssueId)) {
               _article.issueId = null;
@@ -89,9 +89,9 @@ public class ArticleWithIssueQuery implements Callable<List<IssueDetail.ArticleW
           // issue_id leaves issue unset.
           if (!_cursor.isNull(_cursorIndexOfIssueId)) {
             final Long _tmpKey = _cursor.getLong(_cursorIndexOfIssueId);
-            ArrayList<Issue> _tmpIssuesCollection = _collectionIssues.get(_tmpKey);
+            ArrayList<Issue2> _tmpIssuesCollection = _collectionIssues.get(_tmpKey);
             if (_tmpIssuesCollection == null) {
-              _tmpIssuesCollection = new ArrayList<Issue>();
+              _tmpIssuesCollection = new ArrayList<Issue2>();
               _collectionIssues.put(_tmpKey, _tmpIssuesCollection);
             }
             _item.issue = _tmpIssuesCollection;

@@ -12,9 +12,9 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.data.dao.ArticleDao;
 import app.data.entity.IssueDetail;
-import app.news.reader.data.model.Article;
+import app.data.model.Article2;
 import app.data.model.ArticleExhibit;
-import app.news.reader.data.model.Issue;
+import app.data.model.Issue2;
 import app.data.model.RelatedArticle;
 
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ public final class ArticlesDao_Impl extends ArticleDao {
    */
   public final RoomDatabase __db;
 
-  public final EntityInsertionAdapter<Article> __insertionAdapterOfArticle;
+  public final EntityInsertionAdapter<Article2> __insertionAdapterOfArticle;
 
   public final EntityInsertionAdapter<ArticleExhibit> __insertionAdapterOfArticleExhibit;
 
@@ -44,7 +44,7 @@ public final class ArticlesDao_Impl extends ArticleDao {
 
   public final EntityDeletionOrUpdateAdapter<RelatedArticle> __deletionAdapterOfRelatedArticle;
 
-  public final EntityDeletionOrUpdateAdapter<Article> __updateAdapterOfArticle;
+  public final EntityDeletionOrUpdateAdapter<Article2> __updateAdapterOfArticle;
 
   public final EntityDeletionOrUpdateAdapter<ArticleExhibit> __updateAdapterOfArticleExhibit;
 
@@ -52,7 +52,7 @@ public final class ArticlesDao_Impl extends ArticleDao {
 
   public ArticlesDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfArticle = new EntityInsertionAdapter<Article>(__db) {
+    this.__insertionAdapterOfArticle = new EntityInsertionAdapter<Article2>(__db) {
       @Override
       public String createQuery() {
         // nullif(?, 0) turns a key of 0 into NULL, so SQLite assigns a new id. Any other key is
@@ -61,7 +61,7 @@ public final class ArticlesDao_Impl extends ArticleDao {
       }
 
       @Override
-      public void bind(SupportSQLiteStatement stmt, Article value) {
+      public void bind(SupportSQLiteStatement stmt, Article2 value) {
         // Bind order must match the column list in createQuery: placeholder 1 is id, 14 is
         // notes_index. Adding a column means changing both in step.
         stmt.bindLong(1, value.key);
@@ -154,14 +154,14 @@ public final class ArticlesDao_Impl extends ArticleDao {
       }
     };
     // The article deletion adapter is built but not kept.
-    new EntityDeletionOrUpdateAdapter<Article>(__db) {
+    new EntityDeletionOrUpdateAdapter<Article2>(__db) {
       @Override
       public String createQuery() {
         return "DELETE FROM `articles` WHERE `id` = ?";
       }
 
       @Override
-      public void bind(SupportSQLiteStatement stmt, Article value) {
+      public void bind(SupportSQLiteStatement stmt, Article2 value) {
         stmt.bindLong(1, value.key);
       }
     };
@@ -187,7 +187,7 @@ public final class ArticlesDao_Impl extends ArticleDao {
         stmt.bindLong(1, value.key);
       }
     };
-    this.__updateAdapterOfArticle = new EntityDeletionOrUpdateAdapter<Article>(__db) {
+    this.__updateAdapterOfArticle = new EntityDeletionOrUpdateAdapter<Article2>(__db) {
       @Override
       public String createQuery() {
         // The key is bound twice: to SET id, which leaves it unchanged, and to the WHERE clause.
@@ -196,7 +196,7 @@ public final class ArticlesDao_Impl extends ArticleDao {
       }
 
       @Override
-      public void bind(SupportSQLiteStatement stmt, Article value) {
+      public void bind(SupportSQLiteStatement stmt, Article2 value) {
         stmt.bindLong(1, value.key);
         if (value.issueId == null) {
           stmt.bindNull(2);
@@ -292,7 +292,7 @@ public final class ArticlesDao_Impl extends ArticleDao {
   }
 
   @Override
-  public long[] insertAll(final Collection<Article> articles) {
+  public long[] insertAll(final Collection<Article2> articles) {
     // The whole batch runs in one transaction. If any insert aborts, setTransactionSuccessful is
     // skipped and endTransaction rolls back every row.
     __db.beginTransaction();
@@ -331,7 +331,7 @@ public final class ArticlesDao_Impl extends ArticleDao {
   }
 
   @Override
-  public void updateArticles(final Collection<Article> articles) {
+  public void updateArticles(final Collection<Article2> articles) {
     __db.beginTransaction();
     try {
       __updateAdapterOfArticle.handleMultiple(articles);
@@ -354,7 +354,7 @@ public final class ArticlesDao_Impl extends ArticleDao {
   }
 
   @Override
-  public Article findById(final long id) {
+  public Article2 findById(final long id) {
     // Returns null when no row has this id. Columns are looked up by name, so the column order of
     // select * does not matter.
     final String _sql = "select * from articles where id = ?";
@@ -377,10 +377,10 @@ public final class ArticlesDao_Impl extends ArticleDao {
       final int _cursorIndexOfPdfUrl = _cursor.getColumnIndexOrThrow("pdf_url");
       final int _cursorIndexOfFavoritesIndex = _cursor.getColumnIndexOrThrow("favorites_index");
       final int _cursorIndexOfNotesIndex = _cursor.getColumnIndexOrThrow("notes_index");
-      final Article _result;
+      final Article2 _result;
       // Only the first row is read.
       if(_cursor.moveToFirst()) {
-        _result = new Article();
+        _result = new Article2();
         _result.key = _cursor.getLong(_cursorIndexOfId);
         // Only issue_id keeps NULL as null. The other integer columns read NULL as 0 through
         // getLong and getInt.
@@ -412,7 +412,7 @@ public final class ArticlesDao_Impl extends ArticleDao {
   }
 
   @Override
-  public List<Article> findByIssueIds(final List<Long> issueIds) {
+  public List<Article2> findByIssueIds(final List<Long> issueIds) {
     StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("select * from articles where issue_id in (");
     final int _inputSize = issueIds.size();
@@ -445,10 +445,10 @@ public final class ArticlesDao_Impl extends ArticleDao {
       final int _cursorIndexOfPdfUrl = _cursor.getColumnIndexOrThrow("pdf_url");
       final int _cursorIndexOfFavoritesIndex = _cursor.getColumnIndexOrThrow("favorites_index");
       final int _cursorIndexOfNotesIndex = _cursor.getColumnIndexOrThrow("notes_index");
-      final List<Article> _result = new ArrayList<Article>(_cursor.getCount());
+      final List<Article2> _result = new ArrayList<Article2>(_cursor.getCount());
       while(_cursor.moveToNext()) {
-        final Article _item_1;
-        _item_1 = new Article();
+        final Article2 _item_1;
+        _item_1 = new Article2();
         _item_1.key = _cursor.getLong(_cursorIndexOfId);
         if (_cursor.isNull(_cursorIndexOfIssueId)) {
           _item_1.issueId = null;
@@ -616,7 +616,7 @@ public final class ArticlesDao_Impl extends ArticleDao {
       if (_itemKeyIndex == -1) {
         return;
       }
-      final ArrayMap<Long, ArrayList<Issue>> _collectionIssues = new ArrayMap<Long, ArrayList<Issue>>();
+      final ArrayMap<Long, ArrayList<Issue2>> _collectionIssues = new ArrayMap<Long, ArrayList<Issue2>>();
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
       final int _cursorIndexOfIssueId = _cursor.getColumnIndexOrThrow("issue_id");
       final int _cursorIndexOfRemoteId = _cursor.getColumnIndexOrThrow("remote_id");
@@ -636,11 +636,11 @@ public final class ArticlesDao_Impl extends ArticleDao {
           final Long _tmpKey = _cursor.getLong(_itemKeyIndex);
           final ArrayList<IssueDetail.ArticleWithIssue> _tmpRelation = _map.get(_tmpKey);
           if (_tmpRelation != null) {
-            final Article _article;
+            final Article2 _article;
             // The article is built when any column is non-null. The row matched on id, so id is
             // non-null here and an article is always built.
             if ((!_cursor.isNull(_cursorIndexOfId)) || (!_cursor.isNull(_cursorIndexOfIssueId)) || (!_cursor.isNull(_cursorIndexOfRemoteId)) || (!_cursor.isNull(_cursorIndexOfIndex)) || (!_cursor.isNull(_cursorIndexOfLastRefreshDate)) || (!_cursor.isNull(_cursorIndexOfTitle)) || (!_cursor.isNull(_cursorIndexOfSnippet)) || (!_cursor.isNull(_cursorIndexOfBody)) || (!_cursor.isNull(_cursorIndexOfReadDate)) || (!_cursor.isNull(_cursorIndexOfFavorite)) || (!_cursor.isNull(_cursorIndexOfNotes)) || (!_cursor.isNull(_cursorIndexOfPdfUrl)) || (!_cursor.isNull(_cursorIndexOfFavoritesIndex)) || (!_cursor.isNull(_cursorIndexOfNotesIndex))) {
-              _article = new Article();
+              _article = new Article2();
               _article.key = _cursor.getLong(_cursorIndexOfId);
               if (_cursor.isNull(_cursorIndexOfIssueId)) {
                 _article.issueId = null;
@@ -668,9 +668,9 @@ public final class ArticlesDao_Impl extends ArticleDao {
             // appears in every such item. A NULL issue_id leaves issue unset.
             if (!_cursor.isNull(_cursorIndexOfIssueId)) {
               final Long _tmpKey_1 = _cursor.getLong(_cursorIndexOfIssueId);
-              ArrayList<Issue> _tmpIssuesCollection = _collectionIssues.get(_tmpKey_1);
+              ArrayList<Issue2> _tmpIssuesCollection = _collectionIssues.get(_tmpKey_1);
               if (_tmpIssuesCollection == null) {
-                _tmpIssuesCollection = new ArrayList<Issue>();
+                _tmpIssuesCollection = new ArrayList<Issue2>();
                 _collectionIssues.put(_tmpKey_1, _tmpIssuesCollection);
               }
               _item_1.issue = _tmpIssuesCollection;
@@ -692,13 +692,13 @@ public final class ArticlesDao_Impl extends ArticleDao {
    * Appends Issue rows to each list whose key equals the issue id. Uses the same empty-map return
    * and chunking as loadExhibits.
    */
-  public final void loadIssues(final ArrayMap<Long, ArrayList<Issue>> _map) {
+  public final void loadIssues(final ArrayMap<Long, ArrayList<Issue2>> _map) {
     final Set<Long> __mapKeySet = _map.keySet();
     if (__mapKeySet.isEmpty()) {
       return;
     }
     if (_map.size() > RoomDatabase.MAX_BIND_PARAMETER_CNT) {
-      ArrayMap<Long, ArrayList<Issue>> __tmpInnerMap = new ArrayMap<Long, ArrayList<Issue>>(RoomDatabase.MAX_BIND_PARAMETER_CNT);
+      ArrayMap<Long, ArrayList<Issue2>> __tmpInnerMap = new ArrayMap<Long, ArrayList<Issue2>>(RoomDatabase.MAX_BIND_PARAMETER_CNT);
       int __tmpIndex = 0;
       int __mapIndex = 0;
       final int __limit = _map.size();
@@ -708,7 +708,7 @@ public final class ArticlesDao_Impl extends ArticleDao {
         __tmpIndex++;
         if (__tmpIndex == RoomDatabase.MAX_BIND_PARAMETER_CNT) {
           loadIssues(__tmpInnerMap);
-          __tmpInnerMap = new ArrayMap<Long, ArrayList<Issue>>(RoomDatabase.MAX_BIND_PARAMETER_CNT);
+          __tmpInnerMap = new ArrayMap<Long, ArrayList<Issue2>>(RoomDatabase.MAX_BIND_PARAMETER_CNT);
           __tmpIndex = 0;
         }
       }
@@ -754,10 +754,10 @@ public final class ArticlesDao_Impl extends ArticleDao {
       while(_cursor.moveToNext()) {
         if (!_cursor.isNull(_itemKeyIndex)) {
           final Long _tmpKey = _cursor.getLong(_itemKeyIndex);
-          final ArrayList<Issue> _tmpRelation = _map.get(_tmpKey);
+          final ArrayList<Issue2> _tmpRelation = _map.get(_tmpKey);
           if (_tmpRelation != null) {
-            final Issue _item_1;
-            _item_1 = new Issue();
+            final Issue2 _item_1;
+            _item_1 = new Issue2();
             _item_1.key = _cursor.getLong(_cursorIndexOfId);
             _item_1.remoteId = _cursor.getString(_cursorIndexOfRemoteId);
             _item_1.flags = _cursor.getInt(_cursorIndexOfFlags);

@@ -38,7 +38,7 @@ public class DailyArticleRelationCallable implements Callable<List<DailyArticleR
 
   @Override
   public List<DailyArticleRelation> call() throws Exception {
-    dao.database.b();
+    dao.database.beginTransaction();
     try {
       final Cursor _cursor = dao.database.query(statement);
       try {
@@ -77,21 +77,21 @@ public class DailyArticleRelationCallable implements Callable<List<DailyArticleR
               _tmpArticlesCollection = new ArrayList<AlmostDailyArticle>();
               _collectionArticles.put(_tmpKeyId, _tmpArticlesCollection);
             }
-            _item.Articles = _tmpArticlesCollection;
+            _item.article = _tmpArticlesCollection;
           }
-          _item.Daily = _tmpDaily;
+          _item.daily = _tmpDaily;
           _result.add(_item);
         }
         // This must run after the loop, because the lists are filled here in place and the
         // relations built above see the articles through them. g() follows only if this succeeds.
         dao.attachArticles(_collectionArticles);
-        dao.database.g();
+        dao.database.setTransactionSuccessful();
         return _result;
       } finally {
         _cursor.close();
       }
     } finally {
-      dao.database.d();
+      dao.database.endTransaction();
     }
   }
 }

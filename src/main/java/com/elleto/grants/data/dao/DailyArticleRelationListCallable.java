@@ -39,7 +39,7 @@ public class DailyArticleRelationListCallable implements Callable<List<DailyArti
 
   @Override
   public List<DailyArticleRelation> call() throws Exception {
-    dao.database.b();
+    dao.database.beginTransaction();
     try {
       final Cursor _cursor = dao.database.query(statement);
       try {
@@ -78,21 +78,21 @@ public class DailyArticleRelationListCallable implements Callable<List<DailyArti
               _tmpArticlesCollection = new ArrayList<AlmostDailyArticle>();
               _collectionArticles.put(_tmpKeyId, _tmpArticlesCollection);
             }
-            _item.Articles = _tmpArticlesCollection;
+            _item.article = _tmpArticlesCollection;
           }
-          _item.Daily = _tmpDaily;
+          _item.daily = _tmpDaily;
           _result.add(_item);
         }
         // Fills the shared lists after every parent row is read. An exception here skips g(), and
         // d() still runs.
         dao.attachArticles(_collectionArticles);
-        dao.database.g();
+        dao.database.setTransactionSuccessful();
         return _result;
       } finally {
         _cursor.close();
       }
     } finally {
-      dao.database.d();
+      dao.database.endTransaction();
     }
   }
 }

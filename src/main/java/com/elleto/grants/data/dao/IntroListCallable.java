@@ -31,9 +31,9 @@ public class IntroListCallable implements Callable<List<QuanoVanIntro>> {
 
          while (cursor2.moveToNext()) {
             QuanoVanIntro weirdo1 = new QuanoVanIntro();
-            weirdo1.id = cursor2.getLong(columnIndexOrThrow);
+            weirdo1.key = cursor2.getLong(columnIndexOrThrow);
             weirdo1.intro = cursor2.getString(columnIndexOrThrow2);
-            weirdo1.cta = cursor2.getString(columnIndexOrThrow3);
+            weirdo1.callToAction = cursor2.getString(columnIndexOrThrow3);
             weirdo.add(weirdo1);
          }
 

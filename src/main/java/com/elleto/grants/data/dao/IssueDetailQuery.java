@@ -6,9 +6,9 @@ import androidx.collection.ArrayMap;
 import androidx.room.RoomSQLiteQuery;
 
 import app.data.entity.IssueDetail;
-import app.news.reader.data.model.Article;
+import app.data.model.Article2;
 import app.data.model.ArticleExhibit;
-import app.news.reader.data.model.Issue;
+import app.data.model.Issue2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -44,7 +44,7 @@ public class IssueDetailQuery implements Callable<List<IssueDetail>> {
       final Cursor _cursor = articlesDao.__db.query(statement);
       try {
         final ArrayMap<Long, ArrayList<ArticleExhibit>> _collectionExhibits = new ArrayMap<Long, ArrayList<ArticleExhibit>>();
-        final ArrayMap<Long, ArrayList<Issue>> _collectionIssues = new ArrayMap<Long, ArrayList<Issue>>();
+        final ArrayMap<Long, ArrayList<Issue2>> _collectionIssues = new ArrayMap<Long, ArrayList<Issue2>>();
         final ArrayMap<Long, ArrayList<IssueDetail.RelatedArticleGroup>> _collectionRelatedArticles = new ArrayMap<Long, ArrayList<IssueDetail.RelatedArticleGroup>>();
         final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
         final int _cursorIndexOfIssueId = _cursor.getColumnIndexOrThrow("issue_id");
@@ -64,11 +64,11 @@ public class IssueDetailQuery implements Callable<List<IssueDetail>> {
         final int _cursorIndexOfPrevArticleId = _cursor.getColumnIndexOrThrow("prevArticleId");
         final List<IssueDetail> _result = new ArrayList<IssueDetail>(_cursor.getCount());
         while(_cursor.moveToNext()) {
-          final Article _article;
+          final Article2 _article;
           // A row whose article columns are all NULL yields a null article, but the item is still
           // added.
           if ((!_cursor.isNull(_cursorIndexOfId)) || (!_cursor.isNull(_cursorIndexOfIssueId)) || (!_cursor.isNull(_cursorIndexOfRemoteId)) || (!_cursor.isNull(_cursorIndexOfIndex)) || (!_cursor.isNull(_cursorIndexOfLastRefreshDate)) || (!_cursor.isNull(_cursorIndexOfTitle)) || (!_cursor.isNull(_cursorIndexOfSnippet)) || (!_cursor.isNull(_cursorIndexOfBody)) || (!_cursor.isNull(_cursorIndexOfReadDate)) || (!_cursor.isNull(_cursorIndexOfFavorite)) || (!_cursor.isNull(_cursorIndexOfNotes)) || (!_cursor.isNull(_cursorIndexOfPdfUrl)) || (!_cursor.isNull(_cursorIndexOfFavoritesIndex)) || (!_cursor.isNull(_cursorIndexOfNotesIndex))) {
-            _article = new Article();
+            _article = new Article2();
             _article.key = _cursor.getLong(_cursorIndexOfId);
             if (_cursor.isNull(_cursorIndexOfIssueId)) {
               _article.issueId = null;
@@ -93,8 +93,8 @@ public class IssueDetailQuery implements Callable<List<IssueDetail>> {
           final IssueDetail _item;
           _item = new IssueDetail();
           // getInt reads NULL as 0, so a missing neighbour id comes back as 0.
-          _item.nextArticleId = _cursor.getInt(_cursorIndexOfNextArticleId);
-          _item.prevArticleId = _cursor.getInt(_cursorIndexOfPrevArticleId);
+          _item.rank = _cursor.getInt(_cursorIndexOfNextArticleId);
+          _item.count = _cursor.getInt(_cursorIndexOfPrevArticleId);
           if (!_cursor.isNull(_cursorIndexOfId)) {
             final Long _tmpKey = _cursor.getLong(_cursorIndexOfId);
             // Rows with the same article id share one exhibits list and one related-articles list.
@@ -104,14 +104,14 @@ public class IssueDetailQuery implements Callable<List<IssueDetail>> {
               _tmpExhibitsCollection = new ArrayList<ArticleExhibit>();
               _collectionExhibits.put(_tmpKey, _tmpExhibitsCollection);
             }
-            _item.exhibits = _tmpExhibitsCollection;
+            _item.articles = _tmpExhibitsCollection;
             Collections.sort(_tmpExhibitsCollection, IssueDetail.byPosition);
           }
           if (!_cursor.isNull(_cursorIndexOfIssueId)) {
             final Long _tmpKey_1 = _cursor.getLong(_cursorIndexOfIssueId);
-            ArrayList<Issue> _tmpIssuesCollection = _collectionIssues.get(_tmpKey_1);
+            ArrayList<Issue2> _tmpIssuesCollection = _collectionIssues.get(_tmpKey_1);
             if (_tmpIssuesCollection == null) {
-              _tmpIssuesCollection = new ArrayList<Issue>();
+              _tmpIssuesCollection = new ArrayList<Issue2>();
               _collectionIssues.put(_tmpKey_1, _tmpIssuesCollection);
             }
             _item.issues = _tmpIssuesCollection;

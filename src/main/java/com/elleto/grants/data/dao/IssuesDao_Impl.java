@@ -7,12 +7,12 @@ import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.RxRoom;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import b.s.a.g.d_2;
 
 import app.data.dao.IssueDao;
 import app.data.model.ArchiveYear;
-import app.core.common.data.model.Issue;
+import app.data.model.Issue2;
 
 import io.reactivex.Flowable;
 
@@ -39,7 +39,7 @@ public final class IssuesDao_Impl extends IssueDao {
 
   public IssuesDao_Impl(RoomDatabase database) {
     this.database = database;
-    this.issueInsertionAdapter = new EntityInsertionAdapter<Issue>(database) {
+    this.issueInsertionAdapter = new EntityInsertionAdapter<Issue2>(database) {
       @Override
       public String createQuery() {
         // A key of 0 passes through nullif and reaches the table as NULL rather than 0; any other
@@ -49,52 +49,52 @@ public final class IssuesDao_Impl extends IssueDao {
       }
 
       @Override
-      public void bind(b.s.a.f_2 stmt, Issue value) {
-        d_2 program = (d_2) stmt;
+      public void bind(SupportSQLiteStatement stmt, Issue2 value) {
+        SupportSQLiteStatement program = stmt;
         // Placeholders are 1-based and follow the column list in createQuery. Reordering either
         // side without the other writes values into the wrong columns.
-        program.a.bindLong(1, value.key);
+        program.bindLong(1, value.key);
 
         if (value.remoteId == null) {
-          program.a.bindNull(2);
+          program.bindNull(2);
         } else {
-          program.a.bindString(2, value.remoteId);
+          program.bindString(2, value.remoteId);
         }
 
-        program.a.bindLong(3, value.flags);
+        program.bindLong(3, value.flags);
 
-        program.a.bindLong(4, value.lastRefreshDate);
+        program.bindLong(4, value.lastRefreshDate);
 
-        program.a.bindLong(5, value.date);
+        program.bindLong(5, value.date);
 
         if (value.volume == null) {
-          program.a.bindNull(6);
+          program.bindNull(6);
         } else {
-          program.a.bindString(6, value.volume);
+          program.bindString(6, value.volume);
         }
 
         if (value.number == null) {
-          program.a.bindNull(7);
+          program.bindNull(7);
         } else {
-          program.a.bindString(7, value.number);
+          program.bindString(7, value.number);
         }
 
         if (value.cartoon == null) {
-          program.a.bindNull(8);
+          program.bindNull(8);
         } else {
-          program.a.bindString(8, value.cartoon);
+          program.bindString(8, value.cartoon);
         }
 
-        program.a.bindLong(9, value.cartoonWidth);
+        program.bindLong(9, value.cartoonWidth);
 
-        program.a.bindLong(10, value.cartoonHeight);
+        program.bindLong(10, value.cartoonHeight);
 
-        program.a.bindLong(11, value.prevIssueId);
+        program.bindLong(11, value.prevIssueId);
 
         if (value.pdfUrl == null) {
-          program.a.bindNull(12);
+          program.bindNull(12);
         } else {
-          program.a.bindString(12, value.pdfUrl);
+          program.bindString(12, value.pdfUrl);
         }
       }
     };
@@ -106,83 +106,83 @@ public final class IssuesDao_Impl extends IssueDao {
       }
 
       @Override
-      public void bind(b.s.a.f_2 stmt, ArchiveYear value) {
-        d_2 program = (d_2) stmt;
-        program.a.bindLong(1, value.key);
+      public void bind(SupportSQLiteStatement stmt, ArchiveYear value) {
+        SupportSQLiteStatement program = stmt;
+        program.bindLong(1, value.key);
 
-        program.a.bindLong(2, value.year);
+        program.bindLong(2, value.year);
 
-        program.a.bindLong(3, value.lastUpdated);
+        program.bindLong(3, value.lastUpdated);
       }
     };
     // The deletion adapter is built but never kept.
-    new EntityDeletionOrUpdateAdapter<Issue>(database) {
+    new EntityDeletionOrUpdateAdapter<Issue2>(database) {
       @Override
       public String createQuery() {
         return "DELETE FROM `issues` WHERE `id` = ?";
       }
 
       @Override
-      public void bind(b.s.a.f_2 stmt, Issue value) {
-        ((d_2) stmt).a.bindLong(1, value.key);
+      public void bind(SupportSQLiteStatement stmt, Issue2 value) {
+        stmt.bindLong(1, value.key);
       }
     };
-    this.issueUpdateAdapter = new EntityDeletionOrUpdateAdapter<Issue>(database) {
+    this.issueUpdateAdapter = new EntityDeletionOrUpdateAdapter<Issue2>(database) {
       @Override
       public String createQuery() {
         return "UPDATE OR ABORT `issues` SET `id` = ?,`remote_id` = ?,`flags` = ?,`last_refresh_date` = ?,`date` = ?,`volume` = ?,`number` = ?,`cartoon` = ?,`cartoon_width` = ?,`cartoon_height` = ?,`prev_issue_id` = ?,`pdf_url` = ? WHERE `id` = ?";
       }
 
       @Override
-      public void bind(b.s.a.f_2 stmt, Issue value) {
-        d_2 program = (d_2) stmt;
-        program.a.bindLong(1, value.key);
+      public void bind(SupportSQLiteStatement stmt, Issue2 value) {
+        SupportSQLiteStatement program = stmt;
+        program.bindLong(1, value.key);
 
         if (value.remoteId == null) {
-          program.a.bindNull(2);
+          program.bindNull(2);
         } else {
-          program.a.bindString(2, value.remoteId);
+          program.bindString(2, value.remoteId);
         }
 
-        program.a.bindLong(3, value.flags);
+        program.bindLong(3, value.flags);
 
-        program.a.bindLong(4, value.lastRefreshDate);
+        program.bindLong(4, value.lastRefreshDate);
 
-        program.a.bindLong(5, value.date);
+        program.bindLong(5, value.date);
 
         if (value.volume == null) {
-          program.a.bindNull(6);
+          program.bindNull(6);
         } else {
-          program.a.bindString(6, value.volume);
+          program.bindString(6, value.volume);
         }
 
         if (value.number == null) {
-          program.a.bindNull(7);
+          program.bindNull(7);
         } else {
-          program.a.bindString(7, value.number);
+          program.bindString(7, value.number);
         }
 
         if (value.cartoon == null) {
-          program.a.bindNull(8);
+          program.bindNull(8);
         } else {
-          program.a.bindString(8, value.cartoon);
+          program.bindString(8, value.cartoon);
         }
 
-        program.a.bindLong(9, value.cartoonWidth);
+        program.bindLong(9, value.cartoonWidth);
 
-        program.a.bindLong(10, value.cartoonHeight);
+        program.bindLong(10, value.cartoonHeight);
 
-        program.a.bindLong(11, value.prevIssueId);
+        program.bindLong(11, value.prevIssueId);
 
         if (value.pdfUrl == null) {
-          program.a.bindNull(12);
+          program.bindNull(12);
         } else {
-          program.a.bindString(12, value.pdfUrl);
+          program.bindString(12, value.pdfUrl);
         }
 
         // The thirteenth placeholder is the WHERE id. It is bound to the same key as the SET id,
         // so the id column keeps its value, and an Issue whose key matches no row changes nothing.
-        program.a.bindLong(13, value.key);
+        program.bindLong(13, value.key);
       }
     };
     this.archiveYearUpdateAdapter = new EntityDeletionOrUpdateAdapter<ArchiveYear>(database) {
@@ -192,37 +192,37 @@ public final class IssuesDao_Impl extends IssueDao {
       }
 
       @Override
-      public void bind(b.s.a.f_2 stmt, ArchiveYear value) {
-        d_2 program = (d_2) stmt;
-        program.a.bindLong(1, value.key);
+      public void bind(SupportSQLiteStatement stmt, ArchiveYear value) {
+        SupportSQLiteStatement program = stmt;
+        program.bindLong(1, value.key);
 
-        program.a.bindLong(2, value.year);
+        program.bindLong(2, value.year);
 
-        program.a.bindLong(3, value.lastUpdated);
+        program.bindLong(3, value.lastUpdated);
 
         // The fourth placeholder is the WHERE id, bound to the same key as the SET id.
-        program.a.bindLong(4, value.key);
+        program.bindLong(4, value.key);
       }
     };
   }
 
   @Override
-  public long[] insertAll(Collection<Issue> issues) {
+  public long[] insertAll(Collection<Issue2> issues) {
     // The adapter call and g share one try. g is skipped when any insert throws, while d runs in
     // every case, so one failing row makes the whole insertAll call end with that exception.
-    database.b();
+    database.beginTransaction();
     try {
       // The array holds one id per Issue, in the collection's iteration order.
       long[] ids = issueInsertionAdapter.insertAndReturnIdsArray(issues);
-      database.g();
+      database.setTransactionSuccessful();
       return ids;
     } finally {
-      database.d();
+      database.endTransaction();
     }
   }
 
   @Override
-  public Flowable<List<Issue>> observeByFlags(int flags) {
+  public Flowable<List<Issue2>> observeByFlags(int flags) {
     // (flags & ?) = ? matches rows that have every bit of the argument set, not rows equal to it.
     // With flags 5 (binary 101), a row with 7 matches and a row with 4 does not. Flags 0 matches
     // every row. Both placeholders take the same value.
@@ -233,10 +233,10 @@ public final class IssuesDao_Impl extends IssueDao {
     _statement.bindLong(_argIndex, flags);
     // call never releases the statement, so it stays bound for as long as the callable may be run.
     // It is released only in finalize.
-    return RxRoom.a(database, new String[]{"issues"}, new Callable<List<Issue>>() {
+    return RxRoom.createFlowable(database, new String[]{"issues"}, new Callable<List<Issue2>>() {
       @Override
-      public List<Issue> call() throws Exception {
-        final Cursor _cursor = database.a(_statement);
+      public List<Issue2> call() throws Exception {
+        final Cursor _cursor = database.query(_statement);
         try {
           final int _cursorIndexOfKey = _cursor.getColumnIndexOrThrow("id");
           final int _cursorIndexOfRemoteId = _cursor.getColumnIndexOrThrow("remote_id");
@@ -252,10 +252,10 @@ public final class IssuesDao_Impl extends IssueDao {
           final int _cursorIndexOfPdfUrl = _cursor.getColumnIndexOrThrow("pdf_url");
           // The list is presized to the row count. No matching rows give an empty list, never
           // null.
-          final List<Issue> _result = new ArrayList<Issue>(_cursor.getCount());
+          final List<Issue2> _result = new ArrayList<Issue2>(_cursor.getCount());
           while(_cursor.moveToNext()) {
-            final Issue _item;
-            _item = new Issue();
+            final Issue2 _item;
+            _item = new Issue2();
             final long _tmpKey;
             _tmpKey = _cursor.getLong(_cursorIndexOfKey);
             _item.key = _tmpKey;
@@ -308,7 +308,7 @@ public final class IssuesDao_Impl extends IssueDao {
   }
 
   @Override
-  public List<Issue> findByFlags(int flags) {
+  public List<Issue2> findByFlags(int flags) {
     // This uses the same bit test as observeByFlags but has no ORDER BY, so the list comes back in
     // whatever order SQLite returns.
     final String _sql = "select * from issues where (flags&?)=?";
@@ -317,7 +317,7 @@ public final class IssuesDao_Impl extends IssueDao {
     _statement.bindLong(_argIndex, flags);
     _argIndex = 2;
     _statement.bindLong(_argIndex, flags);
-    final Cursor _cursor = database.a(_statement);
+    final Cursor _cursor = database.query(_statement);
     try {
       final int _cursorIndexOfKey = _cursor.getColumnIndexOrThrow("id");
       final int _cursorIndexOfRemoteId = _cursor.getColumnIndexOrThrow("remote_id");
@@ -331,10 +331,10 @@ public final class IssuesDao_Impl extends IssueDao {
       final int _cursorIndexOfCartoonHeight = _cursor.getColumnIndexOrThrow("cartoon_height");
       final int _cursorIndexOfPrevIssueId = _cursor.getColumnIndexOrThrow("prev_issue_id");
       final int _cursorIndexOfPdfUrl = _cursor.getColumnIndexOrThrow("pdf_url");
-      final List<Issue> _result = new ArrayList<Issue>(_cursor.getCount());
+      final List<Issue2> _result = new ArrayList<Issue2>(_cursor.getCount());
       while(_cursor.moveToNext()) {
-        final Issue _item;
-        _item = new Issue();
+        final Issue2 _item;
+        _item = new Issue2();
         final long _tmpKey;
         _tmpKey = _cursor.getLong(_cursorIndexOfKey);
         _item.key = _tmpKey;
@@ -383,12 +383,12 @@ public final class IssuesDao_Impl extends IssueDao {
   }
 
   @Override
-  public Issue findById(long id) {
+  public Issue2 findById(long id) {
     final String _sql = "select * from issues where id = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, id);
-    final Cursor _cursor = database.a(_statement);
+    final Cursor _cursor = database.query(_statement);
     try {
       final int _cursorIndexOfKey = _cursor.getColumnIndexOrThrow("id");
       final int _cursorIndexOfRemoteId = _cursor.getColumnIndexOrThrow("remote_id");
@@ -402,10 +402,10 @@ public final class IssuesDao_Impl extends IssueDao {
       final int _cursorIndexOfCartoonHeight = _cursor.getColumnIndexOrThrow("cartoon_height");
       final int _cursorIndexOfPrevIssueId = _cursor.getColumnIndexOrThrow("prev_issue_id");
       final int _cursorIndexOfPdfUrl = _cursor.getColumnIndexOrThrow("pdf_url");
-      final Issue _result;
+      final Issue2 _result;
       // Only the first row is read. With no row the result is null, so callers must check for it.
       if(_cursor.moveToFirst()) {
-        _result = new Issue();
+        _result = new Issue2();
         final long _tmpKey;
         _tmpKey = _cursor.getLong(_cursorIndexOfKey);
         _result.key = _tmpKey;
@@ -453,27 +453,27 @@ public final class IssuesDao_Impl extends IssueDao {
   }
 
   @Override
-  public void updateIssues(Collection<Issue> issues) {
-    database.b();
+  public void updateIssues(Collection<Issue2> issues) {
+    database.beginTransaction();
     try {
       // Each Issue becomes one UPDATE by key, and rows whose key is absent are skipped without
       // error. All updates share one g/d bracket, as in insertAll.
       issueUpdateAdapter.handleMultiple(issues);
-      database.g();
+      database.setTransactionSuccessful();
     } finally {
-      database.d();
+      database.endTransaction();
     }
   }
 
   @Override
   public void runInTransaction(Runnable r) {
     // r runs between b and d. If r throws, g is skipped and the exception propagates after d runs.
-    database.b();
+    database.beginTransaction();
     try {
       r.run();
-      database.g();
+      database.setTransactionSuccessful();
     } finally {
-      database.d();
+      database.endTransaction();
     }
   }
 }

@@ -10,8 +10,7 @@ import androidx.room.RoomSQLiteQuery;
 import app.data.dao.PodcastDao;
 import app.data.model.Podcast;
 
-import b.s.a.f_2;
-import b.s.a.g.d_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.Collection;
 
@@ -32,7 +31,7 @@ public final class PodcastsDao_Impl extends PodcastDao {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         _statement.bindLong(_argIndex, remoteId);
-        final Cursor _cursor = database.a(_statement);
+        final Cursor _cursor = database.query(_statement);
         try {
             // Each lookup throws IllegalArgumentException if the result lacks that column, before
             // any row is read.
@@ -48,7 +47,7 @@ public final class PodcastsDao_Impl extends PodcastDao {
             // No match returns null, never an empty Podcast.
             if(_cursor.moveToFirst()) {
                 _result = new Podcast();
-                _result.id = _cursor.getLong(_cursorIndexOfId);
+                _result.key = _cursor.getLong(_cursorIndexOfId);
                 _result.remoteId = _cursor.getInt(_cursorIndexOfRemoteId);
                 _result.title = _cursor.getString(_cursorIndexOfTitle);
                 _result.description = _cursor.getString(_cursorIndexOfDescription);
@@ -73,34 +72,34 @@ public final class PodcastsDao_Impl extends PodcastDao {
         this.database = database;
         insertionAdapter = new EntityInsertionAdapter<Podcast>(database) {
             @Override
-            public void bind(f_2 stmt, Podcast value) {
+            public void bind(SupportSQLiteStatement stmt, Podcast value) {
                 // Positions 1 to 8 must follow the column order in createQuery below.
-                d_2 statement = (d_2) stmt;
-                statement.a.bindLong(1, value.id);
-                statement.a.bindLong(2, value.remoteId);
+                SupportSQLiteStatement statement = stmt;
+                statement.bindLong(1, value.key);
+                statement.bindLong(2, value.remoteId);
                 // bindString rejects null, so each nullable text field goes through bindNull
                 // instead.
                 if (value.title == null) {
-                    statement.a.bindNull(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.a.bindString(3, value.title);
+                    statement.bindString(3, value.title);
                 }
                 if (value.description == null) {
-                    statement.a.bindNull(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.a.bindString(4, value.description);
+                    statement.bindString(4, value.description);
                 }
-                statement.a.bindLong(5, value.date);
-                statement.a.bindLong(6, value.duration);
+                statement.bindLong(5, value.date);
+                statement.bindLong(6, value.duration);
                 if (value.fileUrl == null) {
-                    statement.a.bindNull(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.a.bindString(7, value.fileUrl);
+                    statement.bindString(7, value.fileUrl);
                 }
                 if (value.bytes == null) {
-                    statement.a.bindNull(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.a.bindString(8, value.bytes);
+                    statement.bindString(8, value.bytes);
                 }
             }
 
@@ -114,8 +113,8 @@ public final class PodcastsDao_Impl extends PodcastDao {
         // The deletion adapter is built but never kept.
         new EntityDeletionOrUpdateAdapter<Podcast>(database) {
             @Override
-            public void bind(f_2 stmt, Podcast value) {
-                ((d_2) stmt).a.bindLong(1, value.id);
+            public void bind(SupportSQLiteStatement stmt, Podcast value) {
+                stmt.bindLong(1, value.key);
             }
 
             @Override
@@ -125,35 +124,35 @@ public final class PodcastsDao_Impl extends PodcastDao {
         };
         updateAdapter = new EntityDeletionOrUpdateAdapter<Podcast>(database) {
             @Override
-            public void bind(f_2 stmt, Podcast value) {
-                d_2 statement = (d_2) stmt;
-                statement.a.bindLong(1, value.id);
-                statement.a.bindLong(2, value.remoteId);
+            public void bind(SupportSQLiteStatement stmt, Podcast value) {
+                SupportSQLiteStatement statement = stmt;
+                statement.bindLong(1, value.key);
+                statement.bindLong(2, value.remoteId);
                 if (value.title == null) {
-                    statement.a.bindNull(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.a.bindString(3, value.title);
+                    statement.bindString(3, value.title);
                 }
                 if (value.description == null) {
-                    statement.a.bindNull(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.a.bindString(4, value.description);
+                    statement.bindString(4, value.description);
                 }
-                statement.a.bindLong(5, value.date);
-                statement.a.bindLong(6, value.duration);
+                statement.bindLong(5, value.date);
+                statement.bindLong(6, value.duration);
                 if (value.fileUrl == null) {
-                    statement.a.bindNull(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.a.bindString(7, value.fileUrl);
+                    statement.bindString(7, value.fileUrl);
                 }
                 if (value.bytes == null) {
-                    statement.a.bindNull(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.a.bindString(8, value.bytes);
+                    statement.bindString(8, value.bytes);
                 }
                 // The ninth parameter is the WHERE id. Position 1 sets id to the same value, so
                 // the key never changes. An id with no stored row updates nothing.
-                statement.a.bindLong(9, value.id);
+                statement.bindLong(9, value.key);
             }
 
             @Override
@@ -165,16 +164,16 @@ public final class PodcastsDao_Impl extends PodcastDao {
 
     @Override
     public long[] insertAll(Collection<Podcast> items) {
-        this.database.b();
+        this.database.beginTransaction();
 
         long[] ids;
         try {
             // Returns one row id per item, in the collection's iteration order.
             ids = this.insertionAdapter.insertAndReturnIdsArray(items);
-            this.database.g();
+            this.database.setTransactionSuccessful();
         } finally {
             // In finally, so d() runs even when an insert throws; g() is skipped in that case.
-            this.database.d();
+            this.database.endTransaction();
         }
 
         return ids;

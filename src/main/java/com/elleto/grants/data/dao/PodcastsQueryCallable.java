@@ -20,7 +20,7 @@ public class PodcastsQueryCallable implements Callable<List<Podcast>> {
 
     @Override
     public List<Podcast> call() throws Exception {
-        final Cursor cursor = dao.database.a(statement);
+        final Cursor cursor = dao.database.query(statement);
         List<Podcast> list;
         try {
             int idColumnIndex            = cursor.getColumnIndexOrThrow("id");
@@ -37,7 +37,7 @@ public class PodcastsQueryCallable implements Callable<List<Podcast>> {
             Podcast podcast;
             while(cursor.moveToNext()) {
                 podcast = new Podcast();
-                podcast.id = cursor.getLong(idColumnIndex);
+                podcast.key = cursor.getLong(idColumnIndex);
                 podcast.remoteId = cursor.getInt(remoteIdColumnIndex);
                 podcast.title = cursor.getString(titleColumnIndex);
                 podcast.description = cursor.getString(descriptionColumnIndex);

@@ -4,11 +4,10 @@ import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 
-import b.s.a.f_2;
-import b.s.a.g.d_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.data.dao.ReservedDao;
-import app.shared.core.data.model.QuanoVanArticle;
+import app.data.model.QuanoVanArticle2;
 import app.data.model.QuanoVanIntro;
 
 /**
@@ -17,34 +16,34 @@ import app.data.model.QuanoVanIntro;
  */
 public final class QuanoVanArticlesDao_Impl extends ReservedDao {
    public final RoomDatabase database;
-   public final EntityInsertionAdapter<QuanoVanArticle> articleInsertionAdapter;
+   public final EntityInsertionAdapter<QuanoVanArticle2> articleInsertionAdapter;
    public final EntityInsertionAdapter<QuanoVanIntro> introInsertionAdapter;
-   public final EntityDeletionOrUpdateAdapter<QuanoVanArticle> articleDeletionAdapter;
+   public final EntityDeletionOrUpdateAdapter<QuanoVanArticle2> articleDeletionAdapter;
    public final EntityDeletionOrUpdateAdapter<QuanoVanIntro> introUpdateAdapter;
-   public final EntityDeletionOrUpdateAdapter<QuanoVanArticle> articleUpdateAdapter;
+   public final EntityDeletionOrUpdateAdapter<QuanoVanArticle2> articleUpdateAdapter;
 
    public QuanoVanArticlesDao_Impl(RoomDatabase database) {
       this.database = database;
-      articleInsertionAdapter = new EntityInsertionAdapter<QuanoVanArticle>(database) {
+      articleInsertionAdapter = new EntityInsertionAdapter<QuanoVanArticle2>(database) {
          @Override
-         public void bind(f_2 statement, QuanoVanArticle entity) {
-            ((d_2) statement).a.bindLong(1, entity.id);
-            ((d_2) statement).a.bindLong(2, entity.position);
-            ((d_2) statement).a.bindLong(3, entity.articleId);
+         public void bind(SupportSQLiteStatement statement, QuanoVanArticle2 entity) {
+            statement.bindLong(1, entity.key);
+            statement.bindLong(2, entity.position);
+            statement.bindLong(3, entity.articleId);
             // A null title is bound as SQL NULL. bindString is reached only with a value.
             if (entity.title == null) {
-               ((d_2) statement).a.bindNull(4);
+               statement.bindNull(4);
             } else {
-               ((d_2) statement).a.bindString(4, entity.title);
+               statement.bindString(4, entity.title);
             }
 
             if (entity.snippet == null) {
-               ((d_2) statement).a.bindNull(5);
+               statement.bindNull(5);
             } else {
-               ((d_2) statement).a.bindString(5, entity.snippet);
+               statement.bindString(5, entity.snippet);
             }
 
-            ((d_2) statement).a.bindLong(6, entity.date);
+            statement.bindLong(6, entity.date);
          }
 
          @Override
@@ -57,18 +56,18 @@ public final class QuanoVanArticlesDao_Impl extends ReservedDao {
       };
       introInsertionAdapter = new EntityInsertionAdapter<QuanoVanIntro>(database) {
          @Override
-         public void bind(f_2 statement, QuanoVanIntro entity) {
-            ((d_2) statement).a.bindLong(1, entity.id);
+         public void bind(SupportSQLiteStatement statement, QuanoVanIntro entity) {
+            statement.bindLong(1, entity.key);
             if (entity.intro == null) {
-               ((d_2) statement).a.bindNull(2);
+               statement.bindNull(2);
             } else {
-               ((d_2) statement).a.bindString(2, entity.intro);
+               statement.bindString(2, entity.intro);
             }
 
-            if (entity.cta == null) {
-               ((d_2) statement).a.bindNull(3);
+            if (entity.callToAction == null) {
+               statement.bindNull(3);
             } else {
-               ((d_2) statement).a.bindString(3, entity.cta);
+               statement.bindString(3, entity.callToAction);
             }
 
          }
@@ -80,10 +79,10 @@ public final class QuanoVanArticlesDao_Impl extends ReservedDao {
             return "INSERT OR ABORT INTO `highlight_reel_intro`(`id`,`intro`,`cta`) VALUES (nullif(?, 0),?,?)";
          }
       };
-      articleDeletionAdapter = new EntityDeletionOrUpdateAdapter<QuanoVanArticle>(database) {
+      articleDeletionAdapter = new EntityDeletionOrUpdateAdapter<QuanoVanArticle2>(database) {
          @Override
-         public void bind(f_2 statement, QuanoVanArticle entity) {
-            ((d_2) statement).a.bindLong(1, entity.id);
+         public void bind(SupportSQLiteStatement statement, QuanoVanArticle2 entity) {
+            statement.bindLong(1, entity.key);
          }
 
          @Override
@@ -95,21 +94,21 @@ public final class QuanoVanArticlesDao_Impl extends ReservedDao {
       };
       introUpdateAdapter = new EntityDeletionOrUpdateAdapter<QuanoVanIntro>(database) {
          @Override
-         public void bind(f_2 statement, QuanoVanIntro entity) {
-            ((d_2) statement).a.bindLong(1, entity.id);
+         public void bind(SupportSQLiteStatement statement, QuanoVanIntro entity) {
+            statement.bindLong(1, entity.key);
             if (entity.intro == null) {
-               ((d_2) statement).a.bindNull(2);
+               statement.bindNull(2);
             } else {
-               ((d_2) statement).a.bindString(2, entity.intro);
+               statement.bindString(2, entity.intro);
             }
 
-            if (entity.cta == null) {
-               ((d_2) statement).a.bindNull(3);
+            if (entity.callToAction == null) {
+               statement.bindNull(3);
             } else {
-               ((d_2) statement).a.bindString(3, entity.cta);
+               statement.bindString(3, entity.callToAction);
             }
 
-            ((d_2) statement).a.bindLong(4, entity.id);
+            statement.bindLong(4, entity.key);
          }
 
          @Override
@@ -119,26 +118,26 @@ public final class QuanoVanArticlesDao_Impl extends ReservedDao {
             return "UPDATE OR ABORT `highlight_reel_intro` SET `id` = ?,`intro` = ?,`cta` = ? WHERE `id` = ?";
          }
       };
-      articleUpdateAdapter = new EntityDeletionOrUpdateAdapter<QuanoVanArticle>(database) {
+      articleUpdateAdapter = new EntityDeletionOrUpdateAdapter<QuanoVanArticle2>(database) {
          @Override
-         public void bind(f_2 statement, QuanoVanArticle entity) {
-            ((d_2) statement).a.bindLong(1, entity.id);
-            ((d_2) statement).a.bindLong(2, entity.position);
-            ((d_2) statement).a.bindLong(3, entity.articleId);
+         public void bind(SupportSQLiteStatement statement, QuanoVanArticle2 entity) {
+            statement.bindLong(1, entity.key);
+            statement.bindLong(2, entity.position);
+            statement.bindLong(3, entity.articleId);
             if (entity.title == null) {
-               ((d_2) statement).a.bindNull(4);
+               statement.bindNull(4);
             } else {
-               ((d_2) statement).a.bindString(4, entity.title);
+               statement.bindString(4, entity.title);
             }
 
             if (entity.snippet == null) {
-               ((d_2) statement).a.bindNull(5);
+               statement.bindNull(5);
             } else {
-               ((d_2) statement).a.bindString(5, entity.snippet);
+               statement.bindString(5, entity.snippet);
             }
 
-            ((d_2) statement).a.bindLong(6, entity.date);
-            ((d_2) statement).a.bindLong(7, entity.id);
+            statement.bindLong(6, entity.date);
+            statement.bindLong(7, entity.key);
          }
 
          @Override

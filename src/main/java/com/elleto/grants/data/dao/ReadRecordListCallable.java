@@ -5,7 +5,7 @@ import android.database.Cursor;
 import androidx.room.RoomSQLiteQuery;
 
 import app.data.entity.ReadRecord;
-import app.core.common.data.model.Issue;
+import app.data.model.Issue2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ public class ReadRecordListCallable implements Callable<List<ReadRecord>> {
 
   @Override
   public List<ReadRecord> call() throws Exception {
-    Cursor cursor = owner.database.a(statement);
+    Cursor cursor = owner.database.query(statement);
     try {
       int keyIndex = cursor.getColumnIndexOrThrow("id");
       int remoteIndex = cursor.getColumnIndexOrThrow("remote_id");
@@ -44,7 +44,7 @@ public class ReadRecordListCallable implements Callable<List<ReadRecord>> {
       int pdfUrlIndex = cursor.getColumnIndexOrThrow("pdf_url");
       int readdateIndex = cursor.getColumnIndexOrThrow("read_date");
       List<ReadRecord> list = new ArrayList<>(cursor.getCount());
-      Issue item;
+      Issue2 item;
       while(cursor.moveToNext()) {
         // A row whose issue columns are all null carries no issue.
         if (cursor.isNull(keyIndex) && cursor.isNull(remoteIndex) && cursor.isNull(flagIndex) && cursor.isNull(refreshIndex)
@@ -55,7 +55,7 @@ public class ReadRecordListCallable implements Callable<List<ReadRecord>> {
         } else {
           // A single non-null issue column is enough to build an Issue here. Any other columns
           // that are null are read as they come.
-          item = new Issue();
+          item = new Issue2();
           item.key = cursor.getLong(keyIndex);
           item.remoteId = cursor.getString(remoteIndex);
           item.flags = cursor.getInt(flagIndex);

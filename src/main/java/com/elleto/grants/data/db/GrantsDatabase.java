@@ -1,6 +1,7 @@
 package com.elleto.grants.data.db;
 
 import androidx.room.Database;
+import androidx.room.Room;
 import androidx.room.RoomDatabase;
 
 import app.data.dao.ArticleDao;
@@ -75,7 +76,7 @@ public abstract class GrantsDatabase extends RoomDatabase {
                 );
             }
             RoomDatabase.Builder<GrantsDatabase> builder =
-                new RoomDatabase.Builder<>(context, GrantsDatabase.class, databaseName);
+                Room.databaseBuilder(context, GrantsDatabase.class, databaseName);
             // On a version mismatch with no migration, Room drops and recreates every table, so
             // stored data is lost rather than carried over.
             return builder.fallbackToDestructiveMigration().build();

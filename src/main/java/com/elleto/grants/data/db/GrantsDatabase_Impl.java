@@ -2,6 +2,13 @@ package com.elleto.grants.data.db;
 
 import android.os.Build;
 
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomOpenHelper;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+
 import app.data.dao.ArticleDao;
 import app.data.dao.DailyDataDao;
 import app.data.dao.EmptyDao;
@@ -10,9 +17,6 @@ import app.data.dao.PodcastDao;
 import app.data.dao.ReservedDao;
 import app.data.dao.TypedDao;
 
-import b.s.a.b_2;
-import b.s.a.g.a_2;
-
 import com.elleto.grants.data.dao.AboutInformationDao_Impl;
 import com.elleto.grants.data.dao.AlmostDailyArticlesDao_Impl;
 import com.elleto.grants.data.dao.AlmostDailyDataDao_Impl;
@@ -20,6 +24,9 @@ import com.elleto.grants.data.dao.ArticlesDao_Impl;
 import com.elleto.grants.data.dao.QuanoVanArticlesDao_Impl;
 import com.elleto.grants.data.dao.IssuesDao_Impl;
 import com.elleto.grants.data.dao.PodcastsDao_Impl;
+import com.elleto.grants.data.db.schema.SchemaOpenHelperDelegate;
+
+import java.util.List;
 
 /**
  * Each DAO is built lazily, at most once per database instance.
@@ -33,49 +40,85 @@ public final class GrantsDatabase_Impl extends GrantsDatabase {
     public volatile PodcastDao podcastDaoInstance;
     public volatile IssueDao issuesDaoInstance;
 
+    // Opens the file through the schema delegate; the identity hash is the one createAllTables
+    // stores in room_master_table.
+    @Override
+    protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
+        final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration,
+            new SchemaOpenHelperDelegate(this, 5), "95004cb9aeac0bf9d12889309c6db403",
+            "95004cb9aeac0bf9d12889309c6db403");
+        final SupportSQLiteOpenHelper.Configuration _sqliteConfig =
+            SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
+                .name(configuration.name)
+                .callback(_openCallback)
+                .build();
+        return configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
+    }
+
+    @Override
+    protected InvalidationTracker createInvalidationTracker() {
+        return new InvalidationTracker(this, "issues", "articles", "article_exhibits",
+            "related_articles", "daily_data", "almost_daily_articles", "highlight_reel_articles",
+            "highlight_reel_intro", "archive_year", "podcasts", "about_info", "staff");
+    }
+
+    // The schema delegate lives in another package, so it reaches these protected RoomDatabase
+    // members through the three methods below.
+    public List<RoomDatabase.Callback> getCallbacks() {
+        return mCallbacks;
+    }
+
+    public void setDatabase(SupportSQLiteDatabase db) {
+        mDatabase = db;
+    }
+
+    public void initInvalidationTracker(SupportSQLiteDatabase db) {
+        internalInitInvalidationTracker(db);
+    }
+
     // Empties every table, then checkpoints and compacts the database file.
     @Override
-    public void c() {
-        super.a();
-        b_2 db = ((b.s.a.g.b_2) c_4).a();
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        SupportSQLiteDatabase db = super.getOpenHelper().getWritableDatabase();
         // defer_foreign_keys is used from API 21. Older devices switch foreign keys off altogether
         // instead.
         boolean supportsDeferForeignKeys = Build.VERSION.SDK_INT >= 21;
         try {
             // SQLite ignores foreign_keys changes while a transaction is open, so this stays
-            // before super.b() and is undone only after super.d().
+            // before super.beginTransaction() and is undone only after super.endTransaction().
             if (!supportsDeferForeignKeys) {
-                ((a_2) db).a.execSQL("PRAGMA foreign_keys = FALSE");
+                db.execSQL("PRAGMA foreign_keys = FALSE");
             }
-            super.b();
+            super.beginTransaction();
             // Deferred checks run only at commit, and by then every table is empty. So the order
             // of the deletes among related tables does not matter.
             if (supportsDeferForeignKeys) {
-                ((a_2) db).a.execSQL("PRAGMA defer_foreign_keys = TRUE");
+                db.execSQL("PRAGMA defer_foreign_keys = TRUE");
             }
-            ((a_2) db).a.execSQL("DELETE FROM `issues`");
-            ((a_2) db).a.execSQL("DELETE FROM `articles`");
-            ((a_2) db).a.execSQL("DELETE FROM `article_exhibits`");
-            ((a_2) db).a.execSQL("DELETE FROM `related_articles`");
-            ((a_2) db).a.execSQL("DELETE FROM `daily_data`");
-            ((a_2) db).a.execSQL("DELETE FROM `almost_daily_articles`");
-            ((a_2) db).a.execSQL("DELETE FROM `highlight_reel_articles`");
-            ((a_2) db).a.execSQL("DELETE FROM `highlight_reel_intro`");
-            ((a_2) db).a.execSQL("DELETE FROM `archive_year`");
-            ((a_2) db).a.execSQL("DELETE FROM `podcasts`");
-            ((a_2) db).a.execSQL("DELETE FROM `about_info`");
-            ((a_2) db).a.execSQL("DELETE FROM `staff`");
-            super.g();
+            db.execSQL("DELETE FROM `issues`");
+            db.execSQL("DELETE FROM `articles`");
+            db.execSQL("DELETE FROM `article_exhibits`");
+            db.execSQL("DELETE FROM `related_articles`");
+            db.execSQL("DELETE FROM `daily_data`");
+            db.execSQL("DELETE FROM `almost_daily_articles`");
+            db.execSQL("DELETE FROM `highlight_reel_articles`");
+            db.execSQL("DELETE FROM `highlight_reel_intro`");
+            db.execSQL("DELETE FROM `archive_year`");
+            db.execSQL("DELETE FROM `podcasts`");
+            db.execSQL("DELETE FROM `about_info`");
+            db.execSQL("DELETE FROM `staff`");
+            super.setTransactionSuccessful();
         } finally {
-            super.d();
+            super.endTransaction();
             if (!supportsDeferForeignKeys) {
-                ((a_2) db).a.execSQL("PRAGMA foreign_keys = TRUE");
+                db.execSQL("PRAGMA foreign_keys = TRUE");
             }
-            ((a_2) db).b("PRAGMA wal_checkpoint(FULL)").close();
-            // SQLite refuses VACUUM inside a transaction, so it follows super.d(). The FULL
-            // checkpoint above first writes the WAL content into the main file.
-            if (!((a_2) db).k()) {
-                ((a_2) db).a.execSQL("VACUUM");
+            db.query("PRAGMA wal_checkpoint(FULL)").close();
+            // SQLite refuses VACUUM inside a transaction, so it follows super.endTransaction(). The
+            // FULL checkpoint above first writes the WAL content into the main file.
+            if (!db.inTransaction()) {
+                db.execSQL("VACUUM");
             }
         }
 

@@ -2,7 +2,7 @@ package com.elleto.grants.data.remote;
 
 import androidx.annotation.Nullable;
 
-import c.c.a.b.d.k.o.e_2;
+import app.util.ViewUtils;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -22,7 +22,7 @@ public class ArticleResponse {
 	 */
 	@Nullable
 	public RemoteArticle getArticle() {
-		return e_2.a(data);
+		return ViewUtils.firstOrNull(data);
 	}
 
 	public String getErrorMessage() {

@@ -1,6 +1,6 @@
 package com.elleto.grants.data.remote;
 
-import c.c.a.b.d.k.o.e_2;
+import app.util.ViewUtils;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -99,7 +99,7 @@ public class RemoteArticle extends RemoteArticleInfo {
 	 * a different source format.
 	 */
 	public void parseIssueDate() {
-		issueDateParsed = e_2.c("MM/dd/yyyy", issueDate);
+		issueDateParsed = ViewUtils.parseDate("MM/dd/yyyy", issueDate);
 	}
 
 	public static class Exhibit {

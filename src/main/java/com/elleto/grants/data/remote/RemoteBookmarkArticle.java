@@ -1,6 +1,6 @@
 package com.elleto.grants.data.remote;
 
-import c.c.a.b.d.k.o.e_2;
+import app.util.ViewUtils;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -24,7 +24,7 @@ public class RemoteBookmarkArticle extends RemoteArticle {
 	 */
 	@Override
 	public void parseIssueDate() {
-		if (e_2.b((CharSequence) issueNumber)) {
+		if (ViewUtils.isBlank((CharSequence) issueNumber)) {
 			return;
 		}
 		if (pattern == null) {
@@ -32,7 +32,7 @@ public class RemoteBookmarkArticle extends RemoteArticle {
 		}
 		Matcher matcher = pattern.matcher(issueNumber);
 		if (matcher.matches()) {
-			issueDateParsed = e_2.c("MMMM dd, yyyy", matcher.group(1));
+			issueDateParsed = ViewUtils.parseDate("MMMM dd, yyyy", matcher.group(1));
 			issueVolume = matcher.group(2);
 			issueNumber = matcher.group(3);
 		}

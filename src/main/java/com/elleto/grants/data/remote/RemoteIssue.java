@@ -2,7 +2,7 @@ package com.elleto.grants.data.remote;
 
 import androidx.annotation.NonNull;
 
-import c.c.a.b.d.k.o.e_2;
+import app.util.ViewUtils;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -50,7 +50,7 @@ public class RemoteIssue {
 	 * expected month-first, as MM/dd/yyyy.
 	 */
 	public long getDate() {
-		return e_2.c("MM/dd/yyyy", date);
+		return ViewUtils.parseDate("MM/dd/yyyy", date);
 	}
 
 	public String getId() {

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import androidx.annotation.Nullable;
 
-import app.client.core.data.media.ImageSize;
+import app.cache.IndexRange;
 
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
@@ -42,7 +42,7 @@ public final class BitmapSizeListener implements RequestListener<Bitmap> {
                                    boolean isFirstResource) {
         // The size comes from the decoded bitmap, so it reflects what Glide produced, not
         // necessarily the source dimensions.
-        this.emitter.onSuccess(new ImageSize(resource.getWidth(), resource.getHeight()));
+        this.emitter.onSuccess(new IndexRange(resource.getWidth(), resource.getHeight()));
         return false;
     }
 }

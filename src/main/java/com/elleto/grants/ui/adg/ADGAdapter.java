@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.android.base.support.internal.util.ViewUtils;
+import app.util.ViewUtils;
 import app.data.model.DailyArticleRelation;
 
 import com.elleto.android.R;
@@ -19,7 +19,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * A row's kind comes from DailyArticleRelation.position: 0 is a date group of articles and 1 is
+ * A row's kind comes from DailyArticleRelation.pos: 0 is a date group of articles and 1 is
  * the sign-up row.
  */
 public class ADGAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -32,12 +32,12 @@ public class ADGAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         DailyArticleRelation dailyRelation = articles.get(position);
-        if (dailyRelation.position == 0) {
+        if (dailyRelation.pos == 0) {
             DateGroupViewHolder holder = (DateGroupViewHolder) viewHolder;
             // Full month name, unpadded day and four-digit year.
             holder.dateView.setText(ViewUtils.formatDate("MMMM d, yyyy", dailyRelation.daily.date));
 
-            List<AlmostDailyArticle> articles = dailyRelation.articles;
+            List<AlmostDailyArticle> articles = dailyRelation.article;
             holder.bindArticles(articles);
 
             // Listeners are read at click time. They can be set after binding, and clicks are
@@ -64,7 +64,7 @@ public class ADGAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public int getItemViewType(int position) {
-        return articles.get(position).position;
+        return articles.get(position).pos;
     }
 
     @NonNull

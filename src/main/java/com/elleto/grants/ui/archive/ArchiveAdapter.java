@@ -13,12 +13,12 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.client.main.data.model.Issue2;
+import app.data.model.Issue2;
 import app.archive.YearGroup;
 import app.ui.common.PageSnapHelper;
 import app.ui.common.SpacingItemDecoration;
 
-import app.shared.core.lib.common.util.view.ViewUtils;
+import app.util.ViewUtils;
 
 import com.elleto.android.R;
 
@@ -58,7 +58,7 @@ public class ArchiveAdapter extends RecyclerView.Adapter<ArchiveAdapter.YearView
                     R.dimen.issue_item_offset);
             issuesList.addItemDecoration(decoration);
             issuesList.addItemDecoration(ViewUtils
-                    .createShadowDecoration(view.getContext()));
+                    .createCardShadowDecoration(view.getContext()));
 
             issuesList.setAdapter(issuesAdapter);
 
@@ -83,11 +83,11 @@ public class ArchiveAdapter extends RecyclerView.Adapter<ArchiveAdapter.YearView
                     }
 
                     // Remember the first visible item and its offset so the row can be restored
-                    View topView = layoutManager.c(0);
+                    View topView = layoutManager.getChildAt(0);
                     if (topView != null) {
-                        scrollOffset.x = layoutManager.i(topView);
-                        scrollOffset.y = layoutManager.d(topView) -
-                                layoutManager.l();
+                        scrollOffset.x = layoutManager.getPosition(topView);
+                        scrollOffset.y = layoutManager.getDecoratedTop(topView) -
+                                layoutManager.getPaddingTop();
                     }
                 }
             });
@@ -110,13 +110,13 @@ public class ArchiveAdapter extends RecyclerView.Adapter<ArchiveAdapter.YearView
     public void onBindViewHolder(@NonNull YearViewHolder holder, int position) {
         holder.yearText.setText(String.valueOf(yearLists.get(position).year));
         // Sorts a copy, so the group's own map is left untouched.
-        List<Issue2> issues = new ArrayList<>(yearLists.get(position).issues.values());
-        Collections.sort(issues, YearGroup::compareIssues);
+        List<Issue2> issues = new ArrayList<>(yearLists.get(position).entries.values());
+        Collections.sort(issues, YearGroup::compareByDate);
         holder.issuesAdapter.setIssues(issues);
         holder.issuesAdapter.setOnIssueClickListener(onIssueClickListener);
         // The separator is dropped only above the first row, and only when
-        // ViewUtils.shouldHideSeparator says so.
-        holder.separationLine.setVisibility((position == 0 && ViewUtils.shouldHideSeparator(holder.itemView
+        // ViewUtils.isTabletLandscape says so.
+        holder.separationLine.setVisibility((position == 0 && ViewUtils.isTabletLandscape(holder.itemView
                 .getContext())) ? View.GONE : View.VISIBLE);
 
         // The holder keeps the same Point object that scrollState holds, so later scrolling
@@ -127,7 +127,7 @@ public class ArchiveAdapter extends RecyclerView.Adapter<ArchiveAdapter.YearView
             holder.scrollOffset = new Point();
             scrollState.put(yearLists.get(position).year, holder.scrollOffset);
         }
-        holder.layoutManager.d(holder.scrollOffset.x, holder.scrollOffset.y);
+        holder.layoutManager.scrollToPositionWithOffset(holder.scrollOffset.x, holder.scrollOffset.y);
     }
 
     /**

@@ -9,9 +9,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.client.main.data.model.Issue2;
+import app.data.model.Issue2;
 
-import app.shared.core.lib.common.util.view.ViewUtils;
+import app.util.ViewUtils;
 
 import com.elleto.android.R;
 
@@ -77,7 +77,7 @@ public class ArchiveIssuesAdapter extends RecyclerView.Adapter<RecyclerView.View
                 issue.date);
         viewHolder.dateText.setText(dateText);
 
-        ViewUtils.glideFor(holder.itemView)
+        ViewUtils.glideWith(holder.itemView)
                 .load(issue.cartoon)
                 .fitCenter()
                 .into(viewHolder.coverImage);
@@ -87,7 +87,7 @@ public class ArchiveIssuesAdapter extends RecyclerView.Adapter<RecyclerView.View
         holder.itemView.setOnClickListener((view) -> {
             if (onIssueClickListener != null) {
                 onIssueClickListener.onIssueClick(issue.key,
-                        ViewUtils.getYear(issue.date));
+                        ViewUtils.yearOf(issue.date));
             }
         });
     }

@@ -3,7 +3,6 @@ package com.elleto.grants.ui.article;
 import android.content.res.Configuration;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
-import android.support.v4.media.MediaBrowserCompatApi21;
 import android.text.Spannable;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
@@ -19,6 +18,7 @@ import android.widget.TextView;
 import androidx.annotation.LayoutRes;
 import androidx.annotation.NonNull;
 import androidx.appcompat.content.res.AppCompatResources;
+import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.interactors.AdsInteractor;
@@ -26,8 +26,8 @@ import app.data.model.TextBundle;
 import app.article.ArticleContent;
 import app.text.spans.CustomTypefaceSpan;
 
-import app.shared.core.lib.common.util.view.ViewUtils;
-import app.shared.core.lib.internal.log.Logger;
+import app.util.ViewUtils;
+import app.logging.Logger;
 
 import com.elleto.android.R;
 import com.elleto.grants.data.remote.AdsResponse;
@@ -289,10 +289,10 @@ public final class ArticleLayoutAdapter extends RecyclerView.Adapter<ArticleLayo
 
             fontProvider = (textStyle) -> {
                 if (textStyle == Typeface.ITALIC || textStyle == Typeface.BOLD_ITALIC) {
-                    return MediaBrowserCompatApi21.b_2
-                            .a(contentView.getContext(), R.font.caslon540bt_italic);
+                    return ResourcesCompat
+                            .getFont(contentView.getContext(), R.font.caslon540bt_italic);
                 } else {
-                    return MediaBrowserCompatApi21.b_2.a(contentView.getContext(),
+                    return ResourcesCompat.getFont(contentView.getContext(),
                             R.font.caslon540bt_roman);
                 }
             };
@@ -304,10 +304,10 @@ public final class ArticleLayoutAdapter extends RecyclerView.Adapter<ArticleLayo
             // through setItems. For example, a scale of 1.5 turns 27dp and 24dp into 40.5dp and
             // 36dp before conversion to pixels.
             ArticleContent.ArticleSettings settings = adapter.state;
-            settings.textSettings.size =
-                    (int) ViewUtils.toPixels(itemView, 27 * getTextSizeScale());
-            settings.colorSettings.size =
-                    (int) ViewUtils.toPixels(itemView, 24 * getTextSizeScale());
+            settings.textSettings.lineHeight =
+                    (int) ViewUtils.dpToPx(itemView, 27 * getTextSizeScale());
+            settings.colorSettings.indent =
+                    (int) ViewUtils.dpToPx(itemView, 24 * getTextSizeScale());
 
             Spannable content = titleText.titleText;
             CustomTypefaceSpan[] spans = content.getSpans(0, content.length(), CustomTypefaceSpan.class);
@@ -338,10 +338,10 @@ public final class ArticleLayoutAdapter extends RecyclerView.Adapter<ArticleLayo
 
             fontProvider = (textStyle) -> {
                 if (textStyle == Typeface.ITALIC || textStyle == Typeface.BOLD_ITALIC) {
-                    return MediaBrowserCompatApi21.b_2.a(textView.getContext(),
+                    return ResourcesCompat.getFont(textView.getContext(),
                             R.font.caslon3ltstd_italic);
                 } else {
-                    return MediaBrowserCompatApi21.b_2.a(textView.getContext(),
+                    return ResourcesCompat.getFont(textView.getContext(),
                             R.font.caslon3ltstd_roman);
                 }
             };
@@ -374,7 +374,7 @@ public final class ArticleLayoutAdapter extends RecyclerView.Adapter<ArticleLayo
             // before the first bind, the tap counts as a content click.
             contentView.setOnClickListener((t) -> {
                 if(item != null && !ViewUtils.isEmpty(item.footer)) {
-                    adapter.state.listener.onItemClick(item.footer);
+                    adapter.state.listener.onUrl(item.footer);
                 } else {
                     triggerContentClick();
                 }
@@ -407,26 +407,26 @@ public final class ArticleLayoutAdapter extends RecyclerView.Adapter<ArticleLayo
         public void bind(ArticleContent.RowId item) {
             // With no ads response, or a row id matching neither ad row, ad stays null and the
             // image is hidden.
-            AdsInteractor ads = AdsInteractor.Holder.INSTANCE;
+            AdsInteractor ads = AdsInteractor.InstanceHolder.instance;
             long rowId = item.rowId;
-            AdsResponse response = ads.adsResponse;
+            AdsResponse response = ads.response;
             TextBundle ad;
             if(response != null) {
-                if(rowId == ads.primaryAdRowId) {
-                    ad = ads.primaryAd;
-                } else if(ads.swipeAdRowId == rowId) {
+                if(rowId == ads.lastAdTime) {
+                    ad = ads.nextAd;
+                } else if(ads.lastSwipeTime == rowId) {
                     // The swipe ad is picked once, based on the updated swipe count
-                    if(!ads.swipeAdChosen) {
-                        ads.swipeAdChosen = true;
-                        int adIndex = ads.adIndexFor(++ads.swipeCount);
+                    if(!ads.loading) {
+                        ads.loading = true;
+                        int adIndex = ads.getAdIndex(++ads.swipeCount);
                         // An index outside swipeAds leaves swipeAd null, which hides the image.
                         // Later binds of the swipe row reuse whatever was picked here.
-                        ads.swipeAd = adIndex >= 0 && adIndex < ads.swipeAds.size()
-                                ? ads.swipeAds.get(adIndex) : null;
-                        Logger.log("AdsInteractor",
-                                "swipeCount=" + ads.swipeCount + "; adIndex=" + ads.adIndexFor(ads.swipeCount));
+                        ads.currentAd = adIndex >= 0 && adIndex < ads.ads.size()
+                                ? ads.ads.get(adIndex) : null;
+                        Logger.debug("AdsInteractor",
+                                "swipeCount=" + ads.swipeCount + "; adIndex=" + ads.getAdIndex(ads.swipeCount));
                     }
-                    ad = ads.swipeAd;
+                    ad = ads.currentAd;
                 } else {
                     ad = null;
                 }
@@ -462,7 +462,7 @@ public final class ArticleLayoutAdapter extends RecyclerView.Adapter<ArticleLayo
 
                 TextBundle clicked = ad;
                 imageView.setOnClickListener((v) ->
-                        adapter.state.listener.onItemClick(clicked.first));
+                        adapter.state.listener.onUrl(clicked.first));
             }
         }
     }

@@ -14,7 +14,7 @@ public class ArticleLayoutManager extends LinearLayoutManager {
 
     public ArticleLayoutManager(ArticlePagerAdapter.ArticleViewHolder holder, Context context, int orientation,
             boolean reverseLayout, ArticlePagerAdapter articleAdapter) {
-        super(orientation, reverseLayout);
+        super(context, orientation, reverseLayout);
     }
 
     /**
@@ -29,7 +29,7 @@ public class ArticleLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public View f() {
+    public View getFocusedChild() {
         return null;
     }
 }

@@ -2,26 +2,24 @@ package com.elleto.grants.ui.article;
 
 import android.content.res.Resources;
 import android.graphics.Point;
-import android.support.v4.media.MediaBrowserCompatApi21;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Transformations;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.m.f_2;
-
 import app.data.entity.ArticleSummary;
-import grants.app.core.ui.article.ArticleLinks;
+import app.article.ArticleContent;
 import app.article.ArticlesViewModel;
 import app.article.TapDetector;
 import app.ui.pager.PagerViewHolder;
-
-import c.c.a.b.d.k.o.e_2;
+import app.util.ViewUtils;
 
 import com.elleto.android.R;
 import com.elleto.grants.ui.util.pager.RecyclerPagerAdapter;
@@ -55,10 +53,10 @@ public class ArticlePagerAdapter extends RecyclerPagerAdapter<ArticlePagerAdapte
 
     public ArticleClickListener onArticleClickListener;
     public ContentClickListener onContentClickListener;
-    public ArticleLinks.LinkListener urlHandler;
+    public ArticleContent.LinkListener urlHandler;
     public boolean fullscreen;
 
-    public ArticlePagerAdapter(f_2 fragmentManager, ArticlesViewModel viewModel) {
+    public ArticlePagerAdapter(LifecycleOwner fragmentManager, ArticlesViewModel viewModel) {
         super(fragmentManager);
         this.viewModel = viewModel;
 
@@ -196,7 +194,7 @@ public class ArticlePagerAdapter extends RecyclerPagerAdapter<ArticlePagerAdapte
         onContentClickListener = listener;
     }
 
-    public void setUrlHandler(ArticleLinks.LinkListener listener) {
+    public void setUrlHandler(ArticleContent.LinkListener listener) {
         urlHandler = listener;
     }
 
@@ -231,12 +229,12 @@ public class ArticlePagerAdapter extends RecyclerPagerAdapter<ArticlePagerAdapte
                     }
 
                     // remember the scroll position of the first child view
-                    View view = layoutManager.c(0);
+                    View view = layoutManager.getChildAt(0);
                     if (view != null) {
                         // x comes from the layout manager and y is the view's offset below the top
                         // padding. For example, a top of -10 with padding 20 gives y = -30. Both
-                        // are later passed to d(...) to restore the position.
-                        scrollPosition.x = layoutManager.i(view);
+                        // are later passed to scrollToPositionWithOffset(...) to restore the position.
+                        scrollPosition.x = layoutManager.getPosition(view);
                         scrollPosition.y = view.getTop() - recyclerView.getPaddingTop();
                     }
                 }
@@ -267,21 +265,21 @@ public class ArticlePagerAdapter extends RecyclerPagerAdapter<ArticlePagerAdapte
                 layoutAdapter.setTextSizeScale(textSize.getScale());
             });
 
-            MediaBrowserCompatApi21.b_2.b(articleId, viewModel::observeArticle).observe(this,
+            Transformations.switchMap(articleId, viewModel::observeArticle).observe(this,
                     content -> {
                         if (content == null) {
                             return;
                         }
                         // The handler is copied onto each content update as it arrives. A later
                         // setUrlHandler call reaches only content delivered after it.
-                        content.options.urlHandler = urlHandler;
-                        layoutAdapter.setItems(content.items, content.options);
+                        content.settings.listener = urlHandler;
+                        layoutAdapter.setItems(content.items, content.settings);
                         // onBound removes the adapter, so it is attached and the saved position
                         // restored only on the first content after a bind. Later updates keep the
                         // reader's place.
                         if (recyclerView.getAdapter() == null) {
                             recyclerView.swapAdapter(layoutAdapter, false /*removeAndRecycleViews*/);
-                            layoutManager.d(scrollPosition.x, scrollPosition.y);
+                            layoutManager.scrollToPositionWithOffset(scrollPosition.x, scrollPosition.y);
                         }
                     });
         }
@@ -304,9 +302,9 @@ public class ArticlePagerAdapter extends RecyclerPagerAdapter<ArticlePagerAdapte
             // update horizontal padding
             Resources res = recyclerView.getResources();
             int horizontalPadding;
-            // A fixed 86dp inset applies only in fullscreen when e_2.k holds. At density 2.0 that
+            // A fixed 86dp inset applies only in fullscreen when isTabletLandscape holds. At density 2.0 that
             // is 172 px.
-            if (fullscreen && e_2.k(recyclerView.getContext())) {
+            if (fullscreen && ViewUtils.isTabletLandscape(recyclerView.getContext())) {
                 int wideDp = 86;
                 horizontalPadding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, wideDp, res.getDisplayMetrics());
             } else {
@@ -321,7 +319,7 @@ public class ArticlePagerAdapter extends RecyclerPagerAdapter<ArticlePagerAdapte
             if (scrollPosition.x == 0 && scrollPosition.y == 0) {
                 // A non-top position is restored when content arrives, and a top position set by
                 // scrollToTop is reapplied here.
-                layoutManager.d(scrollPosition.x, scrollPosition.y);
+                layoutManager.scrollToPositionWithOffset(scrollPosition.x, scrollPosition.y);
             }
         }
     }

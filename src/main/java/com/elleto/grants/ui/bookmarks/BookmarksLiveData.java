@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData;
 
 import app.bookmarks.BookmarksViewModel;
 
-import c.c.a.b.d.k.o.e_2;
+import app.util.ViewUtils;
 
 public class BookmarksLiveData extends LiveData<Boolean> {
 
@@ -18,6 +18,6 @@ public class BookmarksLiveData extends LiveData<Boolean> {
     public void onActive() {
         // The value is recomputed each time an observer becomes active and is not updated
         // otherwise.
-        setValue(e_2.e());
+        setValue(ViewUtils.isLoggedIn());
     }
 }

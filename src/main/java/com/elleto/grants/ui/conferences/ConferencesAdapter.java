@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.a.b.d.k.o.e_2;
+import app.util.ViewUtils;
 
 import com.elleto.android.R;
 import com.elleto.grants.services.models.conferences.Conference;
@@ -119,7 +119,7 @@ public final class ConferencesAdapter
         // The date is read into the device's default calendar. Months are the Calendar constants.
         Calendar calendar = Calendar.getInstance();
         // startDate is expected as month/day/year, per the pattern passed here.
-        calendar.setTimeInMillis(e_2.c("MM/dd/yyyy", startDate));
+        calendar.setTimeInMillis(ViewUtils.parseDate("MM/dd/yyyy", startDate));
         String title;
         // September to November gives the fall title, and March to May the spring title, each with
         // the year. Any other month gives "". For example, an October start gives the fall title
@@ -190,7 +190,7 @@ public final class ConferencesAdapter
             super(itemView);
             ConstraintLayout layout = itemView.findViewById(R.id.conference_item_layout);
             // The decoration is set once per holder, not on each bind.
-            layout.setItemDecoration(e_2.b(itemView.getContext()));
+            layout.setItemDecoration(ViewUtils.createItemDecoration(itemView.getContext()));
             ImageView pictureImageView = itemView.findViewById(R.id.conference_item_picture);
             titleView = itemView.findViewById(R.id.conference_item_title);
             dateAndPlaceView = itemView.findViewById(R.id.conference_item_date_place);

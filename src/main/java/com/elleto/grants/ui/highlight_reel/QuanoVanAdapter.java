@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.a.b.d.k.o.e_2;
+import app.util.ViewUtils;
 import app.quanovan.QuanoVanItem;
 
 import com.elleto.android.R;
@@ -103,9 +103,9 @@ public class QuanoVanAdapter extends RecyclerView.Adapter<QuanoVanAdapter.ViewHo
 
             title = itemView.findViewById(R.id.article_title);
             snippet = itemView.findViewById(R.id.article_snippet);
-            snippet.setSpannableFactory(e_2.c());
+            snippet.setSpannableFactory(ViewUtils.spannableFactory());
 
-            e_2.a(R.color.pressed_highlight_card, itemView);
+            ViewUtils.setPressedHighlight(R.color.pressed_highlight_card, itemView);
         }
     }
 }

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import c.c.a.b.d.k.o.e_2;
+import app.util.ViewUtils;
 import widget.shadow.ChildShadowDecoration;
 
 /**
@@ -32,7 +32,7 @@ public class CardsContainer extends ConstraintLayout {
     }
 
     public final void initDecorator(Context context) {
-        decorator = e_2.c(context);
+        decorator = ViewUtils.createCardShadowDecoration(context);
     }
 
     @Override

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 public class IssueLayoutManager extends LinearLayoutManager {
 
     public IssueLayoutManager(IssuePagerAdapter.ViewHolder holder, Context context, int orientation, boolean reverseLayout, IssuePagerAdapter adapter) {
-        super(orientation, reverseLayout);
+        super(context, orientation, reverseLayout);
     }
 
     // Never scrolls to bring a requested child rectangle on screen.

@@ -1,27 +1,31 @@
 package com.elleto.grants.ui.issues;
 
 import android.graphics.Point;
-import android.support.v4.media.MediaBrowserCompatApi21;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Transformations;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.m.f_2;
-
+import app.data.entity.ArticleSummary;
+import app.data.entity.ReadRecord;
 import app.data.model.Issue2;
 import app.issues.IssuesViewModel;
 import app.ui.pager.PagerViewHolder;
+import app.util.ViewUtils;
 
 import com.elleto.android.R;
 import com.elleto.grants.ui.util.LiveDataUtils;
 import com.elleto.grants.ui.util.pager.RecyclerPagerAdapter;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -76,7 +80,7 @@ public class IssuePagerAdapter extends RecyclerPagerAdapter<IssuePagerAdapter.Vi
 
             // The adapter is attached only on the first data after it was cleared. Only then is
             // the saved scrollOffset applied, so later updates keep the current scroll.
-            MediaBrowserCompatApi21.b_2.b(selectedIssueId, viewModel::getIssueData).observe(this, issue -> {
+            Transformations.switchMap(selectedIssueId, viewModel::getIssueState).observe(this, issue -> {
                 if (issue == null) {
                     return;
                 }
@@ -85,23 +89,23 @@ public class IssuePagerAdapter extends RecyclerPagerAdapter<IssuePagerAdapter.Vi
 
                 if (recyclerView.getAdapter() == null) {
                     recyclerView.swapAdapter(issueAdapter, false);
-                    layoutManager.d(scrollOffset.x, scrollOffset.y);
+                    layoutManager.scrollToPositionWithOffset(scrollOffset.x, scrollOffset.y);
                 }
             });
 
             if (showRecentlyViewed) {
-                MediaBrowserCompatApi21.b_2.b(selectedIssueId, viewModel::getRecentlyViewedIssues)
+                Transformations.switchMap(selectedIssueId, viewModel::getReadIssues)
                         .observe(this, issueAdapter::setRecentlyViewedIssues);
             }
 
             // The swipe bar visibility data is created once and shared by all holders.
             final IssuesViewModel issuesViewModel = viewModel;
-            if (issuesViewModel.swipeBarVisibility == null) {
-                issuesViewModel.swipeBarSetting = new SwipeBarVisibilityData(issuesViewModel);
-                issuesViewModel.swipeBarVisibility = LiveDataUtils.combine(issuesViewModel.getIssues(),
-                        issuesViewModel.swipeBarSetting, IssuesViewModel::isSwipeBarVisible);
+            if (issuesViewModel.swipeHintEnabled == null) {
+                issuesViewModel.swipeHintVisible = new SwipeBarVisibilityData(issuesViewModel);
+                issuesViewModel.swipeHintEnabled = LiveDataUtils.combine(issuesViewModel.getIssueList(),
+                        issuesViewModel.swipeHintVisible, IssuesViewModel::canSwipeWith);
             }
-            issuesViewModel.swipeBarVisibility.observe(this, visible -> {
+            issuesViewModel.swipeHintEnabled.observe(this, visible -> {
                 if (visible != null) {
                     swipeBar.setVisibility(visible ? View.VISIBLE : View.GONE);
                 }
@@ -111,11 +115,11 @@ public class IssuePagerAdapter extends RecyclerPagerAdapter<IssuePagerAdapter.Vi
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     // An empty list has no first child; the stored offset then stays as it was.
-                    final View child = layoutManager.c(0);
+                    final View child = layoutManager.getChildAt(0);
                     if (child != null) {
                         // Keeps scrollOffset up to date so this page's position can be restored
                         // when the adapter is attached again.
-                        scrollOffset.x = layoutManager.i(child);
+                        scrollOffset.x = layoutManager.getPosition(child);
                         scrollOffset.y = child.getTop() - recyclerView.getPaddingTop();
                     }
                 }
@@ -153,7 +157,7 @@ public class IssuePagerAdapter extends RecyclerPagerAdapter<IssuePagerAdapter.Vi
     public RecyclerView parentRecyclerView;
     public boolean childScrollBarEnabled = true;
 
-    public IssuePagerAdapter(f_2 fragmentManager, IssuesViewModel viewModel, boolean showRecentlyViewed) {
+    public IssuePagerAdapter(LifecycleOwner fragmentManager, IssuesViewModel viewModel, boolean showRecentlyViewed) {
         super(fragmentManager);
         this.viewModel = viewModel;
         this.showRecentlyViewed = showRecentlyViewed;
@@ -252,6 +256,169 @@ public class IssuePagerAdapter extends RecyclerPagerAdapter<IssuePagerAdapter.Vi
         if (this.childScrollBarEnabled != childScrollBarEnabled) {
             this.childScrollBarEnabled = childScrollBarEnabled;
             notifyItemRangeChanged(0, getItemCount());
+        }
+    }
+
+    /**
+     * The list of one issue page: the issue header (type 0), one row per article (type 1) and,
+     * when there are any, the recently viewed issues (type 2).
+     */
+    public static class IssueAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+        public interface ArticleClickListener {
+            void onArticleClick(long articleId);
+        }
+
+        public static final int VIEW_TYPE_HEADER = 0;
+        public static final int VIEW_TYPE_ARTICLE = 1;
+        public static final int VIEW_TYPE_RECENTLY_VIEWED = 2;
+
+        public Issue2 issue;
+        public List<ArticleSummary> articles = Collections.emptyList();
+        public boolean locked;
+        public List<ReadRecord> recentlyViewedIssues = Collections.emptyList();
+        /**
+         * Rebuilt by setData and setRecentlyViewedIssues: the issue, then the articles, then the
+         * recently viewed list.
+         */
+        public final List<Object> items = new ArrayList<>();
+        public final RecentlyViewedIssuesAdapter recentlyViewedAdapter = new RecentlyViewedIssuesAdapter();
+        public ArticleClickListener onArticleClickListener;
+
+        public class HeaderViewHolder extends RecyclerView.ViewHolder {
+            public final ImageView imageView;
+            public final TextView titleView;
+            public final TextView dateView;
+
+            public HeaderViewHolder(View itemView) {
+                super(itemView);
+                imageView = itemView.findViewById(R.id.issue_layout_header_image);
+                titleView = itemView.findViewById(R.id.issue_layout_header_title);
+                dateView = itemView.findViewById(R.id.issue_layout_header_date);
+            }
+
+            public void bind(Issue2 issue) {
+                titleView.setText(itemView.getContext().getString(R.string.issue_name_format, issue.volume, issue.number));
+                dateView.setText(ViewUtils.formatDate(issue.date));
+                ViewUtils.glideWith(itemView).load(issue.cartoon)
+                        .fitCenter()
+                        .into(imageView);
+            }
+        }
+
+        public class ArticleViewHolder extends RecyclerView.ViewHolder {
+            public final TextView titleView;
+            public final TextView snippetView;
+            public final View lockView;
+
+            public ArticleViewHolder(View itemView) {
+                super(itemView);
+                titleView = itemView.findViewById(R.id.issue_layout_article_title);
+                snippetView = itemView.findViewById(R.id.issue_layout_article_snippet);
+                lockView = itemView.findViewById(R.id.issue_layout_article_lock);
+                ViewUtils.setPressedHighlight(R.color.pressed_highlight_card, itemView);
+            }
+
+            public void bind(ArticleSummary article) {
+                titleView.setText(article.title);
+                snippetView.setText(article.snippet);
+                snippetView.setVisibility(ViewUtils.isBlank(article.snippet) ? View.GONE : View.VISIBLE);
+                // A locked issue marks its articles; opening one is still left to the server.
+                lockView.setVisibility(locked ? View.VISIBLE : View.GONE);
+                itemView.setOnClickListener(v -> {
+                    if (onArticleClickListener != null) {
+                        onArticleClickListener.onArticleClick(article.articleId);
+                    }
+                });
+            }
+        }
+
+        public class RecentlyViewedViewHolder extends RecyclerView.ViewHolder {
+            public RecentlyViewedViewHolder(View itemView) {
+                super(itemView);
+                RecyclerView recyclerView = itemView.findViewById(R.id.issue_layout_recently_viewed_recycler);
+                recyclerView.setLayoutManager(new LinearLayoutManager(itemView.getContext(), LinearLayoutManager.HORIZONTAL, false));
+                recyclerView.setAdapter(recentlyViewedAdapter);
+            }
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            Object item = items.get(position);
+            if (item instanceof Issue2) {
+                return VIEW_TYPE_HEADER;
+            } else if (item instanceof ArticleSummary) {
+                return VIEW_TYPE_ARTICLE;
+            }
+            return VIEW_TYPE_RECENTLY_VIEWED;
+        }
+
+        @NonNull
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            final LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+            switch (viewType) {
+                case VIEW_TYPE_HEADER:
+                    return new HeaderViewHolder(inflater.inflate(R.layout.issue_layout_header, parent, false));
+                case VIEW_TYPE_ARTICLE:
+                    return new ArticleViewHolder(inflater.inflate(R.layout.issue_layout_article, parent, false));
+                default:
+                    return new RecentlyViewedViewHolder(inflater.inflate(R.layout.issue_layout_recently_viewed, parent, false));
+            }
+        }
+
+        @Override
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+            Object item = items.get(position);
+            if (holder instanceof HeaderViewHolder) {
+                ((HeaderViewHolder) holder).bind((Issue2) item);
+            } else if (holder instanceof ArticleViewHolder) {
+                ((ArticleViewHolder) holder).bind((ArticleSummary) item);
+            }
+        }
+
+        @Override
+        public int getItemCount() {
+            return items.size();
+        }
+
+        public void setOnArticleClickListener(ArticleClickListener listener) {
+            onArticleClickListener = listener;
+        }
+
+        public void setOnIssueClickListener(RecentlyViewedIssuesAdapter.OnIssueClickListener listener) {
+            recentlyViewedAdapter.setOnIssueClickListener(listener);
+        }
+
+        /**
+         * A null issue shows no header and no articles.
+         */
+        public void setData(Issue2 issue, List<ArticleSummary> articles, boolean locked) {
+            this.issue = issue;
+            this.articles = articles;
+            this.locked = locked;
+            updateItems();
+        }
+
+        /**
+         * An empty list hides the section.
+         */
+        public void setRecentlyViewedIssues(List<ReadRecord> issues) {
+            this.recentlyViewedIssues = issues;
+            recentlyViewedAdapter.setIssues(this.recentlyViewedIssues);
+            updateItems();
+        }
+
+        public final void updateItems() {
+            items.clear();
+            if (issue != null) {
+                items.add(issue);
+                items.addAll(articles);
+            }
+            if (!recentlyViewedIssues.isEmpty()) {
+                items.add(recentlyViewedIssues);
+            }
+            notifyDataSetChanged();
         }
     }
 }

@@ -9,9 +9,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.a.b.d.k.o.e_2;
 import app.data.entity.ReadRecord;
 import app.data.model.Issue2;
+import app.util.ViewUtils;
 
 import com.elleto.android.R;
 
@@ -40,7 +40,7 @@ public class RecentlyViewedIssuesAdapter extends RecyclerView.Adapter<RecyclerVi
             dateView = itemView.findViewById(R.id.issue_date);
             imageView = itemView.findViewById(R.id.issue_image);
 
-            e_2.a(R.color.pressed_highlight_card, itemView);
+            ViewUtils.setPressedHighlight(R.color.pressed_highlight_card, itemView);
         }
     }
 
@@ -57,10 +57,10 @@ public class RecentlyViewedIssuesAdapter extends RecyclerView.Adapter<RecyclerVi
 
 
         // Two-digit year.
-        final String dateLabel = e_2.a("MM/dd/yy", issue.date);
+        final String dateLabel = ViewUtils.formatDate("MM/dd/yy", issue.date);
         historyHolder.dateView.setText(dateLabel);
 
-        e_2.a(holder.itemView).load_11(issue.cartoon)
+        ViewUtils.glideWith(holder.itemView).load(issue.cartoon)
                 .fitCenter()
                 .into(historyHolder.imageView);
 

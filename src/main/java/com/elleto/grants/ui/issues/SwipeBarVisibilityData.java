@@ -2,9 +2,9 @@ package com.elleto.grants.ui.issues;
 
 import androidx.lifecycle.MutableLiveData;
 
-import c.c.a.b.d.k.o.e_2;
 import app.issues.IssuesViewModel;
 import app.player.PreferenceStore;
+import app.util.ViewUtils;
 
 /**
  * Whether the swipe bar may show.
@@ -21,6 +21,6 @@ public class SwipeBarVisibilityData extends MutableLiveData<Boolean> {
     public void onActive() {
         super.onActive();
         // Re-read whenever it gains an active observer. A missing preference counts as true.
-        setValue(PreferenceStore.Holder.instance.preferences.getBoolean("show_on_swipe_bar", true) && e_2.e());
+        setValue(PreferenceStore.SingletonHolder.instance.prefs.getBoolean("show_on_swipe_bar", true) && ViewUtils.isLoggedIn());
     }
 }

@@ -5,26 +5,26 @@ import android.os.Bundle;
 import android.text.method.LinkMovementMethod;
 import android.widget.TextView;
 
-import base.app.kit.BaseCompatActivity;
+import app.ui.BaseActivity;
 
-import core.common.app.base.device.kit.utils.ViewUtils;
+import app.util.ViewUtils;
 import app.ui.util.SpannedTextUtils;
 import app.text.spans.RunnableClickSpan;
 
 import com.elleto.android.R;
 import com.elleto.grants.ui.widget.ConstraintLayout;
 
-public class CredentialsActivity extends BaseCompatActivity {
+public class CredentialsActivity extends BaseActivity {
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate( savedInstanceState );
-    if (ViewUtils.shouldLockPortrait( this )) {
+    if (ViewUtils.isTablet( this )) {
       setRequestedOrientation( ActivityInfo.SCREEN_ORIENTATION_PORTRAIT );
     }
     setContentView( R.layout.activity_credentials );
     ( (ConstraintLayout) findViewById( R.id.credentials_layout ) )
-        .setItemDecoration( ViewUtils.getItemDecoration(this) );
+        .setItemDecoration( ViewUtils.createItemDecoration(this) );
 
     findViewById( R.id.credentials_done ).setOnClickListener( v -> finish() );
     final TextView textView = (TextView) findViewById( R.id.credentials_text );

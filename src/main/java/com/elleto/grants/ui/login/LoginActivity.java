@@ -9,7 +9,6 @@ import android.content.pm.ActivityInfo;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.media.MediaBrowserCompatApi21;
 import android.text.InputFilter;
 import android.view.View;
 import android.view.animation.Animation;
@@ -21,9 +20,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.util.Pair;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelProvider;
 
-import core.common.app.base.device.kit.utils.ViewUtils;
-import core.common.app.base.internal.logging.Logger;
+import app.util.ViewUtils;
+import app.logging.Logger;
 import app.interactors.AuthInteractor;
 import app.ui.common.ConfirmDialog;
 import app.ui.BaseActivity;
@@ -75,7 +75,7 @@ public final class LoginActivity extends BaseActivity {
   public void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate( savedInstanceState );
     setContentView( R.layout.activity_login );
-    if (ViewUtils.shouldLockPortrait( this )) {
+    if (ViewUtils.isTablet( this )) {
       setRequestedOrientation( ActivityInfo.SCREEN_ORIENTATION_PORTRAIT );
     }
     if (savedInstanceState != null) {
@@ -84,7 +84,7 @@ public final class LoginActivity extends BaseActivity {
 
     LinearLayout linearLayout = findViewById( R.id.login_layout );
     linearLayout.setSystemUiVisibility( View.SYSTEM_UI_FLAG_LAYOUT_STABLE );
-    linearLayout.setItemDecoration( ViewUtils.getItemDecoration(this) );
+    linearLayout.setItemDecoration( ViewUtils.createItemDecoration(this) );
 
     emailField = findViewById( R.id.et_login_email );
     passwordField = findViewById( R.id.et_login_password );
@@ -142,13 +142,13 @@ public final class LoginActivity extends BaseActivity {
 
     // Assigned after the click listeners; taps cannot reach them before onCreate returns.
     loginViewModel =
-        MediaBrowserCompatApi21.b_2.a( this ).a( LoginViewModel.class );
+        new ViewModelProvider( this ).get( LoginViewModel.class );
 
     loginViewModel.loginResult.observe( this, loginResult -> {
       if (loginResult == null) return;
       progressHelper.setVisible( loginResult.valid );
       if (loginResult.success) {
-        boolean unauthorizedUse = loginResult.unauthorizedUse;
+        boolean unauthorizedUse = loginResult.loading;
         // When opened with fromLoginLabel true by an authorized user, only RESULT_OK goes back to
         // the caller. Otherwise the themed main activity starts with CLEAR_TOP. Both paths finish
         // this screen.
@@ -196,14 +196,14 @@ public final class LoginActivity extends BaseActivity {
       MutableLiveData<Pair<String, String>> liveCredentials;
       loginViewModel.credentials = liveCredentials = new MutableLiveData<>();
       String email =
-          PreferenceStore.InstanceHolder.INSTANCE.prefs.getString( KEY_USER_EMAIL, "" );
+          PreferenceStore.SingletonHolder.instance.prefs.getString( KEY_USER_EMAIL, "" );
       //noinspection ConstantConditions
       boolean noCredentials = ViewUtils.isEmpty( email );
       // With no stored email the LiveData gets no value, so the observer never fires and no
       // fingerprint prompt appears. The password may still come back as "" by default.
       if (!noCredentials) {
         String password =
-            PreferenceStore.InstanceHolder.INSTANCE.getEncrypted( KEY_USER_PASSWORD, "" );
+            PreferenceStore.SingletonHolder.instance.getEncrypted( KEY_USER_PASSWORD, "" );
         liveCredentials.setValue( new Pair<>( email, password ) );
       }
     }
@@ -294,13 +294,13 @@ public final class LoginActivity extends BaseActivity {
         }
       }
     } catch (KeyStoreException e) {
-      Logger.log( TAG, "Failed to get an instance of KeyStore", e );
+      Logger.error( TAG, "Failed to get an instance of KeyStore", e );
     } catch (NoSuchProviderException e) {
-      Logger.log( TAG, "Failed to get an instance of KeyGenerator", e );
+      Logger.error( TAG, "Failed to get an instance of KeyGenerator", e );
     } catch (NoSuchAlgorithmException e) {
-      Logger.log( TAG, "Failed to get an instance of KeyGenerator or Cypher", e );
+      Logger.error( TAG, "Failed to get an instance of KeyGenerator or Cypher", e );
     } catch (NoSuchPaddingException e) {
-      Logger.log( TAG, "Failed to get an instance of Cypher", e );
+      Logger.error( TAG, "Failed to get an instance of Cypher", e );
     }
     if (cryptoObject == null) return;
     FingerprintDialog.FingerprintCallback fingerprintCallback = this::retryLogin;
@@ -310,7 +310,7 @@ public final class LoginActivity extends BaseActivity {
     dialog.fingerprintManager = fingerprintManager;
     dialog.cryptoObject = cryptoObject;
     dialog.callback = fingerprintCallback;
-    dialog.show( this.fragmentManager(), null );
+    dialog.show( this.getSupportFragmentManager(), null );
   }
 
   @Override

@@ -2,7 +2,7 @@ package com.elleto.grants.ui.main;
 
 import androidx.lifecycle.LiveData;
 
-import c.c.a.b.d.k.o.e_2;
+import app.util.ViewUtils;
 import app.main.MainTabsViewModel;
 
 public class MainViewModel$1 extends LiveData<Boolean> {
@@ -18,6 +18,6 @@ public class MainViewModel$1 extends LiveData<Boolean> {
      */
     @Override
     public void onActive() {
-        setValue(e_2.e());
+        setValue(ViewUtils.isLoggedIn());
     }
 }

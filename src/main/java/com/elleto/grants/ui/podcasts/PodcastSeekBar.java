@@ -7,11 +7,11 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 
-import b.a.o.n;
+import androidx.appcompat.widget.AppCompatSeekBar;
 
-import app.AppAttrs;
+import com.elleto.android.R;
 
-public class PodcastSeekBar extends n {
+public class PodcastSeekBar extends AppCompatSeekBar {
 
     public final int backgroundColor;
 
@@ -40,9 +40,9 @@ public class PodcastSeekBar extends n {
 
         paint.setStyle(Paint.Style.FILL);
 
-        // Indices follow the order of AppAttrs.PodcastSeekBar; a missing attribute gives 0,
+        // Indices follow the order of R.styleable.PodcastSeekBar; a missing attribute gives 0,
         // meaning square corners and no thumb.
-        TypedArray a = getContext().obtainStyledAttributes(attrs, AppAttrs.PodcastSeekBar, defStyle, 0);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.PodcastSeekBar, defStyle, 0);
         backgroundColor = a.getColor(1, 0);
         progressColor = a.getColor(0, 0);
         barHeight = a.getDimensionPixelSize(4, 0);

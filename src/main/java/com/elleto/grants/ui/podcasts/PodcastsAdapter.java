@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.a.b.d.k.o.e_2;
+import app.util.ViewUtils;
 import app.data.model.Podcast;
 import app.ui.podcasts.PlaybackControls;
 import app.ui.podcasts.PlaybackState;
@@ -65,9 +65,9 @@ public class PodcastsAdapter extends RecyclerView.Adapter<PodcastsAdapter.Podcas
         Podcast podcast = podcasts.get(position);
 
         holder.titleView.setText(podcast.title);
-        holder.dateView.setText(e_2.b(podcast.date));
+        holder.dateView.setText(ViewUtils.formatDate(podcast.date));
         holder.summaryView.setText(podcast.description);
-        holder.durationView.setText(e_2.a(podcast.duration));
+        holder.durationView.setText(ViewUtils.formatDuration(podcast.duration));
 
         holder.playButton.setOnClickListener(v -> controller.playEpisode(podcast));
         // Re-enabled on every bind because the loading branch below disables them and views are
@@ -206,7 +206,7 @@ public class PodcastsAdapter extends RecyclerView.Adapter<PodcastsAdapter.Podcas
             playText = itemView.findViewById(R.id.play_podcast_text);
             seekBar = itemView.findViewById(R.id.podcast_seekbar);
 
-            e_2.a(R.color.pressed_highlight_card, itemView);
+            ViewUtils.setPressedHighlight(R.color.pressed_highlight_card, itemView);
         }
     }
 }

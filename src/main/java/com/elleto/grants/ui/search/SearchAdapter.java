@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.a.b.d.k.o.e_2;
+import app.util.ViewUtils;
 
 import com.elleto.android.R;
 import com.elleto.grants.data.views.ArticleSearch;
@@ -130,7 +130,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ResultView
             super(itemView);
             titleList = itemView.findViewById(R.id.search_result_list);
             label = itemView.findViewById(R.id.search_result_label);
-            e_2.a(R.color.pressed_highlight_main, itemView);
+            ViewUtils.setPressedHighlight(R.color.pressed_highlight_main, itemView);
         }
     }
 }

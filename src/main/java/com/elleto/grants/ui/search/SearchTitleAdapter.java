@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.a.b.d.k.o.e_2;
+import app.util.ViewUtils;
 
 import com.elleto.android.R;
 
@@ -40,7 +40,7 @@ public class SearchTitleAdapter extends RecyclerView.Adapter<SearchTitleAdapter.
         // Titles are parsed as HTML and converted back to plain text. Tags are removed, entities
         // are decoded, and any styling spans are dropped by toString().
         holder.title.setText(
-                Html.fromHtml(e_2.c((CharSequence) titles.get(position))).toString()
+                Html.fromHtml(ViewUtils.toStringOrEmpty((CharSequence) titles.get(position))).toString()
         );
     }
 

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.content.res.AppCompatResources;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.a.b.d.k.o.e_2;
+import app.util.ViewUtils;
 
 import com.elleto.android.R;
 
@@ -69,7 +69,7 @@ public final class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.
         }
         // The item is captured at bind time, so the click reports the entry shown in this row.
         holder.itemView.setOnClickListener(v -> onSettingsItemClickListener.onSettingsItemClick(item));
-        e_2.a(R.color.pressed_highlight_card, holder.itemView);
+        ViewUtils.setPressedHighlight(R.color.pressed_highlight_card, holder.itemView);
     }
 
     @NonNull

@@ -3,16 +3,16 @@ package com.elleto.grants.ui.splash;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
-import android.support.v4.media.MediaBrowserCompatApi21;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.ui.BaseActivity;
 import app.main.BaseMainActivity;
 
-import core.common.android.base.display.kit.ops.ViewUtils;
+import app.util.ViewUtils;
 
 import com.elleto.grants.ui.login.LoginActivity;
 
@@ -32,7 +32,7 @@ public final class SplashActivity extends BaseActivity
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
-        SplashViewModel viewModel = MediaBrowserCompatApi21.b_2.a(this).a(SplashViewModel.class);
+        SplashViewModel viewModel = new ViewModelProvider(this).get(SplashViewModel.class);
 
         // On a relaunch from recents where the timer was never activated (activation time 0), the
         // delay is skipped and the early return also skips the extras and the content view.

@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel;
 
 import app.interactors.NavigationState;
 
-import core.common.android.base.display.kit.ops.ViewUtils;
+import app.util.ViewUtils;
 
 import com.elleto.grants.ui.util.TimerLiveData;
 

@@ -22,15 +22,15 @@ public class ContentViewBehavior extends CoordinatorLayout.Behavior<View>
     private static boolean isViewAnchoredToTop(View view)
     {
         CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams)view.getLayoutParams();
-        return (params.c & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.TOP
-                && params.f == View.NO_ID;
+        return (params.gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.TOP
+                && params.getAnchorId() == View.NO_ID;
     }
 
     private static boolean isViewAnchoredToBottom(View view)
     {
         CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams)view.getLayoutParams();
-        return (params.c & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.BOTTOM
-                && params.f == View.NO_ID;
+        return (params.gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.BOTTOM
+                && params.getAnchorId() == View.NO_ID;
     }
 
     public boolean applyInsets = true;
@@ -92,7 +92,7 @@ public class ContentViewBehavior extends CoordinatorLayout.Behavior<View>
 
         // CoordinatorLayout measures dependencies before their dependents, so the heights read
         // here are current.
-        List<View> dependencies = parent.b(child);
+        List<View> dependencies = parent.getDependencies(child);
 
         for (int i = 0; i < dependencies.size(); i++)
         {

@@ -6,14 +6,14 @@ import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
-import android.support.v4.media.MediaBrowserCompatApi21;
 import android.util.AttributeSet;
 import android.widget.SeekBar;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.StyleableRes;
+import androidx.core.graphics.drawable.DrawableCompat;
 
-import core.app.client.AppAttrs;
+import com.elleto.android.R;
 
 import widget.shadow.NinePatchShadow;
 import widget.shadow.ShadowFactory;
@@ -40,9 +40,9 @@ public class DiscreteSeekBar extends SeekBar
     {
         super(context, attrs, defStyle);
 
-        // Indices follow AppAttrs.DiscreteSeekBar: 7/8 are track and tint, 5/6 tick mark and tint,
+        // Indices follow R.styleable.DiscreteSeekBar: 7/8 are track and tint, 5/6 tick mark and tint,
         // 0/4 thumb and tint, and 1 to 3 the shadow styles.
-        TypedArray attributes = getContext().obtainStyledAttributes(attrs, AppAttrs.DiscreteSeekBar, defStyle, 0);
+        TypedArray attributes = getContext().obtainStyledAttributes(attrs, R.styleable.DiscreteSeekBar, defStyle, 0);
 
         this.track = applyTint(attributes.getDrawable(7), attributes.getColorStateList(8));
         this.tickMark = applyTint(attributes.getDrawable(5), attributes.getColorStateList(6));
@@ -81,9 +81,9 @@ public class DiscreteSeekBar extends SeekBar
         if (drawable != null && tint != null)
         {
             // Ensure we're working with a mutable drawable.
-            drawable = MediaBrowserCompatApi21.b_2.b(drawable);
+            drawable = DrawableCompat.wrap(drawable);
 
-            MediaBrowserCompatApi21.b_2.a(drawable, tint);
+            DrawableCompat.setTintList(drawable, tint);
         }
 
         return drawable;
@@ -225,7 +225,7 @@ public class DiscreteSeekBar extends SeekBar
                     {
                         // Shadows are drawn in array order before the thumb, so they end up
                         // beneath it.
-                        shadow.drawShadow(canvas, thumb.getBounds(), density, shadow.reserveEdge);
+                        shadow.drawShadow(canvas, thumb.getBounds(), density, shadow.insetEnd);
                     }
                 }
             }

@@ -20,7 +20,7 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.a.b.d.k.o.e_2;
+import app.util.ViewUtils;
 
 import com.elleto.android.R;
 import com.elleto.grants.services.models.investment_ideas.ValleNoArticle;
@@ -76,7 +76,7 @@ public final class ValleNoAdapter extends RecyclerView.Adapter<ValleNoAdapter.Vi
             // on the device time zone.
             final SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
             sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-            final String dateLabel = e_2.b(sdf.parse(valleNoArticle.getIssueDate()).getTime());
+            final String dateLabel = ViewUtils.formatDate(sdf.parse(valleNoArticle.getIssueDate()).getTime());
             holder.date.setText(dateLabel);
         } catch (ParseException e) {
             holder.date.setText(valleNoArticle.getIssueDate());

@@ -3,12 +3,12 @@ package com.elleto.grants.ui.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.os.Build;
-import android.support.v4.media.MediaBrowserCompatApi21;
 import android.util.AttributeSet;
 
 import androidx.annotation.AttrRes;
 import androidx.annotation.StyleRes;
 import androidx.appcompat.widget.AppCompatCheckBox;
+import androidx.core.content.res.ResourcesCompat;
 
 import com.elleto.android.R;
 
@@ -45,7 +45,7 @@ public class CheckBox extends AppCompatCheckBox {
                         resolveAttrResId(android.R.attr.fontFamily, null, 0, textAppearanceId);
 
                 if (fontFamilyId != 0) {
-                    setTypeface(MediaBrowserCompatApi21.b_2.a(getContext(), fontFamilyId));
+                    setTypeface(ResourcesCompat.getFont(getContext(), fontFamilyId));
                 }
             }
         }

@@ -205,7 +205,7 @@ public class ProgressDialog extends Dialog {
         public Helper(@NonNull Fragment fragment) {
             this.activity = null;
             this.fragment = fragment;
-            this.fragment.S.a(this);
+            this.fragment.getLifecycle().addObserver(this);
         }
 
         /**
@@ -216,7 +216,7 @@ public class ProgressDialog extends Dialog {
             if (visible) {
                 if (dialog == null) {
                     Context context = activity != null
-                            ? activity : fragment.i();
+                            ? activity : fragment.getContext();
                     // With no context, nothing is shown. dialog stays null, so a later call tries
                     // again.
                     if (context == null) {

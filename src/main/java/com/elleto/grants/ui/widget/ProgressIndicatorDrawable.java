@@ -20,9 +20,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 
-import b.f.l.r.a_2;
+import androidx.core.view.animation.PathInterpolatorCompat;
 
-import c.c.a.b.d.k.o.e_2;
+import app.util.ViewUtils;
 import app.ui.util.SpannedTextUtils;
 import app.ui.progress.ProgressAnimatorListener;
 
@@ -70,19 +70,19 @@ public class ProgressIndicatorDrawable extends Drawable implements Drawable.Call
                     this.drawable.getIntrinsicHeight());
         }
 
-        intrinsicSize = (int) e_2.a(context, 50);
+        intrinsicSize = (int) ViewUtils.dpToPx(context, 50);
         // The wrapped drawable and the arc are placed from the origin at intrinsic size. Bounds
         // given to this drawable later do not move them.
         arcBounds.set(0, 0,
                 this.drawable != null ? this.drawable.getIntrinsicWidth() : intrinsicSize,
                 this.drawable != null ? this.drawable.getIntrinsicHeight() : intrinsicSize);
         arcBounds.inset(
-                /* dx */ e_2.a(context, 11),
-                /* dy */ e_2.a(context, 11));
+                /* dx */ ViewUtils.dpToPx(context, 11),
+                /* dy */ ViewUtils.dpToPx(context, 11));
 
         arcPaint.setStyle(Paint.Style.STROKE);
         arcPaint.setColor(SpannedTextUtils.resolveAttrData(context, R.attr.colorForegroundControl));
-        arcPaint.setStrokeWidth(e_2.a(context, 4.5f));
+        arcPaint.setStrokeWidth(ViewUtils.dpToPx(context, 4.5f));
         arcPaint.setStrokeCap(Paint.Cap.ROUND);
 
         // Both angle animators are linear over 1480 ms. At 740 ms the start angle is 0 and the
@@ -105,12 +105,12 @@ public class ProgressIndicatorDrawable extends Drawable implements Drawable.Call
                 this, ProgressAlphaProperty.INSTANCE,
                 /* values= */ 0.0f, 1.0f);
         progressAlphaStart.setDuration(1060);
-        // PathInterpolator needs API 21. Older versions get a_2 with the same four control points.
+        // PathInterpolator needs API 21. Older versions get PathInterpolatorCompat with the same four control points.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             progressAlphaStart.setInterpolator(new PathInterpolator(
                     0.424326f, -0.047850f, 1.0f, 1.0f));
         } else {
-            progressAlphaStart.setInterpolator(new a_2(
+            progressAlphaStart.setInterpolator(PathInterpolatorCompat.create(
                     0.424326f, -0.047850f, 1.0f, 1.0f));
         }
 
@@ -123,7 +123,7 @@ public class ProgressIndicatorDrawable extends Drawable implements Drawable.Call
             progressAlphaEnd.setInterpolator(new PathInterpolator(
                     0.003182f, 0.114862f, 0.529990f, 1.001120f));
         } else {
-            progressAlphaEnd.setInterpolator(new a_2(
+            progressAlphaEnd.setInterpolator(PathInterpolatorCompat.create(
                     0.003182f, 0.114862f, 0.529990f, 1.001120f));
         }
 

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 
-import app.base.core.AppAttrs;
+import com.elleto.android.R;
 
 import java.util.ArrayList;
 
@@ -55,11 +55,12 @@ public class RecyclerView extends androidx.recyclerview.widget.RecyclerView {
         super(context, attrs, defStyle);
 
         TypedArray a = getContext().obtainStyledAttributes(attrs,
-                AppAttrs.RecyclerView, defStyle, 0);
+                R.styleable.RecyclerView, defStyle, 0);
 
-        // Index 9 of the styleable holds the scroll orientation
+        // The styleable is merged with androidx's RecyclerView attributes, so the scroll
+        // orientation is read by name rather than by index
         setScrollOrientation(
-                a.getInt(9, -1));
+                a.getInt(R.styleable.RecyclerView_layoutScrollOrientation, -1));
 
         a.recycle();
     }

@@ -3,8 +3,7 @@ package com.elleto.grants.data.db.schema;
 import androidx.room.RoomOpenHelper;
 import androidx.room.util.TableInfo;
 
-import b.s.a.b_2;
-import b.s.a.g.a_2;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import com.elleto.grants.data.db.GrantsDatabase_Impl;
 
@@ -38,35 +37,35 @@ public class SchemaOpenHelperDelegate extends RoomOpenHelper.Delegate {
      * hash that Room reads back on open to detect a changed schema.
      */
     @Override
-    public void createAllTables(b_2 db) {
-        ((a_2) db).a.execSQL("CREATE TABLE IF NOT EXISTS `issues` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `remote_id` TEXT, `flags` INTEGER NOT NULL, `last_refresh_date` INTEGER NOT NULL, `date` INTEGER NOT NULL, `volume` TEXT, `number` TEXT, `cartoon` TEXT, `cartoon_width` INTEGER NOT NULL, `cartoon_height` INTEGER NOT NULL, `prev_issue_id` INTEGER NOT NULL, `pdf_url` TEXT)");
-        ((a_2) db).a.execSQL("CREATE  INDEX `index_issues_remote_id` ON `issues` (`remote_id`)");
-        ((a_2) db).a.execSQL("CREATE TABLE IF NOT EXISTS `articles` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `issue_id` INTEGER, `remote_id` TEXT, `index` INTEGER NOT NULL, `last_refresh_date` INTEGER NOT NULL, `title` TEXT, `snippet` TEXT, `body` TEXT, `read_date` INTEGER NOT NULL, `favorite` INTEGER NOT NULL, `notes` TEXT, `pdf_url` TEXT, `favorites_index` INTEGER NOT NULL, `notes_index` INTEGER NOT NULL, FOREIGN KEY(`issue_id`) REFERENCES `issues`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )");
-        ((a_2) db).a.execSQL("CREATE  INDEX `index_articles_remote_id` ON `articles` (`remote_id`)");
-        ((a_2) db).a.execSQL("CREATE  INDEX `index_articles_issue_id` ON `articles` (`issue_id`)");
-        ((a_2) db).a.execSQL("CREATE TABLE IF NOT EXISTS `article_exhibits` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `article_id` INTEGER NOT NULL, `index` INTEGER NOT NULL, `url` TEXT, `title` TEXT, `caption` TEXT, FOREIGN KEY(`article_id`) REFERENCES `articles`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )");
-        ((a_2) db).a.execSQL("CREATE  INDEX `index_article_exhibits_article_id` ON `article_exhibits` (`article_id`)");
-        ((a_2) db).a.execSQL("CREATE TABLE IF NOT EXISTS `related_articles` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `article_id` INTEGER NOT NULL, `index` INTEGER NOT NULL, `related_article_id` INTEGER NOT NULL, FOREIGN KEY(`article_id`) REFERENCES `articles`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`related_article_id`) REFERENCES `articles`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )");
-        ((a_2) db).a.execSQL("CREATE  INDEX `index_related_articles_article_id` ON `related_articles` (`article_id`)");
-        ((a_2) db).a.execSQL("CREATE  INDEX `index_related_articles_related_article_id` ON `related_articles` (`related_article_id`)");
-        ((a_2) db).a.execSQL("CREATE TABLE IF NOT EXISTS `daily_data` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `last_refresh_date` INTEGER NOT NULL, `remote_id` INTEGER, `date` INTEGER NOT NULL)");
-        ((a_2) db).a.execSQL("CREATE  INDEX `index_daily_data_remote_id` ON `daily_data` (`remote_id`)");
-        ((a_2) db).a.execSQL("CREATE TABLE IF NOT EXISTS `almost_daily_articles` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `data_id` INTEGER NOT NULL, `body` TEXT, `index` INTEGER NOT NULL, `title` TEXT, `summary` TEXT, `ad` TEXT, FOREIGN KEY(`data_id`) REFERENCES `daily_data`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )");
-        ((a_2) db).a.execSQL("CREATE  INDEX `index_almost_daily_articles_id` ON `almost_daily_articles` (`id`)");
-        ((a_2) db).a.execSQL("CREATE  INDEX `index_almost_daily_articles_data_id` ON `almost_daily_articles` (`data_id`)");
-        ((a_2) db).a.execSQL("CREATE TABLE IF NOT EXISTS `highlight_reel_articles` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `position` INTEGER NOT NULL, `article_id` INTEGER NOT NULL, `title` TEXT, `snippet` TEXT, `date` INTEGER NOT NULL, FOREIGN KEY(`article_id`) REFERENCES `articles`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )");
-        ((a_2) db).a.execSQL("CREATE  INDEX `index_highlight_reel_articles_position` ON `highlight_reel_articles` (`position`)");
-        ((a_2) db).a.execSQL("CREATE  INDEX `index_highlight_reel_articles_article_id` ON `highlight_reel_articles` (`article_id`)");
-        ((a_2) db).a.execSQL("CREATE TABLE IF NOT EXISTS `highlight_reel_intro` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `intro` TEXT, `cta` TEXT)");
-        ((a_2) db).a.execSQL("CREATE  INDEX `index_highlight_reel_intro_id` ON `highlight_reel_intro` (`id`)");
-        ((a_2) db).a.execSQL("CREATE TABLE IF NOT EXISTS `archive_year` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `year` INTEGER NOT NULL, `last_updated` INTEGER NOT NULL)");
-        ((a_2) db).a.execSQL("CREATE  INDEX `index_archive_year_id` ON `archive_year` (`id`)");
-        ((a_2) db).a.execSQL("CREATE TABLE IF NOT EXISTS `podcasts` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `remote_id` INTEGER NOT NULL, `title` TEXT, `description` TEXT, `date` INTEGER NOT NULL, `duration` INTEGER NOT NULL, `file_url` TEXT, `bytes` TEXT)");
-        ((a_2) db).a.execSQL("CREATE  INDEX `index_podcasts_remote_id` ON `podcasts` (`remote_id`)");
-        ((a_2) db).a.execSQL("CREATE TABLE IF NOT EXISTS `about_info` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `info` TEXT, `type` INTEGER)");
-        ((a_2) db).a.execSQL("CREATE TABLE IF NOT EXISTS `staff` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `email` TEXT, `name` TEXT, `title` TEXT, `image` TEXT)");
-        ((a_2) db).a.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-        ((a_2) db).a.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"95004cb9aeac0bf9d12889309c6db403\")");
+    public void createAllTables(SupportSQLiteDatabase db) {
+        db.execSQL("CREATE TABLE IF NOT EXISTS `issues` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `remote_id` TEXT, `flags` INTEGER NOT NULL, `last_refresh_date` INTEGER NOT NULL, `date` INTEGER NOT NULL, `volume` TEXT, `number` TEXT, `cartoon` TEXT, `cartoon_width` INTEGER NOT NULL, `cartoon_height` INTEGER NOT NULL, `prev_issue_id` INTEGER NOT NULL, `pdf_url` TEXT)");
+        db.execSQL("CREATE  INDEX `index_issues_remote_id` ON `issues` (`remote_id`)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `articles` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `issue_id` INTEGER, `remote_id` TEXT, `index` INTEGER NOT NULL, `last_refresh_date` INTEGER NOT NULL, `title` TEXT, `snippet` TEXT, `body` TEXT, `read_date` INTEGER NOT NULL, `favorite` INTEGER NOT NULL, `notes` TEXT, `pdf_url` TEXT, `favorites_index` INTEGER NOT NULL, `notes_index` INTEGER NOT NULL, FOREIGN KEY(`issue_id`) REFERENCES `issues`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )");
+        db.execSQL("CREATE  INDEX `index_articles_remote_id` ON `articles` (`remote_id`)");
+        db.execSQL("CREATE  INDEX `index_articles_issue_id` ON `articles` (`issue_id`)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `article_exhibits` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `article_id` INTEGER NOT NULL, `index` INTEGER NOT NULL, `url` TEXT, `title` TEXT, `caption` TEXT, FOREIGN KEY(`article_id`) REFERENCES `articles`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )");
+        db.execSQL("CREATE  INDEX `index_article_exhibits_article_id` ON `article_exhibits` (`article_id`)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `related_articles` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `article_id` INTEGER NOT NULL, `index` INTEGER NOT NULL, `related_article_id` INTEGER NOT NULL, FOREIGN KEY(`article_id`) REFERENCES `articles`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`related_article_id`) REFERENCES `articles`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )");
+        db.execSQL("CREATE  INDEX `index_related_articles_article_id` ON `related_articles` (`article_id`)");
+        db.execSQL("CREATE  INDEX `index_related_articles_related_article_id` ON `related_articles` (`related_article_id`)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `daily_data` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `last_refresh_date` INTEGER NOT NULL, `remote_id` INTEGER, `date` INTEGER NOT NULL)");
+        db.execSQL("CREATE  INDEX `index_daily_data_remote_id` ON `daily_data` (`remote_id`)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `almost_daily_articles` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `data_id` INTEGER NOT NULL, `body` TEXT, `index` INTEGER NOT NULL, `title` TEXT, `summary` TEXT, `ad` TEXT, FOREIGN KEY(`data_id`) REFERENCES `daily_data`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )");
+        db.execSQL("CREATE  INDEX `index_almost_daily_articles_id` ON `almost_daily_articles` (`id`)");
+        db.execSQL("CREATE  INDEX `index_almost_daily_articles_data_id` ON `almost_daily_articles` (`data_id`)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `highlight_reel_articles` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `position` INTEGER NOT NULL, `article_id` INTEGER NOT NULL, `title` TEXT, `snippet` TEXT, `date` INTEGER NOT NULL, FOREIGN KEY(`article_id`) REFERENCES `articles`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )");
+        db.execSQL("CREATE  INDEX `index_highlight_reel_articles_position` ON `highlight_reel_articles` (`position`)");
+        db.execSQL("CREATE  INDEX `index_highlight_reel_articles_article_id` ON `highlight_reel_articles` (`article_id`)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `highlight_reel_intro` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `intro` TEXT, `cta` TEXT)");
+        db.execSQL("CREATE  INDEX `index_highlight_reel_intro_id` ON `highlight_reel_intro` (`id`)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `archive_year` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `year` INTEGER NOT NULL, `last_updated` INTEGER NOT NULL)");
+        db.execSQL("CREATE  INDEX `index_archive_year_id` ON `archive_year` (`id`)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `podcasts` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `remote_id` INTEGER NOT NULL, `title` TEXT, `description` TEXT, `date` INTEGER NOT NULL, `duration` INTEGER NOT NULL, `file_url` TEXT, `bytes` TEXT)");
+        db.execSQL("CREATE  INDEX `index_podcasts_remote_id` ON `podcasts` (`remote_id`)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `about_info` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `info` TEXT, `type` INTEGER)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `staff` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `email` TEXT, `name` TEXT, `title` TEXT, `image` TEXT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"95004cb9aeac0bf9d12889309c6db403\")");
     }
 
     /**
@@ -76,19 +75,19 @@ public class SchemaOpenHelperDelegate extends RoomOpenHelper.Delegate {
      * also deletes the rows of `articles` that point at it through ON DELETE CASCADE.
      */
     @Override
-    public void dropAllTables(b_2 db) {
-        ((a_2) db).a.execSQL("DROP TABLE IF EXISTS `issues`");
-        ((a_2) db).a.execSQL("DROP TABLE IF EXISTS `articles`");
-        ((a_2) db).a.execSQL("DROP TABLE IF EXISTS `article_exhibits`");
-        ((a_2) db).a.execSQL("DROP TABLE IF EXISTS `related_articles`");
-        ((a_2) db).a.execSQL("DROP TABLE IF EXISTS `daily_data`");
-        ((a_2) db).a.execSQL("DROP TABLE IF EXISTS `almost_daily_articles`");
-        ((a_2) db).a.execSQL("DROP TABLE IF EXISTS `highlight_reel_articles`");
-        ((a_2) db).a.execSQL("DROP TABLE IF EXISTS `highlight_reel_intro`");
-        ((a_2) db).a.execSQL("DROP TABLE IF EXISTS `archive_year`");
-        ((a_2) db).a.execSQL("DROP TABLE IF EXISTS `podcasts`");
-        ((a_2) db).a.execSQL("DROP TABLE IF EXISTS `about_info`");
-        ((a_2) db).a.execSQL("DROP TABLE IF EXISTS `staff`");
+    public void dropAllTables(SupportSQLiteDatabase db) {
+        db.execSQL("DROP TABLE IF EXISTS `issues`");
+        db.execSQL("DROP TABLE IF EXISTS `articles`");
+        db.execSQL("DROP TABLE IF EXISTS `article_exhibits`");
+        db.execSQL("DROP TABLE IF EXISTS `related_articles`");
+        db.execSQL("DROP TABLE IF EXISTS `daily_data`");
+        db.execSQL("DROP TABLE IF EXISTS `almost_daily_articles`");
+        db.execSQL("DROP TABLE IF EXISTS `highlight_reel_articles`");
+        db.execSQL("DROP TABLE IF EXISTS `highlight_reel_intro`");
+        db.execSQL("DROP TABLE IF EXISTS `archive_year`");
+        db.execSQL("DROP TABLE IF EXISTS `podcasts`");
+        db.execSQL("DROP TABLE IF EXISTS `about_info`");
+        db.execSQL("DROP TABLE IF EXISTS `staff`");
     }
 
     /**
@@ -96,29 +95,29 @@ public class SchemaOpenHelperDelegate extends RoomOpenHelper.Delegate {
      * when an existing file is opened.
      */
     @Override
-    public void onCreate(b_2 db) {
-        // A null g skips the callbacks entirely instead of failing.
-        if (database.g != null) {
+    public void onCreate(SupportSQLiteDatabase db) {
+        // A null callback list skips the callbacks entirely instead of failing.
+        if (database.getCallbacks() != null) {
             // The size is read once before the loop, so entries added during a callback are not
             // visited in this pass.
-            int _size = database.g.size();
+            int _size = database.getCallbacks().size();
             for (int _i = 0; _i < _size; _i++) {
-                database.g.get(_i).a();
+                database.getCallbacks().get(_i).onCreate(db);
             }
         }
     }
 
     @Override
-    public void onOpen(b_2 db) {
-        database.a = db;
-        ((a_2) db).a.execSQL("PRAGMA foreign_keys = ON");
-        database.d.a(db);
+    public void onOpen(SupportSQLiteDatabase db) {
+        database.setDatabase(db);
+        db.execSQL("PRAGMA foreign_keys = ON");
+        database.initInvalidationTracker(db);
         // Same null guard as in onCreate. These callbacks run on every open, after the steps
         // above.
-        if (database.g != null) {
-            int _size = database.g.size();
+        if (database.getCallbacks() != null) {
+            int _size = database.getCallbacks().size();
             for (int _i = 0; _i < _size; _i++) {
-                database.g.get(_i).b();
+                database.getCallbacks().get(_i).onOpen(db);
             }
         }
     }
@@ -131,7 +130,7 @@ public class SchemaOpenHelperDelegate extends RoomOpenHelper.Delegate {
      * createAllTables has to be changed here in the same way.
      */
     @Override
-    public void validateMigration(b_2 db) {
+    public void validateMigration(SupportSQLiteDatabase db) {
         // The initial capacity equals the column count of the table, 12 for issues. It only sizes
         // the map and does not limit it.
         final HashMap<String, TableInfo.Column> _columnsIssues = new HashMap<String, TableInfo.Column>(12);

@@ -15,5 +15,24 @@ public class LoginBaseResponse {
     @SerializedName("#errormessage")
     public String errorMessage;
 
+    /**
+     * The "#data" of a successful login: userid and auth are sent back with every member request.
+     */
+    public static class User {
+        @SerializedName("userid")
+        public String userId;
+        @SerializedName("auth")
+        public String auth;
+        @SerializedName("username")
+        public String userName;
+        @SerializedName("firstname")
+        public String firstName;
+        @SerializedName("lastname")
+        public String lastName;
+        @SerializedName("company")
+        public String company;
+        @SerializedName("expiration")
+        public String expiration;
+    }
 
 }

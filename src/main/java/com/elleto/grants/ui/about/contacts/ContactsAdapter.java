@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import core.common.lib.base.display.kit.views.ViewUtils;
+import app.util.ViewUtils;
 import app.about.details.AboutContent;
 
 import com.elleto.android.R;
@@ -131,8 +131,8 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.ViewHo
             titleView.setText(item.titleRes);
             // Writes to factories shared through state, not to this view; 27dp at scale 1.2 and
             // density 2 gives (int) 64.8 = 64 px.
-            state.spanFactory.size = (int) (textSizeScale * ViewUtils.dpToPx(itemView, 27.0F));
-            state.styleFactory.letterSpacing = (int) ViewUtils.dpToPx(itemView, 24.0F);
+            state.spanFactory.lineHeight = (int) (textSizeScale * ViewUtils.dpToPx(itemView, 27.0F));
+            state.styleFactory.indent = (int) ViewUtils.dpToPx(itemView, 24.0F);
         }
     }
 
@@ -163,8 +163,8 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.ViewHo
             contentView.setText(item.text, TextView.BufferType.SPANNABLE);
             // 19dp scaled by textSizeScale, e.g. scale 1.5 gives 28.5dp.
             contentView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSizeScale * 19.0F);
-            state.spanFactory.size = (int) (textSizeScale * ViewUtils.dpToPx(itemView, 27.0F));
-            state.styleFactory.letterSpacing = (int) ViewUtils.dpToPx(itemView, 24.0F);
+            state.spanFactory.lineHeight = (int) (textSizeScale * ViewUtils.dpToPx(itemView, 27.0F));
+            state.styleFactory.indent = (int) ViewUtils.dpToPx(itemView, 24.0F);
         }
     }
 

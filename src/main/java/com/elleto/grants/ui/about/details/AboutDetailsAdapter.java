@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.android.base.support.internal.util.ViewUtils;
+import app.util.ViewUtils;
 import app.about.details2.AboutDetailsItems;
 import app.about.details2.AboutDetailsItems.ImageItem;
 import app.about.details2.AboutDetailsItems.TextItem;
@@ -173,8 +173,8 @@ public final class AboutDetailsAdapter extends RecyclerView.Adapter<AboutDetails
             titleView.setText(title);
 
             // update the shared text metrics
-            state.fontStyle.size = (int) (textSizeScale * ViewUtils.dpToPx(itemView, 27));
-            state.spanStyle.size = (int) ViewUtils.dpToPx(itemView, 24);
+            state.fontStyle.lineHeight = (int) (textSizeScale * ViewUtils.dpToPx(itemView, 27));
+            state.spanStyle.indent = (int) ViewUtils.dpToPx(itemView, 24);
         }
     }
 
@@ -209,8 +209,8 @@ public final class AboutDetailsAdapter extends RecyclerView.Adapter<AboutDetails
 
             // Same formulas as TitleViewHolder, so whichever row binds last sets the metrics. Keep
             // the two in step.
-            state.fontStyle.size = (int) (textSizeScale * ViewUtils.dpToPx(itemView, 27));
-            state.spanStyle.size = (int) ViewUtils.dpToPx(itemView, 24);
+            state.fontStyle.lineHeight = (int) (textSizeScale * ViewUtils.dpToPx(itemView, 27));
+            state.spanStyle.indent = (int) ViewUtils.dpToPx(itemView, 24);
         }
     }
 }

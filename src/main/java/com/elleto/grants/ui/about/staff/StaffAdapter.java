@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.android.base.support.internal.util.ViewUtils;
+import app.util.ViewUtils;
 import app.data.model.StaffMember;
 import app.about.staff.StaffItems.HeaderItem;
 
@@ -156,7 +156,7 @@ public final class StaffAdapter extends RecyclerView.Adapter<StaffAdapter.ViewHo
             if (ViewUtils.isEmpty(staffItem.image)) {
                 avatarView.setImageResource(R.drawable.ic_avatar);
             } else {
-                ViewUtils.imageLoader(itemView)
+                ViewUtils.glideWith(itemView)
                         .load(staffItem.image)
                         .error(R.drawable.ic_avatar)
                         .placeholder(R.drawable.ic_avatar)

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.data.entity.IssueDetail;
 import app.data.model.Issue2;
 
-import c.c.a.b.d.k.o.e_2;
+import app.util.ViewUtils;
 
 import com.elleto.android.R;
 
@@ -49,7 +49,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.Favo
             labelView = itemView.findViewById(R.id.bookmarks_favorites_listitem_label);
 
             // apply selector programmatically
-            e_2.a(R.color.pressed_highlight_card, itemView);
+            ViewUtils.setPressedHighlight(R.color.pressed_highlight_card, itemView);
         }
     }
 
@@ -69,16 +69,16 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.Favo
         long[] ids = new long[favoriteArticles.size()];
         for (int i = 0; i < favoriteArticles.size(); ++i) {
             IssueDetail.ArticleWithIssue article = favoriteArticles.get(i);
-            ids[i] = article.article.articleId;
+            ids[i] = article.article.key;
         }
         return ids;
     }
 
     @NonNull
     private String getIssueLabel(@NonNull Issue2 issue, @NonNull FavoriteViewHolder holder) {
-        // The label is filled only when e_2.b is false for both volume and number. Otherwise it is
+        // The label is filled only when isBlank is false for both volume and number. Otherwise it is
         // an empty string, so a reused row never keeps an old label.
-        return !e_2.b(issue.volume) && !e_2.b(issue.number)
+        return !ViewUtils.isBlank(issue.volume) && !ViewUtils.isBlank(issue.number)
                 ? holder.labelView.getContext().getString(R.string.issue_name_format, issue.volume, issue.number)
                 : "";
     }
@@ -104,9 +104,9 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.Favo
 
         holder.titleView.setText(articleIssue.article.title);
         holder.labelView.setText(getIssueLabel(issue, holder));
-        holder.dateView.setText(e_2.b(issue.date));
+        holder.dateView.setText(ViewUtils.formatDate(issue.date));
         // The ID array is built at click time, so it matches the list as it is when clicked.
-        holder.itemView.setOnClickListener((view) -> onFavoriteClickListener.onFavoriteClick(articleIssue.article.articleId, getFavoriteArticlesIds()));
+        holder.itemView.setOnClickListener((view) -> onFavoriteClickListener.onFavoriteClick(articleIssue.article.key, getFavoriteArticlesIds()));
         holder.itemView.setTag(R.id.key_shadow_direction, 15);
     }
 

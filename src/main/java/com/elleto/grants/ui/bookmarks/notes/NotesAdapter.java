@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.data.entity.ArticleDetail;
 
-import c.c.a.b.d.k.o.e_2;
+import app.util.ViewUtils;
 
 import com.elleto.android.R;
 
@@ -94,7 +94,7 @@ public final class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.NotesV
     private String getIssueLabel(@NonNull ArticleDetail article, @NonNull Context context) {
         // If either volume or number fails this check, the label is left empty rather than
         // formatted with only one part.
-        if (e_2.b((CharSequence) article.issueVolume) || e_2.b((CharSequence) article.issueNumber)) {
+        if (ViewUtils.isBlank((CharSequence) article.issueVolume) || ViewUtils.isBlank((CharSequence) article.issueNumber)) {
             return "";
         }
         return context.getString(R.string.issue_name_format,
@@ -115,7 +115,7 @@ public final class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.NotesV
         Context context = holder.itemView.getContext();
         holder.titleView.setText(article.title);
         holder.labelView.setText(getIssueLabel(article, context));
-        holder.dateView.setText(e_2.b(article.issueDate));
+        holder.dateView.setText(ViewUtils.formatDate(article.issueDate));
         holder.noteView.setText(removeLineBreaks(article.notes));
         // Listeners are set again on every bind because holders are recycled. Each lambda captures
         // this position's article.
@@ -156,7 +156,7 @@ public final class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.NotesV
             titleView = itemView.findViewById(R.id.bookmarks_notes_listitem_title);
             noteView = itemView.findViewById(R.id.bookmarks_notes_listitem_note);
             editView = itemView.findViewById(R.id.bookmarks_notes_listitem_edit);
-            e_2.a(R.color.pressed_highlight_card, itemView);
+            ViewUtils.setPressedHighlight(R.color.pressed_highlight_card, itemView);
         }
     }
 }

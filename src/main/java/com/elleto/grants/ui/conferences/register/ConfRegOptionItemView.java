@@ -5,14 +5,15 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
-import android.support.v4.media.MediaBrowserCompatApi21;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.StringRes;
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.core.view.ViewCompat;
 
 import app.ui.util.SpannedTextUtils;
@@ -74,8 +75,8 @@ public class ConfRegOptionItemView extends ConstraintLayout {
         } else {
             Drawable background = getBackground();
             setBackground(null);
-            background = MediaBrowserCompatApi21.b_2.b(background);
-            MediaBrowserCompatApi21.b_2.a(background, b.a.l.a.a_2.b(getContext(), R.color.conf_reg_option_background));
+            background = DrawableCompat.wrap(background);
+            DrawableCompat.setTintList(background, AppCompatResources.getColorStateList(getContext(), R.color.conf_reg_option_background));
             setBackground(background);
         }
         // Child views exist only after this inflate, so every findViewById must come after it.

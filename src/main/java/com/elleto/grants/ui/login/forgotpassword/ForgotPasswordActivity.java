@@ -2,16 +2,16 @@ package com.elleto.grants.ui.login.forgotpassword;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
-import android.support.v4.media.MediaBrowserCompatApi21;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
-import androidx.lifecycle.LiveDataReactiveStreams$PublisherLiveData;
+import androidx.lifecycle.LiveDataReactiveStreams;
+import androidx.lifecycle.ViewModelProvider;
 
-import c.c.a.b.d.k.o.e_2;
+import app.util.ViewUtils;
 import app.interactors.ForgotPasswordErrorMapper;
 import app.ui.BaseActivity;
 import app.login.forgotpassword.ForgotPasswordViewModel;
@@ -71,8 +71,8 @@ public final class ForgotPasswordActivity extends BaseActivity {
 
         // The request lives in the view model, so recreating the activity (e.g. on rotation)
         // reuses it instead of fetching again.
-        ForgotPasswordViewModel viewModel = MediaBrowserCompatApi21.b_2.a(this)
-                .a(ForgotPasswordViewModel.class);
+        ForgotPasswordViewModel viewModel = new ViewModelProvider(this)
+                .get(ForgotPasswordViewModel.class);
 
         // The request is created once and kept by the view model
         if (viewModel.forgotPassword == null) {
@@ -81,17 +81,17 @@ public final class ForgotPasswordActivity extends BaseActivity {
             }
             // Errors are mapped to a value, so the LiveData receives a result rather than an error
             // from the stream.
-            Flowable flowable = ApiClient.getInstance().api.forgotPassword()
+            Flowable flowable = ApiClient.getInstance().service.forgotPassword()
                     .onErrorReturn(ForgotPasswordErrorMapper.INSTANCE)
-                    .subscribeOn(Schedulers.c_4)
+                    .subscribeOn(Schedulers.io())
                     .toFlowable();
-            viewModel.forgotPassword = new LiveDataReactiveStreams$PublisherLiveData<>(flowable);
+            viewModel.forgotPassword = LiveDataReactiveStreams.fromPublisher(flowable);
         }
 
         viewModel.forgotPassword.observe(this, forgotPassword -> {
             // Nothing is shown unless the response carries a URL.
             if (forgotPassword != null && forgotPassword.data != null && forgotPassword.data.forgotPwUrl != null) {
-                if (e_2.i(this)) {
+                if (ViewUtils.isNetworkAvailable(this)) {
 
                     progressHelper.setVisible(true);
 

@@ -1,6 +1,5 @@
 package com.elleto.grants.ui.settings.theme;
 
-import android.support.v4.media.MediaBrowserCompatApi21;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,9 +7,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import core.common.android.base.display.kit.ops.ViewUtils;
+import app.util.ViewUtils;
 
 import com.elleto.android.R;
 import com.elleto.grants.data.entities.ThemeInfo;
@@ -66,7 +66,7 @@ public final class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeV
         {
             holder.itemView.setBackgroundResource(R.drawable.card_background_middle);
         }
-        ViewUtils.applyPressedHighlight(R.color.pressed_highlight_card, holder.itemView);
+        ViewUtils.setPressedHighlight(R.color.pressed_highlight_card, holder.itemView);
         // The lambda captures this row's theme, so a recycled holder gets a fresh listener on
         // every bind.
         holder.itemView.setOnClickListener(view -> themeOnClickListener.onThemeClicked(theme));
@@ -74,7 +74,7 @@ public final class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeV
         // When selectedTheme is null, no row is marked.
         boolean isSelected = Objects.equals(theme, selectedTheme);
         holder.checkView.setVisibility(isSelected ? View.VISIBLE : View.GONE);
-        holder.labelView.setTypeface(MediaBrowserCompatApi21.b_2.a(holder.labelView.getContext(), isSelected ? R.font.lato_bold : R.font.lato_regular));
+        holder.labelView.setTypeface(ResourcesCompat.getFont(holder.labelView.getContext(), isSelected ? R.font.lato_bold : R.font.lato_regular));
     }
 
     @NonNull

@@ -13,8 +13,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import app.client.core.AppAttrs;
-
 import com.elleto.android.R;
 import com.elleto.grants.ui.util.ArgbEvaluator;
 
@@ -61,7 +59,7 @@ public class PageIndicatorView extends View implements CoordinatorLayout.Attache
     public PageIndicatorView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        final TypedArray a = getContext().obtainStyledAttributes(attrs, AppAttrs.PageIndicatorView, defStyleAttr, 0);
+        final TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.PageIndicatorView, defStyleAttr, 0);
         // Never fewer than 3.
         maxVisible = Math.max(3, a.getInteger(5, 5));
         radius = a.getDimensionPixelSize(4, 15);

@@ -8,11 +8,12 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.NonNull;
 import androidx.collection.LongSparseArray;
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.m.e_2;
-import b.m.f_2;
+import app.ui.pager.PagerViewHolder;
 
 import com.elleto.grants.utils.ParcelableCreator;
 
@@ -22,7 +23,7 @@ import java.util.ArrayList;
  * Adapter whose pages each carry a lifecycle. Attached holders follow the owner's start and stop,
  * and each page's scroll position is kept by stable item id.
  */
-public abstract class RecyclerPagerAdapter<VH extends PagerViewHolder> extends RecyclerView.Adapter<VH> implements e_2 {
+public abstract class RecyclerPagerAdapter<VH extends PagerViewHolder> extends RecyclerView.Adapter<VH> implements LifecycleObserver {
 
   public final ArrayList<PagerViewHolder> activeViewHolders = new ArrayList<>();
 
@@ -35,7 +36,7 @@ public abstract class RecyclerPagerAdapter<VH extends PagerViewHolder> extends R
     if (this.active != active) {
       this.active = active;
       for (final PagerViewHolder viewHolder : activeViewHolders) {
-        viewHolder.lifecycleRegistry.a(active ? Lifecycle.State.STARTED : Lifecycle.State.CREATED);
+        viewHolder.lifecycleRegistry.setCurrentState(active ? Lifecycle.State.STARTED : Lifecycle.State.CREATED);
       }
     }
   }
@@ -65,7 +66,7 @@ public abstract class RecyclerPagerAdapter<VH extends PagerViewHolder> extends R
   @CallSuper
   public void onDestroy() {
     for (final PagerViewHolder viewHolder : activeViewHolders) {
-      viewHolder.lifecycleRegistry.a(Lifecycle.State.DESTROYED);
+      viewHolder.lifecycleRegistry.setCurrentState(Lifecycle.State.DESTROYED);
     }
   }
 
@@ -77,7 +78,7 @@ public abstract class RecyclerPagerAdapter<VH extends PagerViewHolder> extends R
     // only if the owner is started, and otherwise keeps its earlier state.
     activeViewHolders.add(holder);
     if (active) {
-      holder.lifecycleRegistry.a(Lifecycle.State.STARTED);
+      holder.lifecycleRegistry.setCurrentState(Lifecycle.State.STARTED);
     }
   }
 
@@ -89,16 +90,16 @@ public abstract class RecyclerPagerAdapter<VH extends PagerViewHolder> extends R
     // A detached holder drops back to CREATED only when it was raised to STARTED, which happens
     // only while active.
     if (active) {
-      holder.lifecycleRegistry.a(Lifecycle.State.CREATED);
+      holder.lifecycleRegistry.setCurrentState(Lifecycle.State.CREATED);
     }
   }
 
-  public RecyclerPagerAdapter(final f_2 lifecycleOwner) {
+  public RecyclerPagerAdapter(final LifecycleOwner lifecycleOwner) {
     // Stable ids are required: onBindViewHolder compares ids to skip rebinding, and page state is
     // keyed by id. RecyclerView rejects this call once the adapter has observers, so it must stay
     // in the constructor.
     setHasStableIds(true);
-    lifecycleOwner.getLifecycle().a(this);
+    lifecycleOwner.getLifecycle().addObserver(this);
   }
 
   public abstract void bind(@NonNull final VH holder, final int position);

@@ -15,6 +15,9 @@ import com.elleto.grants.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import widget.shadow.NinePatchShadow;
+import widget.shadow.ShadowFactory;
+
 /**
  * View class that renders a box shadow.
  *
@@ -73,22 +76,22 @@ public class ShadowView extends View {
       paddingLeft = Math.max(paddingLeft,
           (sideFlags & 1) == 1 ?
               (int)
-              (Math.max(0, shadow.blur.radius - shadow.offsetX + shadow.spread) * density) :
+              (Math.max(0, shadow.bitmap.cornerSize - shadow.offsetX + shadow.spread) * density) :
               0);
       paddingTop = Math.max(paddingTop,
           (sideFlags & 2) == 2 ?
               (int)
-              (Math.max(0, shadow.blur.radius - shadow.offsetY + shadow.spread) * density) :
+              (Math.max(0, shadow.bitmap.cornerSize - shadow.offsetY + shadow.spread) * density) :
               0);
       paddingRight = Math.max(paddingRight,
           (sideFlags & 4) == 4 ?
               (int)
-              (Math.max(0, shadow.blur.radius + shadow.offsetX + shadow.spread) * density) :
+              (Math.max(0, shadow.bitmap.cornerSize + shadow.offsetX + shadow.spread) * density) :
               0);
       paddingBottom = Math.max(paddingBottom,
           (sideFlags & 8)
               == 8 ? (int)
-              (Math.max(0, shadow.blur.radius + shadow.offsetY + shadow.spread) * density) :
+              (Math.max(0, shadow.bitmap.cornerSize + shadow.offsetY + shadow.spread) * density) :
               0);
     }
 

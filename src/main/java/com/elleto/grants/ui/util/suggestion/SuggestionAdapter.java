@@ -7,7 +7,8 @@ import android.widget.Filter;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c.c.a.b.d.k.o.e_2;
+import app.ui.text.FormattedText;
+import app.util.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -37,12 +38,12 @@ public class SuggestionAdapter extends ArrayAdapter<FormattedText> {
   public static boolean matches(final String query, final String phraseQuery,
       final FormattedText suggestion) {
     // phraseQuery is the query with a leading space, e.g. "ab" becomes " ab".
-    if (e_2.b(suggestion.text, query) || e_2
-        .a(suggestion.text, phraseQuery)) {
+    if (ViewUtils.startsWithIgnoreCase(suggestion.text, query) || ViewUtils
+        .containsIgnoreCase(suggestion.text, phraseQuery)) {
       return true;
     }
     for (final String arg : suggestion.args) {
-      if (e_2.b(arg, query) || e_2.a(arg, phraseQuery)) {
+      if (ViewUtils.startsWithIgnoreCase(arg, query) || ViewUtils.containsIgnoreCase(arg, phraseQuery)) {
         return true;
       }
     }
@@ -107,7 +108,7 @@ public class SuggestionAdapter extends ArrayAdapter<FormattedText> {
         items = SuggestionAdapter.this.items;
       }
       int length;
-      if (e_2.b(constraint)) {
+      if (ViewUtils.isBlank(constraint)) {
         results.values = items;
         length = items.size();
       } else {
