@@ -14,7 +14,7 @@ unpack() { # $1 = .aar, $2 = class folder
   if [ ! -e "$dir/.done" ]; then
     rm -rf "$dir" && mkdir -p "$dir" && unzip -q -o "$1" -d "$dir/x"
     for jar in "$dir"/x/classes.jar "$dir"/x/libs/*.jar; do
-      [ -e "$jar" ] && { unzip -q -o "$jar" -d "$2" -x 'META-INF/*' >/dev/null || [ $? -eq 11 ]; }
+      [ -e "$jar" ] && { unzip -q -o "$jar" -d "$2" -x 'META-INF/*' >/dev/null 2>&1 || [ $? -eq 11 ]; }
     done
     if [ -d "$dir/x/res" ] && [ -n "$(ls -A "$dir/x/res")" ]; then
       # aapt v1 reads no aapt2-only syntax: rewrite it in a copy

@@ -79,8 +79,8 @@ public class AdgFragment extends Fragment {
                 ViewUtils.setupToolbar(toolbar, routerViewModel, AppRoutes.hubTag, "ADG", l != null && l));
 
         recyclerView = view.findViewById(R.id.recycler_view_adg);
-        // toolbarController stays null when the scrolling title is not used, which is why onSaveInstanceState()
-        // checks it.
+        // toolbarController stays null when the scrolling title is not used, which is why
+        // onSaveInstanceState() checks it.
         if (ViewUtils.isTablet(getContext())) {
             TextView alternativeTitle = view.findViewById(R.id.adg_toolbar_title);
             View logo = view.findViewById(R.id.adg_toolbar_logo);

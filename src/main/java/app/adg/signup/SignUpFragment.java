@@ -61,8 +61,8 @@ public final class SignUpFragment extends Fragment {
         EditText lastNameET = view.findViewById(R.id.adg_sign_up_last_name);
         EditText emailET = view.findViewById(R.id.adg_sign_up_email);
         EditText phoneNumberET = view.findViewById(R.id.adg_sign_up_phone);
-        // This observer is registered before the profile is posted at the end of onActivityCreated(), so it
-        // receives that value.
+        // This observer is registered before the profile is posted at the end of
+        // onActivityCreated(), so it receives that value.
         viewModel.userProfile.observe(this, profile -> {
             if (profile == null) {
                 return;
@@ -186,8 +186,8 @@ public final class SignUpFragment extends Fragment {
                              }
                          });
 
-        // Posted on every call to onActivityCreated(); absent preferences become empty strings. The saved-state
-        // check in the observer decides whether the fields are filled.
+        // Posted on every call to onActivityCreated(); absent preferences become empty strings. The
+        // saved-state check in the observer decides whether the fields are filled.
         viewModel.userProfile.postValue(new UserProfile(PreferenceStore.SingletonHolder.instance.prefs
                                                                 .getString("user_first_name", ""),
                                                         PreferenceStore.SingletonHolder.instance.prefs

@@ -73,7 +73,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ResultView
         // ADG results show all their titles. Every other type shows its single title as a one-item
         // list.
         titleAdapter.setArticles("ADG".equals(articles.get(position).type) ?
-                articles.get(position).titles :
+                articles.get(position).snippetHeadings :
                 Collections.singletonList(articles.get(position).title)
         );
 
@@ -85,7 +85,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ResultView
         } else if ("Podcast".equals(articles.get(position).type)) {
             extraInfo = holder.itemView.getContext().getString(R.string.search_label_podcasts);
         } else if ("newsletter".equals(articles.get(position).type)) {
-            extraInfo = holder.itemView.getContext().getString(R.string.search_article_format, articles.get(position).newsletterFirstPart, articles.get(position).newsletterSecondPart);
+            extraInfo = holder.itemView.getContext().getString(R.string.search_article_format, articles.get(position).volume, articles.get(position).issue);
         } else {
             extraInfo = "";
         }
