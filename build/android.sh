@@ -3,7 +3,7 @@
 # Run by Maven in generate-sources (pom.xml); reads the .aar paths that maven-dependency-plugin wrote.
 set -euo pipefail
 root=$(cd "$(dirname "$0")/.." && pwd)
-t=$root/target
+t=${1:-$root/target}
 mkdir -p "$t/classes" "$t/test-classes" "$t/aar" "$t/generated-sources/r"
 framework=/usr/share/android-framework-res/framework-res.apk
 res_args=() packages=()
@@ -41,6 +41,6 @@ done
 extra=$(printf '%s\n' com.elleto.grants "${packages[@]}" | sort -u | paste -sd: -)
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$root/src/main/AndroidManifest.xml" -I "$framework" \
-  -S "$root/src/main/res" "${res_args[@]}" \
+  -S "$root/src/main/res" "${res_args[@]}" -A "$root/src/main/assets" \
   -J "$t/generated-sources/r" --extra-packages "$extra" \
   -F "$t/resources.ap_"

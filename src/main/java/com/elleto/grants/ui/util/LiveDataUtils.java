@@ -20,13 +20,18 @@ public final class LiveDataUtils {
     }
 
     /**
-     * Recomputes the result from the latest values of both sources whenever either changes;
-     * a source without a value yet contributes null.
+     * Recomputes the result from the latest values of both sources whenever either changes,
+     * once both hold a value.
      */
     public static <A, B, R> LiveData<R> combine(LiveData<A> first, LiveData<B> second, Combiner<A, B, R> combiner) {
         MediatorLiveData<R> result = new MediatorLiveData<>();
-        result.addSource(first, a -> result.setValue(combiner.combine(a, second.getValue())));
-        result.addSource(second, b -> result.setValue(combiner.combine(first.getValue(), b)));
+        Runnable update = () -> {
+            if (first.getValue() != null && second.getValue() != null) {
+                result.setValue(combiner.combine(first.getValue(), second.getValue()));
+            }
+        };
+        result.addSource(first, a -> update.run());
+        result.addSource(second, b -> update.run());
         return result;
     }
 
