@@ -23,16 +23,6 @@ public class LoginBaseResponse {
         public String userId;
         @SerializedName("auth")
         public String auth;
-        @SerializedName("username")
-        public String userName;
-        @SerializedName("firstname")
-        public String firstName;
-        @SerializedName("lastname")
-        public String lastName;
-        @SerializedName("company")
-        public String company;
-        @SerializedName("expiration")
-        public String expiration;
     }
 
 }
