@@ -142,9 +142,9 @@ public class IssuesViewModel extends ViewModel
 											.subscribe();
 									result1 = new IssueState(issueId, Resource.ERROR, null, Collections.emptyList(), false);
 								} else {
-									// The issue is locked only when flag 1 is set and the user
-									// lacks full access.
-									lockedOrDead = (resolvedIssue.hasFlag(1) &&
+									// The issue is locked only when flag 1 (free) is not set and
+									// the user lacks full access.
+									lockedOrDead = (!resolvedIssue.hasFlag(1) &&
 										!ViewUtils.isLoggedIn());
 
 									result1 = new IssueState(issueId, resource, resolvedIssue, articles, lockedOrDead);

@@ -25,7 +25,6 @@ public final class Attendee implements Parcelable {
 
   /** Set once every mandatory field of this attendee has been validated. */
   public boolean complete;
-  public boolean selected;
 
   public Attendee() {}
 
@@ -45,7 +44,6 @@ public final class Attendee implements Parcelable {
     zip = in.readString();
     country = in.readString();
     complete = in.readByte() != 0;
-    selected = in.readByte() != 0;
   }
 
   @Override
@@ -67,7 +65,6 @@ public final class Attendee implements Parcelable {
     dest.writeString(zip);
     dest.writeString(country);
     dest.writeByte((byte) (complete ? 1 : 0));
-    dest.writeByte((byte) (selected ? 1 : 0));
   }
 
   public static final Creator<Attendee> CREATOR =

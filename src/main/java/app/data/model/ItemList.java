@@ -37,7 +37,7 @@ public final class ItemList implements Cloneable, Parcelable {
     Attendee a;
     for(int i = 0; i < c; ++i) {
       a = getItem(i);
-      if(a != null && a.selected) return a;
+      if(a != null && a.complete) return a;
     }
     return null;
   }

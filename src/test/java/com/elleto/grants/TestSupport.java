@@ -2,12 +2,19 @@ package com.elleto.grants;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.os.Looper;
 
 import app.interactors.AuthInteractor;
 import app.network.ApiClient;
 
+import com.elleto.grants.utils.MusicPlayerService;
+
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.StubServer;
 
@@ -52,5 +59,20 @@ public final class TestSupport {
             }
         }
         return false;
+    }
+
+    /** The podcast player service, started as the system starts it; bindService hands out its binder. */
+    public static MusicPlayerService playerService() {
+        Application app = RuntimeEnvironment.getApplication();
+        MusicPlayerService service = Robolectric.buildService(MusicPlayerService.class).create().startCommand(0, 1).get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicPlayerService.class),
+                service.onBind(null));
+        return service;
+    }
+
+    /** The tab strip: the side bar's on a tablet, the bottom bar's on a phone. */
+    public static android.view.ViewGroup tabs(android.app.Activity activity) {
+        android.view.ViewGroup side = activity.findViewById(com.elleto.android.R.id.main_side_bar_tabs);
+        return side != null ? side : activity.findViewById(com.elleto.android.R.id.bottom_bar_tabs);
     }
 }

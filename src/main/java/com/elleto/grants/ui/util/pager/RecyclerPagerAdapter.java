@@ -140,18 +140,18 @@ public abstract class RecyclerPagerAdapter<VH extends PagerViewHolder> extends R
     // A holder that already shows this item is not bound again.
     boolean shouldBind = true;
     // For example, notifyItemChanged from setPrimaryPosition on the same item skips bind() and
-    // keeps the page's contents, but onBound() still runs.
+    // keeps the page's contents, but onUnbound() still runs.
     if (id != Long.MIN_VALUE && id == newItemId) {
       shouldBind = false;
     }
 
     if (shouldBind) {
-      holder.onUnbound();
+      holder.onBound();
       holder.itemId = newItemId;
 
       bind(holder, position);
     }
-    holder.onBound();
+    holder.onUnbound();
   }
 
   @OnLifecycleEvent(Lifecycle.Event.ON_START)

@@ -1,0 +1,77 @@
+package app.ui.conferences;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.conference.register.ConfRegOptionFragment;
+
+import com.elleto.android.R;
+import com.elleto.grants.TestSupport;
+import com.elleto.grants.ui.main.MainActivityLight;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class ConferencesTest {
+
+    /** Opens the Hub tab and its Conferences card; returns the list once both rows are bound. */
+    public static RecyclerView openConferences(FragmentActivity activity) {
+        TestSupport.tabs(activity).getChildAt(1).performClick();
+        assertTrue(TestSupport.await(() -> activity.findViewById(R.id.hub_card1) != null
+                && activity.findViewById(R.id.hub_card1).getVisibility() == View.VISIBLE));
+        View card = activity.findViewById(app.util.ViewUtils.isLoggedIn() ? R.id.hub_card3 : R.id.hub_card4);
+        card.performClick();
+        assertTrue(TestSupport.await(() -> page(activity, ConferencesFragment.class) != null
+                && ((RecyclerView) activity.findViewById(R.id.conferences_recycler)).getChildCount() == 2));
+        return activity.findViewById(R.id.conferences_recycler);
+    }
+
+    /** The shown fragment of the type, or null. */
+    public static <T extends Fragment> T page(FragmentActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.isResumed() && f.getView() != null) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void listShowsConferencesAndRegisterOpensTheWizard() {
+        TestSupport.server();
+        MainActivityLight activity = Robolectric.buildActivity(MainActivityLight.class).setup().get();
+        RecyclerView list = openConferences(activity);
+
+        View live = list.getChildAt(0);
+        assertEquals("Spring 2026 Conference", text(live, R.id.conference_item_title));
+        assertEquals("1 Example Plaza", text(live, R.id.conference_item_place));
+        assertEquals("New York", text(live, R.id.conference_item_city));
+        assertEquals("Alex Smith, Sam Lee\n", text(live, R.id.conference_item_speakers));
+        assertEquals(View.GONE, live.findViewById(R.id.conference_item_already_register).getVisibility());
+        assertEquals("Register", text(live, R.id.conference_item_register));
+        assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.conference_item_register).getVisibility());
+
+        live.findViewById(R.id.conference_item_register).performClick();
+        assertTrue(TestSupport.await(() -> page(activity, ConfRegOptionFragment.class) != null));
+        View option = page(activity, ConfRegOptionFragment.class).requireView();
+        assertEquals("Attend in New York", text(option.findViewById(R.id.conf_reg_option_live), R.id.conf_reg_option_title));
+        assertEquals("$895.00 per person", text(option.findViewById(R.id.conf_reg_option_live), R.id.conf_reg_option_cost));
+        assertEquals("$295.00 per person", text(option.findViewById(R.id.conf_reg_option_webinar), R.id.conf_reg_option_cost));
+    }
+}
