@@ -74,12 +74,12 @@ public class ArticleActions {
         String path = taken.path;
         String name = taken.name;
         if (file.isFile()) {
-            FilePrintAdapter adapter = new FilePrintAdapter(file, path);
+            FilePrintAdapter adapter = new FilePrintAdapter(file, name);
             // "print" is Context.PRINT_SERVICE. A null manager silently skips printing.
             PrintManager printManager = (PrintManager) hostActivity.getSystemService("print");
             if (printManager != null) {
                 // Null attributes leave paper and layout choices to the print dialog.
-                printManager.print(name, adapter, null);
+                printManager.print(path, adapter, null);
             }
         }
     }

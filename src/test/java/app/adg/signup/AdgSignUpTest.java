@@ -1,12 +1,9 @@
 package app.adg.signup;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -101,20 +98,17 @@ public class AdgSignUpTest {
 
     private void assertShakes(int field) {
         for (int id : FIELDS) {
-            active().requireView().findViewById(id).clearAnimation();
+            shadowOf(active().requireView().<View>findViewById(id)).clearAnimations();
         }
-        app.interactors.AlmostDailyInteractor.Holder.instance.signUpStateSubject.subscribe(st -> System.out.println("DBG state " + st.getCredentialsError()));
         submit();
-        TestSupport.await(() -> false);
-        for (int id : FIELDS) System.out.println("DBG anim " + active().requireView().findViewById(id).getAnimation());
-        SignUpViewModel vm = new androidx.lifecycle.ViewModelProvider(active()).get(SignUpViewModel.class);
-        System.out.println("DBG vm " + vm.signUpState + " " + (vm.signUpState == null ? null : vm.signUpState.getValue() + " " + vm.signUpState.hasActiveObservers()) + " " + active().getLifecycle().getCurrentState());
-        assertTrue(TestSupport.await(() -> active().requireView().findViewById(FIELDS[field]).getAnimation() != null));
+        assertTrue(TestSupport.await(() -> shaken(FIELDS[field])));
         for (int i = 0; i < FIELDS.length; i++) {
-            if (i != field) {
-                assertNull(active().requireView().findViewById(FIELDS[i]).getAnimation());
-            }
+            assertEquals(i == field, shaken(FIELDS[i]));
         }
+    }
+
+    private boolean shaken(int id) {
+        return !shadowOf(active().requireView().<View>findViewById(id)).getAnimations().isEmpty();
     }
 
     private void fill(String first, String last, String email, String phone, boolean terms) {

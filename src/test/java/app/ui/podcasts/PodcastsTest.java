@@ -103,7 +103,7 @@ public class PodcastsTest {
     }
 
     private PodcastsAdapter openPodcasts() {
-        ((ViewGroup) activity.findViewById(R.id.main_side_bar_tabs)).getChildAt(1).performClick();
+        TestSupport.tabs(activity).getChildAt(1).performClick();
         assertTrue(TestSupport.await(() -> active().getView() != null
                 && active().getView().findViewById(R.id.hub_card2).getVisibility() == View.VISIBLE));
         active().getView().findViewById(R.id.hub_card2).performClick();

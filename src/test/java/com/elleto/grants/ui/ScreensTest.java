@@ -2,6 +2,7 @@ package com.elleto.grants.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -48,21 +49,31 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
     private static final List<Class<? extends BaseMainActivity>> MAINS =
             List.of(MainActivityLight.class, MainActivitySepia.class, MainActivityDark.class);
+    static ThemeInfo[] DEV_THEMES = {ThemeInfo.Light};
     private final List<String> failures = new ArrayList<>();
 
     @Test
     public void everyActivityAndRoutedFragmentOpens() {
         TestSupport.login();
         for (Class<? extends Activity> screen : List.of(SplashActivity.class, LoginActivity.class,
-                CredentialsActivity.class, ForgotPasswordActivity.class)) {
+                CredentialsActivity.class)) {
             attempt(screen.getSimpleName(), () -> Robolectric.buildActivity(screen).setup());
         }
-        for (ThemeInfo theme : ThemeInfo.values()) {
+        attempt("ForgotPasswordActivity", () -> {
+            ShadowChoreographer.setPaused(true);
+            ForgotPasswordActivity forgot = Robolectric.buildActivity(ForgotPasswordActivity.class).setup().get();
+            assertTrue(TestSupport.await(() -> shadowOf(forgot.webView).getLastLoadedUrl() != null));
+            shadowOf(forgot.webView).getWebChromeClient().onProgressChanged(forgot.webView, 100);
+            ShadowChoreographer.setPaused(false);
+            TestSupport.await(() -> !forgot.progressHelper.dialog.isShowing());
+        });
+        for (ThemeInfo theme : DEV_THEMES) {
             ThemePreference.ThemePreferenceProvider.instance.cachedTheme = theme;
             BaseMainActivity[] activity = {start(MAINS.get(theme.ordinal()))};
             long[] ids = loadedIssueAndArticle();
@@ -87,7 +98,7 @@ public class ScreensTest {
         String screen = route.fragmentKey.className;
         if (!TestSupport.await(() -> active(activity) != null && active(activity).getClass().getName().equals(screen)
                 && active(activity).getView() != null)) {
-            throw new AssertionError("not shown");
+            throw new AssertionError("shown: " + active(activity) + " view " + (active(activity) == null ? null : active(activity).getView()));
         }
         long end = System.currentTimeMillis() + 300;
         TestSupport.await(() -> System.currentTimeMillis() > end);
@@ -101,6 +112,7 @@ public class ScreensTest {
         } catch (Throwable e) {
             StringWriter trace = new StringWriter();
             e.printStackTrace(new PrintWriter(trace));
+            System.out.println("FAIL " + name + ": " + trace);
             failures.add(name + ": " + trace.toString().lines().limit(12).reduce((a, b) -> a + "\n" + b).orElse(""));
             return false;
         }

@@ -2,7 +2,6 @@ package com.elleto.grants.ui.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,11 +85,10 @@ public class LoginTest {
     public void badInputOfflineOrWrongPasswordDoesNotLogIn() {
         LoginActivity login = open(new Intent());
         submit(login, "subscriber@example", TestSupport.PASSWORD);
-        assertNotNull(login.emailField.getAnimation());
-        assertNull(login.passwordField.getAnimation());
+        assertFalse(shadowOf(login.emailField).getAnimations().isEmpty());
+        assertTrue(shadowOf(login.passwordField).getAnimations().isEmpty());
         submit(login, TestSupport.EMAIL, "  ");
-        System.out.println("DBG " + login.loginViewModel.loginResult.getValue().error + " " + login.passwordField.getAnimation() + " " + login.emailField.getAnimation());
-        assertNotNull(login.passwordField.getAnimation());
+        assertFalse(shadowOf(login.passwordField).getAnimations().isEmpty());
         assertFalse(ShadowFirebaseAnalytics.events.contains("Login"));
 
         ConnectivityManager connectivity = (ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -1,0 +1,107 @@
+package app.quanovan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.article.ArticleGroup;
+import app.article.ArticlePagerFragment;
+import app.interactors.AuthInteractor;
+import app.player.PreferenceStore;
+import app.router.Router;
+import app.signup.SignUpFragment;
+
+import com.elleto.android.R;
+import com.elleto.grants.TestSupport;
+import com.elleto.grants.data.db.GrantsDatabase;
+import com.elleto.grants.ui.main.MainActivityLight;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class QuanoVanTest {
+    private MainActivityLight activity;
+
+    @Test
+    public void reelIsStoredAndShownAndAnArticleOpensBehindTheSignUpGate() {
+        TestSupport.server();
+        AuthInteractor.Holder.INSTANCE.logout();
+        activity = Robolectric.buildActivity(MainActivityLight.class).setup().get();
+        TestSupport.tabs(activity).getChildAt(1).performClick();
+        assertTrue(TestSupport.await(() -> active() != null && active().getView() != null
+                && active().getView().findViewById(R.id.hub_card2).isShown()));
+        active().requireView().findViewById(R.id.hub_card2).performClick();
+        awaitReel();
+
+        Cursor stored = GrantsDatabase.DatabaseHolder.instance.getOpenHelper().getReadableDatabase()
+                .query("select title from highlight_reel_articles order by position");
+        assertTrue(stored.moveToFirst());
+        assertEquals("Private credit, public worries", stored.getString(0));
+        assertTrue(stored.moveToNext());
+        assertEquals("Japan's bond market wakes up", stored.getString(0));
+        stored.close();
+        assertEquals("Highlight reel", text(0, R.id.article_title));
+        assertTrue(text(0, R.id.article_snippet).contains("Subscribe to read every issue."));
+        assertEquals("Private credit, public worries, December 12, 2025", text(1, R.id.article_title));
+        assertEquals("Lending outside the banks has doubled since 2020.", text(1, R.id.article_snippet));
+        assertEquals("Japan's bond market wakes up, January 23, 2026", text(2, R.id.article_title));
+
+        list().findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertTrue(TestSupport.await(() -> active() instanceof SignUpFragment));
+        Bundle args = active().requireArguments();
+        assertEquals(1, args.getInt("action"));
+        assertEquals(R.style.SignUpFormQuanoVan, args.getInt("style"));
+
+        PreferenceStore.SingletonHolder.instance.prefs.edit().putBoolean("user_info_submitted", true).apply();
+        activity.onBackPressed();
+        awaitReel();
+        list().findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertTrue(TestSupport.await(() -> active() instanceof ArticlePagerFragment
+                && shows(active().getView(), "Private credit, public worries")));
+        assertTrue(active().requireArguments().getParcelable("articleGroup") instanceof ArticleGroup.QuanoVan);
+    }
+
+    private void awaitReel() {
+        assertTrue(TestSupport.await(() -> active() instanceof QuanoVanFragment && list() != null
+                && list().getAdapter() != null && list().getAdapter().getItemCount() == 3
+                && list().findViewHolderForAdapterPosition(2) != null));
+    }
+
+    private String text(int position, int id) {
+        return ((TextView) list().findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText()
+                .toString();
+    }
+
+    private RecyclerView list() {
+        return active().getView() == null ? null : active().getView().findViewById(R.id.articles_list);
+    }
+
+    private Fragment active() {
+        return activity.getSupportFragmentManager().findFragmentByTag(Router.activeRouteTag);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
