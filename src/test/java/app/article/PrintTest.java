@@ -93,15 +93,13 @@ public class PrintTest {
         screen.openYear(2026, "3104");
         ArticlePagerFragment reader = screen.open("Japan's bond market wakes up");
         choose(reader, DialogInterface.BUTTON_POSITIVE);
-        TestSupport.await(() -> false);
-        System.out.println("DBG status=" + reader.viewModel.status.getValue() + " " + (reader.viewModel.status.getValue() == null ? "" : reader.viewModel.status.getValue().message + reader.viewModel.status.getValue().id) + " last=" + ArticlePagerFragment.lastReported + " dlg=" + ShadowDialog.getLatestDialog() + " group=" + reader.viewModel.group);
         assertEquals(screen.activity.getString(R.string.article_print_error_issue), Reader.dialogMessage());
         Reader.confirm();
 
         shadowOf(screen.activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         choose(reader, DialogInterface.BUTTON_NEGATIVE);
-        assertEquals(screen.activity.getString(R.string.internet_not_available_alert_msg), Reader.dialogMessage());
-        Reader.confirm();
+        String noInternet = screen.activity.getString(R.string.internet_not_available_alert_msg);
+        assertTrue(TestSupport.await(() -> Reader.find(Reader.page(reader), noInternet) != null));
 
         AuthInteractor.Holder.INSTANCE.logout();
         reader.requireView().findViewById(R.id.article_pager_print).performClick();

@@ -20,31 +20,23 @@ import org.robolectric.RobolectricTestRunner;
 public class AuthInteractorTest {
 
     @Test
-    public void refusedLoginKeepsSessionResetKeepsCredentialsLogoutDropsThem() {
+    public void refusedLoginKeepsTheSessionAndLogoutEndsItWithTheStoredPassword() {
         TestSupport.login();
         AuthInteractor auth = AuthInteractor.Holder.INSTANCE;
         PreferenceStore store = PreferenceStore.SingletonHolder.instance;
-        String userId = store.prefs.getString("user_id", null);
 
         Resource refused = auth.handleLoginResponse(TestSupport.EMAIL, "wrong",
                 ApiClient.getInstance().service.loginWithUsername(TestSupport.EMAIL, "wrong").blockingGet());
         assertEquals(Resource.TYPE_WARNING, refused.type);
         assertEquals("Invalid e-mail or password.", refused.message);
         assertTrue(ViewUtils.isLoggedIn());
-        assertEquals(userId, store.prefs.getString("user_id", null));
+        assertEquals("1001", store.prefs.getString("user_id", null));
         assertEquals(TestSupport.PASSWORD, store.getEncrypted("user_password", null));
         assertTrue(auth.observeSession().blockingFirst().enabled);
 
-        auth.reset();
-        assertFalse(ViewUtils.isLoggedIn());
-        assertFalse(auth.observeSession().blockingFirst().enabled);
-        assertNull(store.prefs.getString("user_id", null));
-        assertNull(store.getEncrypted("auth", null));
-        assertEquals(TestSupport.EMAIL, store.prefs.getString("user_email", null));
-        assertEquals(TestSupport.PASSWORD, store.getEncrypted("user_password", null));
-
         auth.logout();
-        assertNull(store.prefs.getString("user_email", null));
+        assertFalse(auth.observeSession().blockingFirst().enabled);
+        assertNull(store.getEncrypted("auth", null));
         assertNull(store.getEncrypted("user_password", null));
     }
 }

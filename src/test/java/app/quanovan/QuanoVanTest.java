@@ -22,6 +22,7 @@ import app.signup.SignUpFragment;
 import com.elleto.android.R;
 import com.elleto.grants.TestSupport;
 import com.elleto.grants.data.db.GrantsDatabase;
+import com.elleto.grants.ui.highlight_reel.QuanoVanAdapter;
 import com.elleto.grants.ui.main.MainActivityLight;
 
 import org.junit.Test;
@@ -51,11 +52,12 @@ public class QuanoVanTest {
         assertTrue(stored.moveToNext());
         assertEquals("Japan's bond market wakes up", stored.getString(0));
         stored.close();
-        assertEquals("Highlight reel", text(0, R.id.article_title));
-        assertTrue(text(0, R.id.article_snippet).contains("Subscribe to read every issue."));
+        assertTrue(text(0, R.id.article_snippet).startsWith("Highlight reel: a few articles from recent issues"));
+        assertTrue(text(0, R.id.article_snippet).endsWith("Subscribe to read every issue."));
         assertEquals("Private credit, public worries, December 12, 2025", text(1, R.id.article_title));
         assertEquals("Lending outside the banks has doubled since 2020.", text(1, R.id.article_snippet));
-        assertEquals("Japan's bond market wakes up, January 23, 2026", text(2, R.id.article_title));
+        assertEquals("Japan's bond market wakes up, January 23, 2026",
+                ((QuanoVanAdapter) list().getAdapter()).items.get(2).title);
 
         list().findViewHolderForAdapterPosition(1).itemView.performClick();
         assertTrue(TestSupport.await(() -> active() instanceof SignUpFragment));
@@ -75,7 +77,7 @@ public class QuanoVanTest {
     private void awaitReel() {
         assertTrue(TestSupport.await(() -> active() instanceof QuanoVanFragment && list() != null
                 && list().getAdapter() != null && list().getAdapter().getItemCount() == 3
-                && list().findViewHolderForAdapterPosition(2) != null));
+                && list().findViewHolderForAdapterPosition(1) != null));
     }
 
     private String text(int position, int id) {

@@ -1,5 +1,6 @@
 package app.conference.register;
 
+import static app.ui.conferences.ConferencesTest.await;
 import static app.ui.conferences.ConferencesTest.page;
 import static app.ui.conferences.ConferencesTest.text;
 import static org.junit.Assert.assertEquals;
@@ -8,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,6 +21,10 @@ import app.ui.conferences.ConferencesTest;
 import com.elleto.android.R;
 import com.elleto.grants.TestSupport;
 import com.elleto.grants.ui.main.MainActivityLight;
+import com.stripe.android.ApiResultCallback;
+import com.stripe.android.Stripe;
+import com.stripe.android.model.Card;
+import com.stripe.android.model.Token;
 import com.stripe.android.view.CardInputWidget;
 
 import java.util.List;
@@ -29,17 +35,33 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.shadows.ShadowStripe;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h2000dp")
+@Config(qualifiers = "h2000dp", shadows = RegistrationTest.ShadowStripeCtor.class)
 public class RegistrationTest {
+    /** Stripe's own constructor fails under Robolectric (ClassFormatError in StripeSSLSocketFactory). */
+    @Implements(Stripe.class)
+    public static class ShadowStripeCtor extends ShadowStripe {
+        @Implementation
+        protected void __constructor__(Context context, String publishableKey) {
+        }
+
+        @Override
+        @Implementation
+        protected void createToken(Card card, ApiResultCallback<Token> callback) {
+            super.createToken(card, callback);
+        }
+    }
+
     private MainActivityLight activity;
 
     private View open(Class<? extends BaseRegistrationFragment> type) {
-        assertTrue(type.getSimpleName(), TestSupport.await(() -> page(activity, type) != null));
+        assertTrue(type.getSimpleName(), await(() -> page(activity, type) != null));
         return page(activity, type).requireView();
     }
 
@@ -71,9 +93,14 @@ public class RegistrationTest {
         return ((TextView) page.findViewById(id)).getError();
     }
 
-    private static String takeDialogMessage() {
+    private static boolean alertShown() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog != null && dialog.isShowing());
+        return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.alert_message) != null;
+    }
+
+    private static String takeDialogMessage() {
+        assertTrue(await(RegistrationTest::alertShown));
+        Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.dismiss();
         return text(dialog.getWindow().getDecorView(), R.id.alert_message);
     }
@@ -97,7 +124,7 @@ public class RegistrationTest {
         assertEquals("Attendee 1 of 2", text(first, R.id.conf_reg_attendee_title));
         fillAttendee(first, "Ann", "ann@example.com", "New York", "United States");
         first.findViewById(R.id.conf_reg_attendee_next).performClick();
-        assertTrue(TestSupport.await(() -> page(activity, AttendeeFragment.class) != null
+        assertTrue(await(() -> page(activity, AttendeeFragment.class) != null
                 && page(activity, AttendeeFragment.class).getIndex() == 1));
         View second = open(AttendeeFragment.class);
         fillAttendee(second, "Bob", "bob@example.com", "New York", "United States");
@@ -124,7 +151,7 @@ public class RegistrationTest {
         assertTrue(sent.get("stripeToken").startsWith("tok_"));
 
         finish.findViewById(R.id.conf_reg_finish_done).performClick();
-        assertTrue(TestSupport.await(() -> page(activity, ConferencesFragment.class) != null
+        assertTrue(await(() -> page(activity, ConferencesFragment.class) != null
                 && ((RecyclerView) activity.findViewById(R.id.conferences_recycler)).getChildCount() == 2));
         View row = ((RecyclerView) activity.findViewById(R.id.conferences_recycler)).getChildAt(0);
         assertEquals(View.VISIBLE, row.findViewById(R.id.conference_item_already_register).getVisibility());
@@ -164,7 +191,6 @@ public class RegistrationTest {
         payment.findViewById(R.id.conf_reg_payment_use_attendee_info).performClick();
         int before = TestSupport.server().registrations().size();
         payment.findViewById(R.id.conf_reg_payment_submit).performClick();
-        assertTrue(TestSupport.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
         assertEquals("Your card was declined.", takeDialogMessage());
         assertNotNull(page(activity, ConfRegPaymentFragment.class));
         assertEquals(before, TestSupport.server().registrations().size());

@@ -23,18 +23,20 @@ import com.elleto.grants.data.entities.TextSize;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class FontsizeSettingsTest {
 
     @Test
+    @Config(qualifiers = "h900dp")
     public void chosenSizeIsStoredAndTheReaderUsesIt() {
-        TestSupport.server();
+        TestSupport.login();
         Reader reader = new Reader();
         TestSupport.tabs(reader.activity).getChildAt(4).performClick();
         assertTrue(TestSupport.await(() -> reader.active() instanceof LandingSettingsFragment
-                && reader.active().getView() != null && firstRow(reader) != null));
-        firstRow(reader).performClick();
+                && reader.active().getView() != null && row(reader) != null));
+        row(reader).performClick();
         assertTrue(TestSupport.await(() -> reader.active() instanceof FontsizeSettingsFragment));
         SeekBar bar = reader.active().requireView().findViewById(R.id.article_pager_text_size_selector);
         assertTrue(TestSupport.await(() -> bar.getProgress() == TextSize.M.ordinal()));
@@ -44,15 +46,18 @@ public class FontsizeSettingsTest {
         assertEquals(TextSize.XL.scale, PreferenceStore.SingletonHolder.instance.prefs.getFloat("text_size", 0f), 0.001f);
 
         TestSupport.tabs(reader.activity).getChildAt(0).performClick();
-        ArticlePagerFragment article = reader.open("Notes on the long bond");
-        TextView body = containing(Reader.page(article), "Yields on the long bond rose");
+        ArticlePagerFragment article = reader.open("Silver catches up");
         float density = reader.activity.getResources().getDisplayMetrics().density;
-        assertEquals(19 * TextSize.XL.scale * density, body.getTextSize(), 0.01f);
+        assertEquals(19 * TextSize.XL.scale * density, body(article).getTextSize(), 0.01f);
     }
 
-    private static View firstRow(Reader reader) {
+    private static TextView body(ArticlePagerFragment article) {
+        return containing(Reader.page(article), "Silver has risen faster than gold");
+    }
+
+    private static View row(Reader reader) {
         RecyclerView rows = reader.active().requireView().findViewById(R.id.landing_settings_recycler);
-        RecyclerView.ViewHolder holder = rows.findViewHolderForAdapterPosition(0);
+        RecyclerView.ViewHolder holder = rows.findViewHolderForAdapterPosition(1);
         return holder == null ? null : holder.itemView;
     }
 

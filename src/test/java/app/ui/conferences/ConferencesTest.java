@@ -3,6 +3,9 @@ package app.ui.conferences;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,11 +19,14 @@ import com.elleto.android.R;
 import com.elleto.grants.TestSupport;
 import com.elleto.grants.ui.main.MainActivityLight;
 
+import java.util.function.BooleanSupplier;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
@@ -29,13 +35,22 @@ public class ConferencesTest {
     /** Opens the Hub tab and its Conferences card; returns the list once both rows are bound. */
     public static RecyclerView openConferences(FragmentActivity activity) {
         TestSupport.tabs(activity).getChildAt(1).performClick();
-        assertTrue(TestSupport.await(() -> activity.findViewById(R.id.hub_card1) != null
+        assertTrue(await(() -> activity.findViewById(R.id.hub_card1) != null
                 && activity.findViewById(R.id.hub_card1).getVisibility() == View.VISIBLE));
         View card = activity.findViewById(app.util.ViewUtils.isLoggedIn() ? R.id.hub_card3 : R.id.hub_card4);
         card.performClick();
-        assertTrue(TestSupport.await(() -> page(activity, ConferencesFragment.class) != null
+        assertTrue(await(() -> page(activity, ConferencesFragment.class) != null
                 && ((RecyclerView) activity.findViewById(R.id.conferences_recycler)).getChildCount() == 2));
         return activity.findViewById(R.id.conferences_recycler);
+    }
+
+    /** TestSupport.await stepping paused frames: the progress indicator animates without end. */
+    public static boolean await(BooleanSupplier condition) {
+        ShadowChoreographer.setPaused(true);
+        return TestSupport.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
+            return condition.getAsBoolean();
+        });
     }
 
     /** The shown fragment of the type, or null. */
@@ -68,7 +83,7 @@ public class ConferencesTest {
         assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.conference_item_register).getVisibility());
 
         live.findViewById(R.id.conference_item_register).performClick();
-        assertTrue(TestSupport.await(() -> page(activity, ConfRegOptionFragment.class) != null));
+        assertTrue(await(() -> page(activity, ConfRegOptionFragment.class) != null));
         View option = page(activity, ConfRegOptionFragment.class).requireView();
         assertEquals("Attend in New York", text(option.findViewById(R.id.conf_reg_option_live), R.id.conf_reg_option_title));
         assertEquals("$895.00 per person", text(option.findViewById(R.id.conf_reg_option_live), R.id.conf_reg_option_cost));

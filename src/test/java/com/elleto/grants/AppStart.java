@@ -64,8 +64,13 @@ public class AppStart {
         if (!view.isShown()) {
             return;
         }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println(indent + ((TextView) view).getText().toString().replace("\n", " / "));
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            if (text.getText().length() > 0) {
+                System.out.println(indent + text.getText().toString().replace("\n", " / "));
+            } else if (text.getHint() != null) {
+                System.out.println(indent + "[" + text.getHint() + "]");
+            }
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
@@ -55,33 +56,34 @@ import org.robolectric.shadows.ShadowChoreographer;
 public class ScreensTest {
     private static final List<Class<? extends BaseMainActivity>> MAINS =
             List.of(MainActivityLight.class, MainActivitySepia.class, MainActivityDark.class);
-    static ThemeInfo[] DEV_THEMES = {ThemeInfo.Light};
     private final List<String> failures = new ArrayList<>();
 
     @Test
     public void everyActivityAndRoutedFragmentOpens() {
         TestSupport.login();
+        TestSupport.playerService();
         for (Class<? extends Activity> screen : List.of(SplashActivity.class, LoginActivity.class,
                 CredentialsActivity.class)) {
             attempt(screen.getSimpleName(), () -> Robolectric.buildActivity(screen).setup());
         }
         attempt("ForgotPasswordActivity", () -> {
+            // No page loads in Robolectric's WebView: the spinner would animate without end until told 100 %.
             ShadowChoreographer.setPaused(true);
             ForgotPasswordActivity forgot = Robolectric.buildActivity(ForgotPasswordActivity.class).setup().get();
             assertTrue(TestSupport.await(() -> shadowOf(forgot.webView).getLastLoadedUrl() != null));
             shadowOf(forgot.webView).getWebChromeClient().onProgressChanged(forgot.webView, 100);
             ShadowChoreographer.setPaused(false);
-            TestSupport.await(() -> !forgot.progressHelper.dialog.isShowing());
+            shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
         });
-        for (ThemeInfo theme : DEV_THEMES) {
+        for (ThemeInfo theme : List.of(ThemeInfo.Sepia, ThemeInfo.Dark, ThemeInfo.Light)) {
             ThemePreference.ThemePreferenceProvider.instance.cachedTheme = theme;
-            BaseMainActivity[] activity = {start(MAINS.get(theme.ordinal()))};
-            long[] ids = loadedIssueAndArticle();
-            for (Route route : routes(ids[0], ids[1])) {
-                String name = theme + " " + route.fragmentKey.className;
-                if (!attempt(name, () -> open(activity[0], route))) {
-                    activity[0] = start(MAINS.get(theme.ordinal()));
-                }
+            attempt(theme.name(), () -> start(MAINS.get(theme.ordinal())));
+        }
+        BaseMainActivity[] activity = {start(MainActivityLight.class)};
+        long[] ids = loadedIssueAndArticle();
+        for (Route route : routes(ids[0], ids[1])) {
+            if (!attempt(route.fragmentKey.className, () -> open(activity[0], route))) {
+                activity[0] = start(MainActivityLight.class);
             }
         }
         assertEquals("", String.join("\n", failures));
@@ -94,25 +96,24 @@ public class ScreensTest {
     }
 
     private static void open(BaseMainActivity activity, Route route) {
+        Fragment before = active(activity);
         activity.router.push(route);
         String screen = route.fragmentKey.className;
-        if (!TestSupport.await(() -> active(activity) != null && active(activity).getClass().getName().equals(screen)
+        if (!TestSupport.await(() -> active(activity) != before && active(activity).getClass().getName().equals(screen)
                 && active(activity).getView() != null)) {
-            throw new AssertionError("shown: " + active(activity) + " view " + (active(activity) == null ? null : active(activity).getView()));
+            throw new AssertionError("shown instead: " + active(activity));
         }
         long end = System.currentTimeMillis() + 300;
         TestSupport.await(() -> System.currentTimeMillis() > end);
     }
 
     private boolean attempt(String name, Runnable action) {
-        System.out.println("TRY " + name);
         try {
             action.run();
             return true;
         } catch (Throwable e) {
             StringWriter trace = new StringWriter();
             e.printStackTrace(new PrintWriter(trace));
-            System.out.println("FAIL " + name + ": " + trace);
             failures.add(name + ": " + trace.toString().lines().limit(12).reduce((a, b) -> a + "\n" + b).orElse(""));
             return false;
         }

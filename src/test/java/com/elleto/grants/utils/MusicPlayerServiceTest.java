@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
@@ -21,6 +22,7 @@ import app.router.Router;
 import app.ui.podcasts.PodcastsFragment;
 import app.ui.podcasts.PodcastsViewModel;
 
+import com.elleto.android.R;
 import com.elleto.grants.TestSupport;
 import com.elleto.grants.ui.main.MainActivityLight;
 
@@ -107,6 +109,24 @@ public class MusicPlayerServiceTest {
         assertNull(service.mediaPlayer);
         assertEquals(0, service.playbackState.getValue().state);
         assertTrue(shadowOf(service).isForegroundStopped());
+    }
+
+    @Test
+    public void streamErrorsFinishWithTheirMessage() {
+        MusicPlayerController.getInstance();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(service.getString(R.string.internet_not_available_alert_msg), failWith(MediaPlayer.MEDIA_ERROR_IO));
+        assertEquals(service.getString(R.string.an_error_occurred_msg), failWith(MediaPlayer.MEDIA_ERROR_MALFORMED));
+    }
+
+    private String failWith(int extra) {
+        ShadowMediaPlayer.MediaInfo media = new ShadowMediaPlayer.MediaInfo((int) podcast.duration, 0);
+        media.scheduleErrorAtOffset(500, MediaPlayer.MEDIA_ERROR_UNKNOWN, extra);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(podcast.fileUrl), media);
+        MusicPlayerController.getInstance().setState(podcast);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(4, MusicPlayerController.getInstance().stateSubject.getValue().state);
+        return MusicPlayerController.getInstance().stateSubject.getValue().title;
     }
 
     private static Fragment active(MainActivityLight activity) {
