@@ -9,7 +9,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,10 +20,6 @@ import app.ui.conferences.ConferencesTest;
 import com.elleto.android.R;
 import com.elleto.grants.TestSupport;
 import com.elleto.grants.ui.main.MainActivityLight;
-import com.stripe.android.ApiResultCallback;
-import com.stripe.android.Stripe;
-import com.stripe.android.model.Card;
-import com.stripe.android.model.Token;
 import com.stripe.android.view.CardInputWidget;
 
 import java.util.List;
@@ -42,19 +37,13 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.shadows.ShadowStripe;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h2000dp", shadows = RegistrationTest.ShadowStripeCtor.class)
+@Config(qualifiers = "h2000dp", shadows = RegistrationTest.ShadowConnectionFactory.class)
 public class RegistrationTest {
-    /** Stripe's own constructor fails under Robolectric (ClassFormatError in StripeSSLSocketFactory). */
-    @Implements(Stripe.class)
-    public static class ShadowStripeCtor extends ShadowStripe {
+    /** Stripe's ConnectionFactory fails to initialise under Robolectric (ClassFormatError in StripeSSLSocketFactory). */
+    @Implements(className = "com.stripe.android.ConnectionFactory")
+    public static class ShadowConnectionFactory {
         @Implementation
-        protected void __constructor__(Context context, String publishableKey) {
-        }
-
-        @Override
-        @Implementation
-        protected void createToken(Card card, ApiResultCallback<Token> callback) {
-            super.createToken(card, callback);
+        protected static void __staticInitializer__() {
         }
     }
 
@@ -67,7 +56,7 @@ public class RegistrationTest {
 
     private void startWizard() {
         TestSupport.server();
-        activity = Robolectric.buildActivity(MainActivityLight.class).setup().get();
+        activity = Robolectric.buildActivity(MainActivityLight.class).setup().get(); io.reactivex.plugins.RxJavaPlugins.setErrorHandler(t -> t.printStackTrace(System.out)); //DBG
         RecyclerView list = ConferencesTest.openConferences(activity);
         list.getChildAt(0).findViewById(R.id.conference_item_register).performClick();
         open(ConfRegOptionFragment.class);

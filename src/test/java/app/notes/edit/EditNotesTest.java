@@ -11,9 +11,12 @@ import app.article.ArticlePagerFragment;
 import app.article.Reader;
 import app.bookmarks.BookmarksPagerFragment;
 import app.interactors.AuthInteractor;
+import app.network.ApiClient;
+import app.player.PreferenceStore;
 
 import com.elleto.android.R;
 import com.elleto.grants.TestSupport;
+import com.elleto.grants.data.remote.RemoteBookmarkArticle;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
@@ -40,6 +43,10 @@ public class EditNotesTest {
         notes.requireView().findViewById(R.id.edit_notes_save).performClick();
         assertTrue(TestSupport.await(() -> screen.active() instanceof ArticlePagerFragment));
         assertEquals("Buy silver", Reader.article(id).notes);
+        PreferenceStore store = PreferenceStore.SingletonHolder.instance;
+        RemoteBookmarkArticle saved = ApiClient.getInstance().service.getNotes(store.prefs.getString("user_id", ""),
+                store.getEncrypted("auth", "")).blockingGet().data.get(0);
+        assertEquals("9009 Buy silver", saved.id + " " + saved.content);
         assertTrue(ShadowFirebaseAnalytics.events.contains("Note"));
 
         screen.activity.onBackPressed();
@@ -48,10 +55,6 @@ public class EditNotesTest {
         assertTrue(TestSupport.await(() -> screen.active() instanceof BookmarksPagerFragment
                 && ((TabLayout) screen.active().requireView().findViewById(R.id.bookmarks_tabs)).getTabCount() == 2));
         ((TabLayout) screen.active().requireView().findViewById(R.id.bookmarks_tabs)).getTabAt(1).select();
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        app.ui.notes.NotesFragment nf = (app.ui.notes.NotesFragment) screen.active().getChildFragmentManager().getFragments().get(1);
-        System.out.println("DBG nf " + nf.recyclerView.getAdapter() + " " + (nf.recyclerView.getAdapter() == null ? -1 : nf.recyclerView.getAdapter().getItemCount()) + " " + nf.recyclerView.getChildCount() + " " + nf.recyclerView.getWidth() + "x" + nf.recyclerView.getHeight() + " empty=" + nf.emptyView.getVisibility() + " data=" + new app.ui.notes.NotesViewModel().getNotes());
-        System.out.println("DBG " + Reader.texts(screen.active().getView()) + " " + screen.active().getChildFragmentManager().getFragments() + " note=" + Reader.article(id).notes);
         assertTrue(TestSupport.await(() -> screen.activity.findViewById(R.id.bookmarks_notes_listitem_edit) != null));
         screen.activity.findViewById(R.id.bookmarks_notes_listitem_edit).performClick();
         EditNotesFragment edit = awaitEditor(screen);
