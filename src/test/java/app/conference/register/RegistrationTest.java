@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import app.ui.conferences.ConferencesTest;
 import com.elleto.android.R;
 import com.elleto.grants.TestSupport;
 import com.elleto.grants.ui.main.MainActivityLight;
+import com.stripe.android.StripeRepository;
 import com.stripe.android.view.CardInputWidget;
 
 import java.util.List;
@@ -37,13 +39,22 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.shadows.ShadowStripe;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h2000dp", shadows = RegistrationTest.ShadowConnectionFactory.class)
+@Config(qualifiers = "h2000dp", shadows = {RegistrationTest.ShadowConnectionFactory.class,
+        RegistrationTest.ShadowPaymentController.class})
 public class RegistrationTest {
-    /** Stripe's ConnectionFactory fails to initialise under Robolectric (ClassFormatError in StripeSSLSocketFactory). */
+    /** new Stripe(...) under Robolectric: StripeSSLSocketFactory fails to load (duplicated LocalVariableTable). */
     @Implements(className = "com.stripe.android.ConnectionFactory")
     public static class ShadowConnectionFactory {
         @Implementation
         protected static void __staticInitializer__() {
+        }
+    }
+
+    @Implements(className = "com.stripe.android.PaymentController")
+    public static class ShadowPaymentController {
+        @Implementation
+        protected static Object create(Context context, StripeRepository repository) {
+            return null;
         }
     }
 
@@ -56,8 +67,8 @@ public class RegistrationTest {
 
     private void startWizard() {
         TestSupport.server();
-        activity = Robolectric.buildActivity(MainActivityLight.class).setup().get(); io.reactivex.plugins.RxJavaPlugins.setErrorHandler(t -> t.printStackTrace(System.out)); //DBG
-        RecyclerView list = ConferencesTest.openConferences(activity);
+        activity = Robolectric.buildActivity(MainActivityLight.class).setup().get();
+        RecyclerView list = ConferencesTest.openConferences(activity, 2);
         list.getChildAt(0).findViewById(R.id.conference_item_register).performClick();
         open(ConfRegOptionFragment.class);
     }
@@ -148,7 +159,7 @@ public class RegistrationTest {
     }
 
     @Test
-    public void formsCheckTheirFieldsAndADeclinedCardStaysOnThePaymentPage() {
+    public void formsCheckTheirFieldsAndADeclinedCardStaysOnThePaymentPageUntilRetried() {
         startWizard();
         ShadowStripe.approveCards(false);
         View option = page(activity, ConfRegOptionFragment.class).requireView();
@@ -183,5 +194,10 @@ public class RegistrationTest {
         assertEquals("Your card was declined.", takeDialogMessage());
         assertNotNull(page(activity, ConfRegPaymentFragment.class));
         assertEquals(before, TestSupport.server().registrations().size());
+
+        ShadowStripe.approveCards(true);
+        payment.findViewById(R.id.conf_reg_payment_submit).performClick();
+        open(FinishFragment.class);
+        assertEquals("WebinarSubmitV2.cfm", TestSupport.server().registrations().get(before).get("_endpoint"));
     }
 }

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
@@ -32,15 +35,15 @@ import org.robolectric.shadows.ShadowChoreographer;
 @Config(qualifiers = "h2000dp")
 public class ConferencesTest {
 
-    /** Opens the Hub tab and its Conferences card; returns the list once both rows are bound. */
-    public static RecyclerView openConferences(FragmentActivity activity) {
+    /** Opens the Hub tab and its Conferences card; returns the list once the rows are bound. */
+    public static RecyclerView openConferences(FragmentActivity activity, int rows) {
         TestSupport.tabs(activity).getChildAt(1).performClick();
         assertTrue(await(() -> activity.findViewById(R.id.hub_card1) != null
                 && activity.findViewById(R.id.hub_card1).getVisibility() == View.VISIBLE));
         View card = activity.findViewById(app.util.ViewUtils.isLoggedIn() ? R.id.hub_card3 : R.id.hub_card4);
         card.performClick();
         assertTrue(await(() -> page(activity, ConferencesFragment.class) != null
-                && ((RecyclerView) activity.findViewById(R.id.conferences_recycler)).getChildCount() == 2));
+                && ((RecyclerView) activity.findViewById(R.id.conferences_recycler)).getChildCount() == rows));
         return activity.findViewById(R.id.conferences_recycler);
     }
 
@@ -71,7 +74,7 @@ public class ConferencesTest {
     public void listShowsConferencesAndRegisterOpensTheWizard() {
         TestSupport.server();
         MainActivityLight activity = Robolectric.buildActivity(MainActivityLight.class).setup().get();
-        RecyclerView list = openConferences(activity);
+        RecyclerView list = openConferences(activity, 2);
 
         View live = list.getChildAt(0);
         assertEquals("Spring 2026 Conference", text(live, R.id.conference_item_title));
@@ -88,5 +91,30 @@ public class ConferencesTest {
         assertEquals("Attend in New York", text(option.findViewById(R.id.conf_reg_option_live), R.id.conf_reg_option_title));
         assertEquals("$895.00 per person", text(option.findViewById(R.id.conf_reg_option_live), R.id.conf_reg_option_cost));
         assertEquals("$295.00 per person", text(option.findViewById(R.id.conf_reg_option_webinar), R.id.conf_reg_option_cost));
+    }
+
+    @Test
+    public void offlineListIsEmptyAndSaysSo() {
+        TestSupport.server();
+        MainActivityLight activity = Robolectric.buildActivity(MainActivityLight.class).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        RecyclerView list = openConferences(activity, 0);
+        View placeholder = activity.findViewById(R.id.conferences_no_data_available_placeholder);
+        assertTrue(await(() -> placeholder.getVisibility() == View.VISIBLE));
+        assertEquals(0, list.getAdapter().getItemCount());
+        String message = activity.getString(R.string.internet_not_available_alert_msg);
+        assertTrue(await(() -> shows(activity.getWindow().getDecorView(), message)));
+    }
+
+    static boolean shows(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) {
+            return true;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (shows(((ViewGroup) v).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

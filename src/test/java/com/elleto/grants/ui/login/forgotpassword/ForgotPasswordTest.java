@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +48,8 @@ public class ForgotPasswordTest {
         Intent started = shadowOf(login).getNextStartedActivity();
         assertEquals(ForgotPasswordActivity.class.getName(), started.getComponent().getClassName());
 
+        // The spinner turns until the WebView reports the page loaded, which Robolectric's never does.
+        ShadowChoreographer.setPaused(true);
         ForgotPasswordActivity screen = Robolectric.buildActivity(ForgotPasswordActivity.class, started).setup().get();
         assertTrue(TestSupport.await(() -> pageUrl.equals(shadowOf(screen.webView).getLastLoadedUrl())));
         assertTrue(screen.webView.getSettings().getJavaScriptEnabled());
