@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 import android.os.Bundle;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -70,7 +68,7 @@ public class QuanoVanTest {
         awaitReel();
         list().findViewHolderForAdapterPosition(1).itemView.performClick();
         assertTrue(TestSupport.await(() -> active() instanceof ArticlePagerFragment
-                && shows(active().getView(), "Private credit, public worries")));
+                && TestSupport.shows(active().getView(), "Private credit, public worries")));
         assertTrue(active().requireArguments().getParcelable("articleGroup") instanceof ArticleGroup.QuanoVan);
     }
 
@@ -91,19 +89,5 @@ public class QuanoVanTest {
 
     private Fragment active() {
         return activity.getSupportFragmentManager().findFragmentByTag(Router.activeRouteTag);
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.net.ConnectivityManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -53,7 +52,7 @@ public class ValleNoTest {
 
         first.performClick();
         assertTrue(TestSupport.await(() -> active() instanceof ArticlePagerFragment
-                && shows(active().getView(), "The copper question")));
+                && TestSupport.shows(active().getView(), "The copper question")));
         activity.onBackPressed();
         assertTrue(TestSupport.await(() -> active() instanceof ValleNoFragment));
         activity.onBackPressed();
@@ -66,7 +65,7 @@ public class ValleNoTest {
         active().requireView().findViewById(R.id.hub_card6).performClick();
         String noInternet = activity.getString(R.string.internet_not_available_alert_msg);
         assertTrue(TestSupport.await(() -> active() instanceof ValleNoFragment
-                && shows(activity.findViewById(R.id.snackbar_layout), noInternet)));
+                && TestSupport.shows(activity.findViewById(R.id.snackbar_layout), noInternet)));
         assertEquals(View.VISIBLE, active().requireView()
                 .findViewById(R.id.investment_ideas_no_data_available_placeholder).getVisibility());
     }
@@ -81,19 +80,5 @@ public class ValleNoTest {
 
     private Fragment active() {
         return activity.getSupportFragmentManager().findFragmentByTag(Router.activeRouteTag);
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -46,7 +45,7 @@ public class AdgFeedTest {
         assertEquals("Margin debt record", adapter.articles.get(3).article.get(0).getTitle());
         View first = list().findViewHolderForAdapterPosition(0).itemView;
         assertEquals("February 9, 2026", ((TextView) first.findViewById(R.id.adg_date)).getText().toString());
-        assertTrue(shows(first, "Office loans"));
+        assertTrue(TestSupport.shows(first, "Office loans"));
 
         first.performClick();
         assertTrue(TestSupport.await(() -> active() instanceof app.signup.SignUpFragment));
@@ -58,10 +57,10 @@ public class AdgFeedTest {
 
         PreferenceStore.SingletonHolder.instance.prefs.edit().putBoolean("user_info_submitted", true).apply();
         activity.onBackPressed();
-        adapter = awaitFeed();
+        awaitFeed();
         list().findViewHolderForAdapterPosition(0).itemView.performClick();
         assertTrue(TestSupport.await(() -> active() instanceof ArticlePagerFragment
-                && shows(active().getView(), "Dealers report silver coin premiums above ten percent.")));
+                && TestSupport.shows(active().getView(), "Dealers report silver coin premiums above ten percent.")));
         assertTrue(active().requireArguments().getParcelable("articleGroup") instanceof ArticleGroup.EmptyDailyReel);
         assertEquals(newest.daily.key, active().requireArguments().getLong("articleId"));
     }
@@ -76,7 +75,7 @@ public class AdgFeedTest {
                 && active().getView().findViewById(R.id.hub_card1).isShown()));
         active().requireView().findViewById(R.id.hub_card1).performClick();
         String noInternet = activity.getString(R.string.internet_not_available_alert_msg);
-        assertTrue(TestSupport.await(() -> shows(activity.findViewById(R.id.snackbar_layout), noInternet)));
+        assertTrue(TestSupport.await(() -> TestSupport.shows(activity.findViewById(R.id.snackbar_layout), noInternet)));
     }
 
     private ADGAdapter openFeed() {
@@ -102,19 +101,5 @@ public class AdgFeedTest {
 
     private Fragment active() {
         return activity.getSupportFragmentManager().findFragmentByTag(Router.activeRouteTag);
-    }
-
-    static boolean shows(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -90,7 +89,7 @@ public class AdgSignUpTest {
         submit();
         String noInternet = activity.getString(R.string.internet_not_available_alert_msg);
         assertTrue(TestSupport.await(() -> ShadowDialog.getLatestDialog() != null
-                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), noInternet)));
+                && TestSupport.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), noInternet)));
         shadowOf(cm).setActiveNetworkInfo(network);
         assertTrue(active() instanceof SignUpFragment);
         assertEquals(before, TestSupport.server().adgSignUps().size());
@@ -136,19 +135,5 @@ public class AdgSignUpTest {
 
     private Fragment active() {
         return activity.getSupportFragmentManager().findFragmentByTag(Router.activeRouteTag);
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

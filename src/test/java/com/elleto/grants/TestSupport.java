@@ -75,4 +75,19 @@ public final class TestSupport {
         android.view.ViewGroup side = activity.findViewById(com.elleto.android.R.id.main_side_bar_tabs);
         return side != null ? side : activity.findViewById(com.elleto.android.R.id.bottom_bar_tabs);
     }
+
+    /** Whether a TextView in the view's tree holds the text. */
+    public static boolean shows(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (shows(((android.view.ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
 }
