@@ -250,7 +250,23 @@ final class Api {
             }
         }
         o.add("articleExhibits", exhibits);
-        o.add("relatedArticles", new JsonArray());
+        JsonArray related = new JsonArray();
+        if (a.has("related")) {
+            for (JsonElement id : a.getAsJsonArray("related")) {
+                JsonObject r = articles.get(id.getAsString());
+                JsonObject ri = issueOf.get(s(r, "id"));
+                JsonObject x = new JsonObject();
+                x.addProperty("articleID", s(r, "id"));
+                x.addProperty("articleTitle", s(r, "title"));
+                x.addProperty("articleTextSnippet", s(r, "snippet"));
+                x.addProperty("issueID", s(ri, "id"));
+                x.addProperty("issue", s(ri, "number"));
+                x.addProperty("issueVolumeNumber", s(ri, "volume"));
+                x.addProperty("issueDate", s(ri, "date"));
+                related.add(x);
+            }
+        }
+        o.add("relatedArticles", related);
         if (bookmark) {
             o.addProperty("content", note == null ? "" : note[0]);
         }

@@ -60,9 +60,10 @@ public class ArticleReaderTest {
     }
 
     @Test
-    public void tappedArticleShowsBodyExhibitAdAndFooterIsMarkedReadAndResizes() {
+    public void tappedArticleShowsBodyExhibitAdRelatedAndFooterIsMarkedReadAndResizes() {
         TestSupport.login();
-        ArticlePagerFragment reader = new Reader().open("Silver catches up");
+        Reader screen = new Reader();
+        ArticlePagerFragment reader = screen.open("Silver catches up");
         View page = Reader.page(reader);
         assertTrue(Reader.texts(page).containsAll(List.of("Silver catches up",
                 "Silver has risen faster than gold over the past twelve months.", PARAGRAPH)));
@@ -93,7 +94,12 @@ public class ArticleReaderTest {
 
         page.findViewById(R.id.article_layout_footer_next_article).performClick();
         assertTrue(TestSupport.await(() -> reader.pagerHelper.primaryItemId != id && Reader.page(reader) != null
-                && Reader.texts(Reader.page(reader)).contains("Money market fund assets rose again as deposits left the banks.")));
+                && Reader.texts(Reader.page(reader)).containsAll(List.of(
+                "Money market fund assets rose again as deposits left the banks.", "Gold in a paper world"))));
+        ((View) Reader.find(Reader.page(reader), "Gold in a paper world").getParent()).performClick();
+        assertTrue(TestSupport.await(() -> screen.active() instanceof ArticlePagerFragment && screen.active() != reader
+                && Reader.page((ArticlePagerFragment) screen.active()) != null && Reader.texts(Reader.page(
+                (ArticlePagerFragment) screen.active())).contains("Private investors, by contrast, sold.")));
     }
 
     @Test

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,7 +20,6 @@ import app.ui.conferences.ConferencesTest;
 import com.elleto.android.R;
 import com.elleto.grants.TestSupport;
 import com.elleto.grants.ui.main.MainActivityLight;
-import com.stripe.android.StripeRepository;
 import com.stripe.android.view.CardInputWidget;
 
 import java.util.List;
@@ -32,32 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.shadows.ShadowStripe;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h2000dp", shadows = {RegistrationTest.ShadowConnectionFactory.class,
-        RegistrationTest.ShadowPaymentController.class})
+@Config(qualifiers = "h2000dp")
 public class RegistrationTest {
-    /** new Stripe(...) under Robolectric: StripeSSLSocketFactory fails to load (duplicated LocalVariableTable). */
-    @Implements(className = "com.stripe.android.ConnectionFactory")
-    public static class ShadowConnectionFactory {
-        @Implementation
-        protected static void __staticInitializer__() {
-        }
-    }
-
-    @Implements(className = "com.stripe.android.PaymentController")
-    public static class ShadowPaymentController {
-        @Implementation
-        protected static Object create(Context context, StripeRepository repository) {
-            return null;
-        }
-    }
-
     private MainActivityLight activity;
 
     private View open(Class<? extends BaseRegistrationFragment> type) {

@@ -1,6 +1,7 @@
 package app.settings.theme;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.content.Intent;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.main.BaseMainActivity;
+import app.player.PreferenceStore;
 import app.router.Router;
 import app.settings.landing.LandingSettingsFragment;
 
@@ -17,9 +20,6 @@ import com.elleto.grants.TestSupport;
 import com.elleto.grants.data.entities.ThemeInfo;
 import com.elleto.grants.ui.main.MainActivityDark;
 import com.elleto.grants.ui.main.MainActivityLight;
-
-import app.player.PreferenceStore;
-import app.main.BaseMainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +44,7 @@ public class ThemeSettingsTest {
         assertEquals(MainActivityDark.class.getName(), next.getComponent().getClassName());
         activity = Robolectric.buildActivity(MainActivityDark.class, next).setup().get();
         assertTrue(TestSupport.await(() -> active() instanceof ThemeSettingsFragment));
-        assertTrue(!activity.isFinishing());
+        assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(TestSupport.await(() -> active() instanceof LandingSettingsFragment));
     }
