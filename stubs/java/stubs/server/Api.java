@@ -15,6 +15,7 @@ import java.security.SecureRandom;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -191,10 +192,7 @@ final class Api {
         JsonArray list = new JsonArray();
         for (JsonElement e : issue.getAsJsonArray("articles")) {
             JsonObject a = e.getAsJsonObject();
-            JsonObject x = new JsonObject();
-            x.addProperty("articleID", s(a, "id"));
-            x.addProperty("articleTitle", s(a, "title"));
-            x.addProperty("articleTextSnippet", s(a, "snippet"));
+            JsonObject x = articleInfo(a);
             if (archive) {
                 x.addProperty("articleImage", firstExhibit(a));
                 x.addProperty("isPDF", false);
@@ -222,19 +220,32 @@ final class Api {
         return r;
     }
 
+    /** An article's id, title and snippet, as every list of articles gives them. */
+    private static JsonObject articleInfo(JsonObject a) {
+        JsonObject x = new JsonObject();
+        x.addProperty("articleID", s(a, "id"));
+        x.addProperty("articleTitle", s(a, "title"));
+        x.addProperty("articleTextSnippet", s(a, "snippet"));
+        return x;
+    }
+
+    /** Adds the issue an article stands in (RemoteArticleInfo's issue fields). */
+    private static JsonObject issueInfo(JsonObject x, JsonObject issue) {
+        x.addProperty("issueID", s(issue, "id"));
+        x.addProperty("issue", s(issue, "number"));
+        x.addProperty("issueVolumeNumber", s(issue, "volume"));
+        x.addProperty("issueDate", s(issue, "date"));
+        return x;
+    }
+
     /** RemoteArticle; as a bookmark (RemoteBookmarkArticle) "issue" is packed and "content" added. */
     private JsonObject remoteArticle(JsonObject a, String user, boolean bookmark) {
         JsonObject issue = issueOf.get(s(a, "id"));
         String[] note = user == null ? null : notesOf(user).get(s(a, "id"));
-        JsonObject o = new JsonObject();
-        o.addProperty("articleID", s(a, "id"));
-        o.addProperty("articleTitle", s(a, "title"));
-        o.addProperty("articleTextSnippet", s(a, "snippet"));
-        o.addProperty("issueID", s(issue, "id"));
-        o.addProperty("issue", bookmark ? longDate(s(issue, "date")) + ", vol. " + s(issue, "volume")
-                + ", no. " + s(issue, "number") : s(issue, "number"));
-        o.addProperty("issueVolumeNumber", s(issue, "volume"));
-        o.addProperty("issueDate", s(issue, "date"));
+        JsonObject o = issueInfo(articleInfo(a), issue);
+        if (bookmark) {
+            o.addProperty("issue", longDate(s(issue, "date")) + ", vol. " + s(issue, "volume") + ", no. " + s(issue, "number"));
+        }
         o.addProperty("articleBody", s(a, "body"));
         o.addProperty("PDFUrl", "/media/article-" + s(a, "id") + ".pdf");
         o.addProperty("favorite", user != null && favoritesOf(user).contains(s(a, "id")) ? 1 : 0);
@@ -253,17 +264,7 @@ final class Api {
         JsonArray related = new JsonArray();
         if (a.has("related")) {
             for (JsonElement id : a.getAsJsonArray("related")) {
-                JsonObject r = articles.get(id.getAsString());
-                JsonObject ri = issueOf.get(s(r, "id"));
-                JsonObject x = new JsonObject();
-                x.addProperty("articleID", s(r, "id"));
-                x.addProperty("articleTitle", s(r, "title"));
-                x.addProperty("articleTextSnippet", s(r, "snippet"));
-                x.addProperty("issueID", s(ri, "id"));
-                x.addProperty("issue", s(ri, "number"));
-                x.addProperty("issueVolumeNumber", s(ri, "volume"));
-                x.addProperty("issueDate", s(ri, "date"));
-                related.add(x);
+                related.add(issueInfo(articleInfo(articles.get(id.getAsString())), issueOf.get(id.getAsString())));
             }
         }
         o.add("relatedArticles", related);
@@ -340,12 +341,17 @@ final class Api {
         if (user == null) {
             return status(true, authMessage(p));
         }
+        return bookmarks(user, "#favorites", favoritesOf(user));
+    }
+
+    /** The articles of a member's favorites or notes, as RemoteBookmarkArticles under the list's key. */
+    private JsonObject bookmarks(String user, String key, Collection<String> ids) {
         JsonArray list = new JsonArray();
-        for (String id : favoritesOf(user)) {
+        for (String id : ids) {
             list.add(remoteArticle(articles.get(id), user, true));
         }
         JsonObject r = status(false, "");
-        r.add("#favorites", list);
+        r.add(key, list);
         return r;
     }
 
@@ -371,13 +377,7 @@ final class Api {
         if (user == null) {
             return status(true, authMessage(p));
         }
-        JsonArray list = new JsonArray();
-        for (String id : notesOf(user).keySet()) {
-            list.add(remoteArticle(articles.get(id), user, true));
-        }
-        JsonObject r = status(false, "");
-        r.add("#notes", list);
-        return r;
+        return bookmarks(user, "#notes", notesOf(user).keySet());
     }
 
     private JsonObject setNote(Map<String, String> p) {

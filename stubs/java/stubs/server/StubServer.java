@@ -137,26 +137,24 @@ public final class StubServer {
     // Records kept in memory, for tests. Each is a copy of the form fields received.
 
     public List<Map<String, String>> adgSignUps() {
-        synchronized (api) {
-            return new ArrayList<>(api.adgSignUps);
-        }
+        return copy(api.adgSignUps);
     }
 
     public List<Map<String, String>> quanovanSignUps() {
-        synchronized (api) {
-            return new ArrayList<>(api.quanovanSignUps);
-        }
+        return copy(api.quanovanSignUps);
     }
 
     public List<Map<String, String>> registrations() {
-        synchronized (api) {
-            return new ArrayList<>(api.registrations);
-        }
+        return copy(api.registrations);
     }
 
     public List<Map<String, String>> shares() {
+        return copy(api.shares);
+    }
+
+    private List<Map<String, String>> copy(List<Map<String, String>> records) {
         synchronized (api) {
-            return new ArrayList<>(api.shares);
+            return new ArrayList<>(records);
         }
     }
 

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -48,7 +46,7 @@ public class AboutTest {
             Class<?> page = pages[card.ordinal()];
             String text = texts[card.ordinal()];
             assertTrue(card.name(), TestSupport.await(() -> page.isInstance(active()) && active().getView() != null
-                    && shows(active().getView(), text)));
+                    && TestSupport.shows(active().getView(), text)));
             activity.onBackPressed();
         }
     }
@@ -57,20 +55,6 @@ public class AboutTest {
         try (Cursor c = GrantsDatabase.DatabaseHolder.instance.query("select count(*) from " + table, null)) {
             return c.moveToFirst() ? c.getInt(0) : 0;
         }
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     private Fragment active() {

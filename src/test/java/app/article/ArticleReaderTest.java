@@ -21,12 +21,7 @@ import com.elleto.grants.TestSupport;
 import com.elleto.grants.data.entities.TextSize;
 import com.elleto.grants.ui.login.LoginActivity;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
@@ -47,16 +42,13 @@ public class ArticleReaderTest {
     /** A body long enough for the ad slot, and the first ad shown on the first swipe. */
     @BeforeClass
     public static void longArticle() throws Exception {
-        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/data.json")),
-                StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject data = TestSupport.data();
         JsonObject article = data.getAsJsonArray("issues").get(4).getAsJsonObject().getAsJsonArray("articles")
                 .get(0).getAsJsonObject();
         article.addProperty("body", article.get("body").getAsString()
                 + String.join("", Collections.nCopies(4, "\n" + "Miners cannot keep up. ".repeat(18))) + "\nThe end.");
         data.getAsJsonObject("ads").addProperty("first_show_swipe_count", 1);
-        File file = File.createTempFile("reader", ".json");
-        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-        System.setProperty("stubs.data", file.getPath());
+        TestSupport.serve(data);
     }
 
     @Test

@@ -19,12 +19,9 @@ import app.ui.util.FilePrintAdapter;
 import com.elleto.android.R;
 import com.elleto.grants.TestSupport;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,12 +62,9 @@ public class PrintTest {
     /** Issue 3104 has no PDF. */
     @BeforeClass
     public static void issueWithoutPdf() throws Exception {
-        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/data.json")),
-                StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject data = TestSupport.data();
         data.getAsJsonArray("issues").get(3).getAsJsonObject().addProperty("pdf", "");
-        File file = File.createTempFile("print", ".json");
-        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-        System.setProperty("stubs.data", file.getPath());
+        TestSupport.serve(data);
     }
 
     @Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -12,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import app.article.ArticlePagerFragment;
+import app.article.Reader;
 import app.interactors.AuthInteractor;
 import app.network.ApiClient;
 import app.notes.edit.EditNotesFragment;
@@ -65,7 +65,7 @@ public class BookmarksTest {
         activity.onBackPressed();
         row(NotesFragment.class).findViewById(R.id.bookmarks_notes_listitem_edit).performClick();
         assertTrue(TestSupport.await(() -> active() instanceof EditNotesFragment && active().getView() != null
-                && shows(active().getView(), "Watch the marks")));
+                && Reader.texts(active().getView()).contains("Watch the marks")));
     }
 
     @Test
@@ -100,21 +100,7 @@ public class BookmarksTest {
 
     private void assertReaderOn(String title) {
         assertTrue(title, TestSupport.await(() -> active() instanceof ArticlePagerFragment && active().getView() != null
-                && shows(active().getView(), title)));
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+                && Reader.texts(active().getView()).contains(title)));
     }
 
     private static String text(View row, int id) {

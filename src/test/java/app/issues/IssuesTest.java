@@ -16,12 +16,7 @@ import com.elleto.android.R;
 import com.elleto.grants.TestSupport;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.List;
 
 import org.junit.BeforeClass;
@@ -38,8 +33,7 @@ public class IssuesTest {
     /** Six older issues added to the data set, so that the first load (10) leaves one for paging. */
     @BeforeClass
     public static void moreIssues() throws Exception {
-        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/data.json")),
-                StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject data = TestSupport.data();
         JsonArray issues = data.getAsJsonArray("issues");
         for (int i = 1; i <= 6; i++) {
             JsonObject issue = issues.get(1).getAsJsonObject().deepCopy();
@@ -50,9 +44,7 @@ public class IssuesTest {
             issue.getAsJsonArray("articles").get(1).getAsJsonObject().addProperty("id", String.valueOf(8980 + i));
             issues.add(issue);
         }
-        File file = File.createTempFile("issues", ".json");
-        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-        System.setProperty("stubs.data", file.getPath());
+        TestSupport.serve(data);
     }
 
     @Test

@@ -8,13 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.article.Reader;
 import app.conference.register.ConfRegOptionFragment;
 
 import com.elleto.android.R;
@@ -103,18 +103,7 @@ public class ConferencesTest {
         assertTrue(await(() -> placeholder.getVisibility() == View.VISIBLE));
         assertEquals(0, list.getAdapter().getItemCount());
         String message = activity.getString(R.string.internet_not_available_alert_msg);
-        assertTrue(await(() -> shows(activity.getWindow().getDecorView(), message)));
+        assertTrue(await(() -> Reader.texts(activity.getWindow().getDecorView()).contains(message)));
     }
 
-    static boolean shows(View v, String text) {
-        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) {
-            return true;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            if (shows(((ViewGroup) v).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
-    }
 }

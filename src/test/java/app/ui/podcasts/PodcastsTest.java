@@ -9,12 +9,12 @@ import android.app.Dialog;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.article.Reader;
 import app.data.model.Podcast;
 import app.player.MusicPlayerController;
 import app.router.Router;
@@ -91,15 +91,15 @@ public class PodcastsTest {
         shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         list().findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.play_podcast_button).performClick();
         String noInternet = activity.getString(R.string.internet_not_available_alert_msg);
-        assertTrue(TestSupport.await(() -> ShadowDialog.getLatestDialog() != null && shows(
-                ShadowDialog.getLatestDialog().getWindow().getDecorView(), noInternet)));
+        assertTrue(TestSupport.await(() -> ShadowDialog.getLatestDialog() != null && Reader.texts(
+                ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(noInternet)));
         assertFalse(service.isPlaying());
         assertEquals(first.key, service.playbackState.getValue().startTime);
 
         ShadowDialog.getLatestDialog().dismiss();
         activity.onBackPressed();
         openPodcasts();
-        assertTrue(TestSupport.await(() -> shows(activity.findViewById(R.id.snackbar_layout), noInternet)));
+        assertTrue(TestSupport.await(() -> Reader.texts(activity.findViewById(R.id.snackbar_layout)).contains(noInternet)));
     }
 
     private PodcastsAdapter openPodcasts() {
@@ -116,20 +116,6 @@ public class PodcastsTest {
                     new ShadowMediaPlayer.MediaInfo((int) p.duration, 0));
         }
         return adapter;
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     private RecyclerView list() {

@@ -10,7 +10,14 @@ import app.interactors.AuthInteractor;
 import app.network.ApiClient;
 
 import com.elleto.grants.utils.MusicPlayerService;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -34,6 +41,20 @@ public final class TestSupport {
             System.setProperty("grants.api.url", server.baseUrl());
         }
         return server;
+    }
+
+    /** The stand-in's data set (stubs/data.json), for a test to change before the server starts. */
+    public static JsonObject data() throws IOException {
+        return JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/data.json")), StandardCharsets.UTF_8))
+                .getAsJsonObject();
+    }
+
+    /** Has the server, once started, serve this data set in place of stubs/data.json. */
+    public static void serve(JsonObject data) throws IOException {
+        File file = File.createTempFile("data", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty("stubs.data", file.getPath());
     }
 
     /** Logs the subscriber in through Userlogin.cfm and the app's AuthInteractor. */
@@ -76,9 +97,9 @@ public final class TestSupport {
         return side != null ? side : activity.findViewById(com.elleto.android.R.id.bottom_bar_tabs);
     }
 
-    /** Whether a TextView in the view's tree holds the text. */
+    /** Whether a shown TextView in the view's tree holds the text. */
     public static boolean shows(android.view.View view, String text) {
-        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().toString().contains(text)) {
+        if (view instanceof android.widget.TextView && view.isShown() && ((android.widget.TextView) view).getText().toString().contains(text)) {
             return true;
         }
         if (view instanceof android.view.ViewGroup) {

@@ -25,15 +25,10 @@ import com.elleto.grants.TestSupport;
 import com.elleto.grants.ui.article.ArticleLayoutAdapter;
 import com.elleto.grants.ui.main.MainActivityLight;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import io.reactivex.Completable;
 
-import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,16 +59,12 @@ public class GrantsApplicationTest {
 
     @Test
     public void adsAreRefreshedOnEachReturnToTheForegroundAndFillTheReadersAdSlot() throws Exception {
-        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/data.json")),
-                StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject data = TestSupport.data();
         data.getAsJsonObject("ads").addProperty("first_show_swipe_count", 1);
         JsonObject silver = data.getAsJsonArray("issues").get(4).getAsJsonObject().getAsJsonArray("articles").get(0)
                 .getAsJsonObject();
         silver.addProperty("body", "Silver has risen faster than gold. ".repeat(50) + "\nSolar panel demand accounts for much of the gain.");
-        File file = File.createTempFile("data", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-        System.setProperty("stubs.data", file.getPath());
+        TestSupport.serve(data);
         TestSupport.login();
 
         AdsInteractor ads = AdsInteractor.getInstance();
