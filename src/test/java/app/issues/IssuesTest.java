@@ -30,7 +30,10 @@ import org.robolectric.annotation.Config;
 public class IssuesTest {
     private Reader screen;
 
-    /** Six older issues added to the data set, so that the first load (10) leaves one for paging. */
+    /**
+     * Six older issues added to the data set, so that the first load (10) leaves one for paging, and eight more
+     * articles in the current issue, so that its page scrolls.
+     */
     @BeforeClass
     public static void moreIssues() throws Exception {
         JsonObject data = TestSupport.data();
@@ -43,6 +46,13 @@ public class IssuesTest {
             issue.getAsJsonArray("articles").get(0).getAsJsonObject().addProperty("id", String.valueOf(8990 + i));
             issue.getAsJsonArray("articles").get(1).getAsJsonObject().addProperty("id", String.valueOf(8980 + i));
             issues.add(issue);
+        }
+        JsonArray current = issues.get(4).getAsJsonObject().getAsJsonArray("articles");
+        for (int i = 1; i <= 8; i++) {
+            JsonObject article = current.get(1).getAsJsonObject().deepCopy();
+            article.addProperty("id", String.valueOf(8960 + i));
+            article.addProperty("title", "Bank deposits, part " + i);
+            current.add(article);
         }
         TestSupport.serve(data);
     }
@@ -73,11 +83,28 @@ public class IssuesTest {
         assertEquals(View.GONE, page(back, 1).findViewById(R.id.issue_layout_swipe_to_navigate_bar).getVisibility());
     }
 
+    /** Rows scrolled off the first page go to the pool all pages share; on the next page they open its own articles. */
+    @Test
+    @Config(qualifiers = "w320dp-h480dp")
+    public void pooledRowsOpenTheArticleOfThePageTheyAreOn() {
+        TestSupport.login();
+        IssuePagerFragment issues = open(10);
+        ((RecyclerView) page(issues, 0).findViewById(R.id.issue_layout_recycler)).scrollBy(0, 5000);
+        RecyclerView pager = issues.requireView().findViewById(R.id.issue_pager_recycler);
+        pager.scrollBy(40, 0);
+        pager.getOnFlingListener().onFling(5000, 0);
+        assertTrue(TestSupport.await(() -> page(issues, 1) != null));
+        ((RecyclerView) page(issues, 1).findViewById(R.id.issue_layout_recycler)).scrollToPosition(1);
+        assertTrue(Reader.texts(Reader.page(screen.open("Japan's bond market wakes up"))).contains("Japan's bond market wakes up"));
+    }
+
     @Test
     public void guestSeesFreeIssuesAndAYearWithItsLockedIssues() {
         TestSupport.server();
         AuthInteractor.Holder.INSTANCE.logout();
-        View first = page(open(2), 0);
+        IssuePagerFragment free = open(2);
+        assertTrue(TestSupport.await(() -> free.adapter.getItemCount() == 2));
+        View first = page(free, 0);
         String locked = screen.activity.getString(R.string.issue_article_locked);
         assertTrue(Reader.texts(first).containsAll(List.of("Vol. 44, No. 01", "A year of easy money, again")));
         assertFalse(Reader.texts(first).contains(locked));
@@ -88,10 +115,11 @@ public class IssuesTest {
                 && Reader.texts(page(year, 0)).containsAll(List.of("Vol. 44, No. 03", "Silver catches up", locked))));
     }
 
+    /** Opens the Issues tab once it lists at least this many issues (issues paged in stay in the database). */
     private IssuePagerFragment open(int count) {
         screen = new Reader();
         assertTrue(TestSupport.await(() -> screen.active() instanceof IssuePagerFragment
-                && ((IssuePagerFragment) screen.active()).adapter.getItemCount() == count
+                && ((IssuePagerFragment) screen.active()).adapter.getItemCount() >= count
                 && page((IssuePagerFragment) screen.active(), 0) != null
                 && Reader.texts(page((IssuePagerFragment) screen.active(), 0)).size() > 3));
         return (IssuePagerFragment) screen.active();

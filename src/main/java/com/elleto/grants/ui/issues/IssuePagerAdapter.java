@@ -319,7 +319,7 @@ public class IssuePagerAdapter extends RecyclerPagerAdapter<IssuePagerAdapter.Vi
                 ViewUtils.setPressedHighlight(R.color.pressed_highlight_card, itemView);
             }
 
-            public void bind(ArticleSummary article) {
+            public void bind(ArticleSummary article, boolean locked, ArticleClickListener onArticleClickListener) {
                 titleView.setText(article.title);
                 snippetView.setText(article.snippet);
                 snippetView.setVisibility(ViewUtils.isBlank(article.snippet) ? View.GONE : View.VISIBLE);
@@ -334,11 +334,12 @@ public class IssuePagerAdapter extends RecyclerPagerAdapter<IssuePagerAdapter.Vi
         }
 
         public class RecentlyViewedViewHolder extends RecyclerView.ViewHolder {
+            public final RecyclerView recyclerView;
+
             public RecentlyViewedViewHolder(View itemView) {
                 super(itemView);
-                RecyclerView recyclerView = itemView.findViewById(R.id.issue_layout_recently_viewed_recycler);
+                recyclerView = itemView.findViewById(R.id.issue_layout_recently_viewed_recycler);
                 recyclerView.setLayoutManager(new LinearLayoutManager(itemView.getContext(), LinearLayoutManager.HORIZONTAL, false));
-                recyclerView.setAdapter(recentlyViewedAdapter);
             }
         }
 
@@ -367,13 +368,16 @@ public class IssuePagerAdapter extends RecyclerPagerAdapter<IssuePagerAdapter.Vi
             }
         }
 
+        /** Rows move between pages through the shared pool, so a row takes this adapter's state when bound. */
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             Object item = items.get(position);
             if (holder instanceof HeaderViewHolder) {
                 ((HeaderViewHolder) holder).bind((Issue2) item);
             } else if (holder instanceof ArticleViewHolder) {
-                ((ArticleViewHolder) holder).bind((ArticleSummary) item);
+                ((ArticleViewHolder) holder).bind((ArticleSummary) item, locked, onArticleClickListener);
+            } else if (((RecentlyViewedViewHolder) holder).recyclerView.getAdapter() != recentlyViewedAdapter) {
+                ((RecentlyViewedViewHolder) holder).recyclerView.setAdapter(recentlyViewedAdapter);
             }
         }
 
