@@ -38,10 +38,7 @@ public class ArchiveTest {
     public void yearsAreRefreshedAndShownAndAnIssueOpensItsYearInThePager() {
         TestSupport.login();
         activity = Robolectric.buildActivity(MainActivityLight.class).setup().get();
-        TestSupport.tabs(activity).getChildAt(1).performClick();
-        assertTrue(TestSupport.await(() -> active() != null && active().getView() != null
-                && active().getView().findViewById(R.id.hub_card4).isShown()));
-        active().requireView().findViewById(R.id.hub_card4).performClick();
+        TestSupport.hubCard(activity, R.id.hub_card4).performClick();
         assertTrue(TestSupport.await(() -> active() instanceof ArchiveFragment && row(1) != null));
 
         Cursor years = GrantsDatabase.DatabaseHolder.instance.getOpenHelper().getReadableDatabase()

@@ -37,10 +37,7 @@ public class QuanoVanTest {
         TestSupport.server();
         AuthInteractor.Holder.INSTANCE.logout();
         activity = Robolectric.buildActivity(MainActivityLight.class).setup().get();
-        TestSupport.tabs(activity).getChildAt(1).performClick();
-        assertTrue(TestSupport.await(() -> active() != null && active().getView() != null
-                && active().getView().findViewById(R.id.hub_card2).isShown()));
-        active().requireView().findViewById(R.id.hub_card2).performClick();
+        TestSupport.hubCard(activity, R.id.hub_card2).performClick();
         awaitReel();
 
         Cursor stored = GrantsDatabase.DatabaseHolder.instance.getOpenHelper().getReadableDatabase()

@@ -44,9 +44,7 @@ public class SearchTest {
         TestSupport.playerService();
         SearchInteractor.SearchInteractorProvider.instance.cachedResult = null;
         activity = Robolectric.buildActivity(MainActivityLight.class).setup().get();
-        TestSupport.tabs(activity).getChildAt(1).performClick();
-        assertTrue(TestSupport.await(() -> active() != null && active().getView() != null
-                && active().getView().findViewById(R.id.hub_card1).isShown()));
+        TestSupport.hubCard(activity, R.id.hub_card1);
         Toolbar toolbar = active().requireView().findViewById(R.id.hub_toolbar);
         toolbar.getMenu().performIdentifierAction(R.id.search, 0);
         assertTrue(TestSupport.await(() -> active() instanceof SearchFragment));

@@ -49,9 +49,7 @@ public class SignUpFormTest {
         AuthInteractor.Holder.INSTANCE.logout();
         PreferenceStore.SingletonHolder.instance.prefs.edit().putBoolean("user_info_submitted", false).apply();
         activity = Robolectric.buildActivity(MainActivityLight.class).setup().get();
-        TestSupport.tabs(activity).getChildAt(1).performClick();
-        assertTrue(TestSupport.await(() -> active() != null && active().getView() != null
-                && active().getView().findViewById(R.id.hub_card1).isShown()));
+        TestSupport.hubCard(activity, R.id.hub_card1);
     }
 
     @Test

@@ -33,9 +33,7 @@ public class ValleNoTest {
     public void start() {
         TestSupport.login();
         activity = Robolectric.buildActivity(MainActivityLight.class).setup().get();
-        TestSupport.tabs(activity).getChildAt(1).performClick();
-        assertTrue(TestSupport.await(() -> active() != null && active().getView() != null
-                && active().getView().findViewById(R.id.hub_card6).isShown()));
+        TestSupport.hubCard(activity, R.id.hub_card6);
     }
 
     @Test

@@ -70,10 +70,7 @@ public class AdgFeedTest {
         TestSupport.server();
         activity = Robolectric.buildActivity(MainActivityLight.class).setup().get();
         shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-        TestSupport.tabs(activity).getChildAt(1).performClick();
-        assertTrue(TestSupport.await(() -> active() != null && active().getView() != null
-                && active().getView().findViewById(R.id.hub_card1).isShown()));
-        active().requireView().findViewById(R.id.hub_card1).performClick();
+        TestSupport.hubCard(activity, R.id.hub_card1).performClick();
         String noInternet = activity.getString(R.string.internet_not_available_alert_msg);
         assertTrue(TestSupport.await(() -> TestSupport.shows(activity.findViewById(R.id.snackbar_layout), noInternet)));
     }
@@ -81,10 +78,7 @@ public class AdgFeedTest {
     private ADGAdapter openFeed() {
         TestSupport.playerService();
         activity = Robolectric.buildActivity(MainActivityLight.class).setup().get();
-        TestSupport.tabs(activity).getChildAt(1).performClick();
-        assertTrue(TestSupport.await(() -> active() != null && active().getView() != null
-                && active().getView().findViewById(R.id.hub_card1).isShown()));
-        active().requireView().findViewById(R.id.hub_card1).performClick();
+        TestSupport.hubCard(activity, R.id.hub_card1).performClick();
         return awaitFeed();
     }
 

@@ -41,10 +41,7 @@ public class AdgSignUpTest {
         TestSupport.server();
         PreferenceStore.SingletonHolder.instance.prefs.edit().putBoolean("adg_sign_up", true).apply();
         activity = Robolectric.buildActivity(MainActivityLight.class).setup().get();
-        TestSupport.tabs(activity).getChildAt(1).performClick();
-        assertTrue(TestSupport.await(() -> active() != null && active().getView() != null
-                && active().getView().findViewById(R.id.hub_card1).isShown()));
-        active().requireView().findViewById(R.id.hub_card1).performClick();
+        TestSupport.hubCard(activity, R.id.hub_card1).performClick();
         assertEquals(4, awaitFeed(4));
         list().scrollToPosition(2);
         assertTrue(TestSupport.await(() -> list().findViewHolderForAdapterPosition(2) != null));

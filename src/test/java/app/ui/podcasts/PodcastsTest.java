@@ -103,10 +103,7 @@ public class PodcastsTest {
     }
 
     private PodcastsAdapter openPodcasts() {
-        TestSupport.tabs(activity).getChildAt(1).performClick();
-        assertTrue(TestSupport.await(() -> active().getView() != null
-                && active().getView().findViewById(R.id.hub_card2).getVisibility() == View.VISIBLE));
-        active().getView().findViewById(R.id.hub_card2).performClick();
+        TestSupport.hubCard(activity, R.id.hub_card2).performClick();
         assertTrue(TestSupport.await(() -> active() instanceof PodcastsFragment && list() != null
                 && list().getAdapter() != null && list().getAdapter().getItemCount() == 3
                 && list().findViewHolderForAdapterPosition(0) != null));

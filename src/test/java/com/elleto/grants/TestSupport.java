@@ -97,6 +97,13 @@ public final class TestSupport {
         return side != null ? side : activity.findViewById(com.elleto.android.R.id.bottom_bar_tabs);
     }
 
+    /** Opens the Hub tab and returns one of its cards once it shows. */
+    public static android.view.View hubCard(android.app.Activity activity, int card) {
+        tabs(activity).getChildAt(1).performClick();
+        org.junit.Assert.assertTrue(await(() -> activity.findViewById(card) != null && activity.findViewById(card).isShown()));
+        return activity.findViewById(card);
+    }
+
     /** Whether a shown TextView in the view's tree holds the text. */
     public static boolean shows(android.view.View view, String text) {
         if (view instanceof android.widget.TextView && view.isShown() && ((android.widget.TextView) view).getText().toString().contains(text)) {
