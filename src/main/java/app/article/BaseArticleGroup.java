@@ -68,7 +68,9 @@ public abstract class BaseArticleGroup extends ArticleGroup {
                     // Splits on LF or CRLF; a null body yields no lines.
                     String[] lines = article.body == null ? new String[0] : article.body.split("\r?\n");
                     Issue2 issue = detail.issues.size() == 0 ? null : detail.issues.get(0);
-                    contents.add(new ArticleContent.DateInfo(detail.article.title, new Date(issue.date), issue.volume, issue.number));
+                    if (issue != null) {
+                        contents.add(new ArticleContent.DateInfo(detail.article.title, new Date(issue.date), issue.volume, issue.number));
+                    }
                     boolean firstParagraph = true;
                     int charCount = 0;
                     boolean rowIdAdded = false;
@@ -109,7 +111,7 @@ public abstract class BaseArticleGroup extends ArticleGroup {
                         }
                     }
                     // Only an issue reel carries the issue key, rank and count.
-                    contents.add(isIssueReel ? new ArticleContent.Timestamps(issue.key, detail.rank, detail.count) : new ArticleContent.Timestamps());
+                    contents.add(isIssueReel && issue != null ? new ArticleContent.Timestamps(issue.key, detail.rank, detail.count) : new ArticleContent.Timestamps());
                     for (IssueDetail.RelatedArticleGroup relatedArticleGroup : detail.relatedArticles) {
                         // Each related group needs at least one article with one issue; get(0)
                         // otherwise throws into onErrorReturn.
