@@ -255,7 +255,7 @@ public class FullscreenController {
                         child.scrollBy(0, -top);
                         animators.add(animateTranslationY(child, insetTop - top, 0));
                     } else if (bottom < insetBottom) {
-                        child.scrollBy(0, -bottom);
+                        child.scrollBy(0, bottom);
                         animators.add(animateTranslationY(child, bottom - insetBottom, 0));
                     } else {
                         // Otherwise scroll by insetTop so the visible text stays in place.
