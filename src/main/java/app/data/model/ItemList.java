@@ -70,6 +70,7 @@ public final class ItemList implements Cloneable, Parcelable {
     // A byte of 1 means a selected Attendee follows; 0 means none.
     if(in.readByte() != 0) { selected = Attendee.CREATOR.createFromParcel(in); }
     else selected = null;
+    enabled = in.readByte() != 0;
   }
   
   /**
@@ -110,5 +111,6 @@ public final class ItemList implements Cloneable, Parcelable {
       selected.writeToParcel(dest, flags);
     }
     else dest.writeByte((byte) 0);
+    dest.writeByte((byte) (enabled ? 1 : 0));
   }
 }
