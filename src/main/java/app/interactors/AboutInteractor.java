@@ -249,8 +249,8 @@ public final class AboutInteractor {
                                 for (StaffMember staffMemberStored : staffMembers) {
                                     if (Objects.equals(staffMemberStored.email, staffMember.getEmail())
                                             && Objects.equals(staffMemberStored.name, staffMember.getName())
-                                            && Objects.equals(staffMemberStored.title, staffMemberStored.title)
-                                            && Objects.equals(staffMemberStored.image, staffMemberStored.image)) {
+                                            && Objects.equals(staffMemberStored.title, staffMember.getTitle())
+                                            && Objects.equals(staffMemberStored.image, staffMember.getImage())) {
                                         currentStaff = staffMemberStored;
                                         break;
                                     }
@@ -279,8 +279,8 @@ public final class AboutInteractor {
                                 for (Staff staffMember : staff) {
                                     if (Objects.equals(staffMemberStored.email, staffMember.getEmail())
                                             && Objects.equals(staffMemberStored.name, staffMember.getName())
-                                            && Objects.equals(staffMemberStored.title, staffMemberStored.title)
-                                            && Objects.equals(staffMemberStored.image, staffMemberStored.image)) {
+                                            && Objects.equals(staffMemberStored.title, staffMember.getTitle())
+                                            && Objects.equals(staffMemberStored.image, staffMember.getImage())) {
                                         staffMemberOwned = staffMember;
                                         break;
                                     }
