@@ -148,7 +148,7 @@ public class AlmostDailyInteractor {
         for (int i = 0; i < raw.getAlmostDailyArticles().size(); i++) {
             // Only a key found in prev makes the entry an update. Otherwise a new article is
             // inserted.
-            String key = raw.getDcid() + "_" + i;
+            String key = dailyDataId + "_" + i;
             if (create.containsKey(key) || sync.containsKey(key)) continue;
             AlmostDailyArticle syncA = prev.get(key);
             if (syncA == null) {
