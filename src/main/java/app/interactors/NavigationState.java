@@ -58,7 +58,7 @@ public class NavigationState
 		}
 
 		Completable.fromAction( this::deleteFile )
-			.subscribeOn( Schedulers.io() )
+			.subscribeOn( Schedulers.single() )
 			.subscribe();
 	}
 
@@ -91,7 +91,7 @@ public class NavigationState
 
 			writeFile( marshalled );
 		} )
-			.subscribeOn( Schedulers.io() )
+			.subscribeOn( Schedulers.single() )
 			.subscribe();
 	}
 
