@@ -248,6 +248,10 @@ public class SearchInteractor {
 
             return viewModels;
         }).doOnSuccess(list -> {
+            // The shared empty list only comes from a server error, which is neither shown as
+            // empty nor stored.
+            if (list == Collections.<ArticleSearch>emptyList())
+                return;
             // Sorts in place, newest first. Undated items (0) go last, e.g. dates 100, 0, 300
             // become 300, 100, 0.
             Collections.sort(list, (o1, o2) -> Long.compare(o2.date, o1.date));
