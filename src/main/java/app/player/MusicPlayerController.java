@@ -103,7 +103,7 @@ public class MusicPlayerController {
 	}
 
 	public void resume() {
-		service.seekForward();
+		service.play();
 	}
 
 	public void play() {
