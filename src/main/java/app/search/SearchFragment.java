@@ -183,7 +183,7 @@ public class SearchFragment extends Fragment {
             final Flowable resultsFlowable = viewModel.querySubject
                     .toFlowable(BackpressureStrategy.LATEST)
                     .filter(query -> viewModel.isQueryChanged(query))
-                    .flatMapSingle(query -> SearchViewModel.search(interactor, type, query));
+                    .switchMapSingle(query -> SearchViewModel.search(interactor, type, query));
             viewModel.results = LiveDataReactiveStreams.fromPublisher(resultsFlowable);
         }
         viewModel.results.observe(this, result -> {
