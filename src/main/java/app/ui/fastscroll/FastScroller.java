@@ -64,7 +64,8 @@ public class FastScroller {
         // setLetterSpacing exists only from API 21.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int letterSpacingIndex = 3;
-            textPaint.setLetterSpacing(ta.getFloat(letterSpacingIndex, 0));
+            textPaint.setLetterSpacing(ta.getFloat(letterSpacingIndex,
+                    textPaint.getLetterSpacing()));
         }
 
         // A color of 0 counts as unset, so a fully transparent style color is ignored.
