@@ -199,6 +199,8 @@ public final class HtmlContentHandler extends DefaultHandler {
         s.text.clearSpans();
         if (clearing) {
             s.spanStack.clear();
+        } else {
+            rebaseSpanStack(s);
         }
         s.pendingSpace = false;
     }
@@ -214,7 +216,19 @@ public final class HtmlContentHandler extends DefaultHandler {
         s.text.clearSpans();
         if (clearing) {
             s.spanStack.clear();
+        } else {
+            rebaseSpanStack(s);
         }
         s.pendingSpace = false;
+    }
+
+    private void rebaseSpanStack(HtmlState s) {
+        ArrayList<HtmlState.SpanEntry> stack = s.spanStack;
+        for (int i = 0; i < stack.size(); i++) {
+            HtmlState.SpanEntry e = stack.get(i);
+            if (e != null) {
+                stack.set(i, new HtmlState.SpanEntry(0, e.span));
+            }
+        }
     }
 }
