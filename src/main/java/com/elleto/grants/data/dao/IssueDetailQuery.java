@@ -105,7 +105,6 @@ public class IssueDetailQuery implements Callable<List<IssueDetail>> {
               _collectionExhibits.put(_tmpKey, _tmpExhibitsCollection);
             }
             _item.articles = _tmpExhibitsCollection;
-            Collections.sort(_tmpExhibitsCollection, IssueDetail.byPosition);
           }
           if (!_cursor.isNull(_cursorIndexOfIssueId)) {
             final Long _tmpKey_1 = _cursor.getLong(_cursorIndexOfIssueId);
@@ -124,7 +123,6 @@ public class IssueDetailQuery implements Callable<List<IssueDetail>> {
               _collectionRelatedArticles.put(_tmpKey_2, _tmpRelatedArticlesCollection);
             }
             _item.relatedArticles = _tmpRelatedArticlesCollection;
-            Collections.sort(_tmpRelatedArticlesCollection, IssueDetail.byFirstArticleRank);
           }
           _item.article = _article;
           _result.add(_item);
@@ -134,6 +132,12 @@ public class IssueDetailQuery implements Callable<List<IssueDetail>> {
         articlesDao.loadExhibits(_collectionExhibits);
         articlesDao.loadIssues(_collectionIssues);
         articlesDao.loadRelatedArticles(_collectionRelatedArticles);
+        for (ArrayList<ArticleExhibit> _loadedExhibits : _collectionExhibits.values()) {
+          Collections.sort(_loadedExhibits, IssueDetail.byPosition);
+        }
+        for (ArrayList<IssueDetail.RelatedArticleGroup> _loadedRelated : _collectionRelatedArticles.values()) {
+          Collections.sort(_loadedRelated, IssueDetail.byFirstArticleRank);
+        }
         // Marked successful only after every loader returns. An exception in any loader ends the
         // transaction without success and propagates.
         articlesDao.__db.setTransactionSuccessful();
