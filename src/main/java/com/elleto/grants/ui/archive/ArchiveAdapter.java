@@ -86,8 +86,8 @@ public class ArchiveAdapter extends RecyclerView.Adapter<ArchiveAdapter.YearView
                     View topView = layoutManager.getChildAt(0);
                     if (topView != null) {
                         scrollOffset.x = layoutManager.getPosition(topView);
-                        scrollOffset.y = layoutManager.getDecoratedTop(topView) -
-                                layoutManager.getPaddingTop();
+                        scrollOffset.y = layoutManager.getDecoratedLeft(topView) -
+                                layoutManager.getPaddingLeft();
                     }
                 }
             });
