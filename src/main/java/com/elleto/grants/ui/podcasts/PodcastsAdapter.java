@@ -124,9 +124,9 @@ public class PodcastsAdapter extends RecyclerView.Adapter<PodcastsAdapter.Podcas
             holder.seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                    // A user change sets tracking even without a touch start, so no rebind
-                    // overrides it.
-                    if (fromUser) tracking = true;
+                    // A user change without a touch start (keyboard or accessibility) is sent at
+                    // once, since no touch stop follows it.
+                    if (fromUser && !tracking) controller.seekTo(progress);
                 }
 
                 @Override
