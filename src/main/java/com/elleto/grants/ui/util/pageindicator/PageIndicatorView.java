@@ -99,9 +99,10 @@ public class PageIndicatorView extends View implements CoordinatorLayout.Attache
 
         int radiusWithGap = 2 * (radius + gap);
 
-        int position = reversed ? pageCount - 1 - (int) this.position : (int) this.position;
-        // Fractional part of the position. It is not mirrored when reversed.
-        float positionOffset = this.position - (int) this.position;
+        float drawPosition = reversed ? pageCount - 1 - this.position : this.position;
+        int position = (int) drawPosition;
+        // Fractional part of the position, taken after mirroring when reversed.
+        float positionOffset = drawPosition - position;
 
         // With fewer than 2 * maxVisible pages every dot is drawn, and the pitch is radiusWithGap.
         if (pageCount < 2 * maxVisible) {
