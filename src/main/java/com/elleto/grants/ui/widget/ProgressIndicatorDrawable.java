@@ -183,7 +183,7 @@ public class ProgressIndicatorDrawable extends Drawable implements Drawable.Call
     @Nullable
     @Override
     public ColorFilter getColorFilter() {
-        return drawable.getColorFilter();
+        return drawable != null ? drawable.getColorFilter() : null;
     }
 
     /**
@@ -191,7 +191,9 @@ public class ProgressIndicatorDrawable extends Drawable implements Drawable.Call
      */
     @Override
     public void setColorFilter(@Nullable ColorFilter colorFilter) {
-        drawable.setColorFilter(colorFilter);
+        if (drawable != null) {
+            drawable.setColorFilter(colorFilter);
+        }
     }
 
     @Override
