@@ -145,6 +145,8 @@ public class RecyclerView extends androidx.recyclerview.widget.RecyclerView {
 
             deltaX += x - downX;
             deltaY += y - downY;
+            downX = x;
+            downY = y;
             float targetDelta = scrollOrientation == HORIZONTAL ? deltaX : deltaY;
             float perpendicularDelta = scrollOrientation == HORIZONTAL ? deltaY : deltaX;
 
