@@ -194,8 +194,10 @@ public class MusicPlayerService extends Service {
                 // Skips the start if the player was stopped and cleared before preparation
                 // finished.
                 if (mediaPlayer != null) {
-                    mediaPlayer.start();
-                    playbackState.onNext(PlaybackState.ofPlaying(podcast.key, podcast.title, 0));
+                    if (playbackState.getValue().state != 3) {
+                        mediaPlayer.start();
+                        playbackState.onNext(PlaybackState.ofPlaying(podcast.key, podcast.title, 0));
+                    }
                     // Remove first so at most one progress loop is queued.
                     handler.removeCallbacks(progressUpdater);
                     handler.postDelayed(progressUpdater, 1000);
@@ -215,6 +217,13 @@ public class MusicPlayerService extends Service {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            stopForeground(true);
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
+            handleError(MediaPlayer.MEDIA_ERROR_UNKNOWN);
+            currentTrack = null;
         }
     }
 
@@ -302,6 +311,11 @@ public class MusicPlayerService extends Service {
     public void stopPlayback() {
         stopForeground(true);
 
+        AudioManager audioManager = (AudioManager) getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
+        if (audioManager != null) {
+            audioManager.abandonAudioFocus(focusListener);
+        }
+
         if (currentTrack != null) {
             // The old track is reported as stopped at position 0 before it is cleared. A repeat
             // call only drops foreground.
@@ -334,6 +348,7 @@ public class MusicPlayerService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(progressUpdater);
         stopPlayback();
     }
 
