@@ -50,7 +50,13 @@ public class TaggedShadowDecoration implements CanvasDecorator {
             if (child instanceof ViewGroup) {
                 int count = canvas.save();
                 canvas.translate(child.getX(), child.getY());
-                draw(canvas, (ViewGroup)child);
+                int color = backgroundColor;
+                backgroundColor = 0;
+                try {
+                    draw(canvas, (ViewGroup)child);
+                } finally {
+                    backgroundColor = color;
+                }
                 canvas.restoreToCount(count);
 
             } else {
