@@ -59,6 +59,7 @@ public class AdgFeedTest {
         activity.onBackPressed();
         awaitFeed();
         list().findViewHolderForAdapterPosition(0).itemView.performClick();
+        // The day's second article has a bold run broken by <br>; the day still loads.
         assertTrue(TestSupport.await(() -> active() instanceof ArticlePagerFragment
                 && TestSupport.shows(active().getView(), "Dealers report silver coin premiums above ten percent.")));
         assertTrue(active().requireArguments().getParcelable("articleGroup") instanceof ArticleGroup.EmptyDailyReel);
