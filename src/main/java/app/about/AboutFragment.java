@@ -111,7 +111,7 @@ public final class AboutFragment extends Fragment {
         viewModel.result.observe(this, result -> {
             if (result == null) return;
 
-            progressDialog.setVisible(result.failed);
+            progressDialog.setVisible(result.loading);
 
             // Network errors go to a snackbar, other results with an id to a confirm dialog, and
             // anything else shows nothing.

@@ -211,7 +211,7 @@ public class ArchiveFragment extends Fragment {
             if (resource == null) {
                 return;
             }
-            progressHelper.setVisible(resource.failed);
+            progressHelper.setVisible(resource.loading);
             // A network error shows a snackbar; only other states that carry an id can open a
             // dialog.
             if (resource.isNetworkError()) {

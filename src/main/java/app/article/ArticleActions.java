@@ -97,9 +97,9 @@ public class ArticleActions {
             } else {
                 ArticlesViewModel articlesViewModel = this.viewModel;
                 if (articlesViewModel.group instanceof BaseArticleGroup) {
-                    // ERROR (the loading flag) goes out first; the setFavorite result then
+                    // LOADING goes out first; the setFavorite result then
                     // replaces it on printStatus.
-                    articlesViewModel.printStatus.postValue(Resource.ERROR);
+                    articlesViewModel.printStatus.postValue(Resource.LOADING);
                     ArticlesInteractor articlesInteractor = ArticlesInteractor.DefaultHolder.instance;
                     // defer keeps setFavorite off the click thread until subscription on the
                     // scheduler, so results are posted with postValue.
@@ -145,7 +145,7 @@ public class ArticleActions {
                         if (!ViewUtils.isOnline()) {
                             articlesViewModel.status.postValue(Resource.noInternet());
                         } else {
-                            articlesViewModel.status.postValue(Resource.ERROR);
+                            articlesViewModel.status.postValue(Resource.LOADING);
                             IssuesInteractor issuesInteractor = IssuesInteractor.DatabaseHolder.instance;
                             // A null from createDownloadRequest completes the Maybe empty, which shows the
                             // issue error message. A value is turned into a print job and

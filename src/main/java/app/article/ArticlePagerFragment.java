@@ -237,7 +237,7 @@ public class ArticlePagerFragment extends Fragment implements Router.BackHandler
         }
         model.resourceLiveData.observe(this, state -> {
             if (state == null) return;
-            progressHelper.setVisible(state.failed);
+            progressHelper.setVisible(state.loading);
             // Type 3 errors get a login prompt. Network errors get a snackbar tied to the current
             // page. All others get a message dialog.
             if (state.hasId() && state.id > lastReported) {

@@ -185,7 +185,7 @@ public class ArticlesViewModel extends ViewModel {
             this.status.postValue(Resource.noInternet());
             return;
         }
-        this.status.postValue(Resource.ERROR);
+        this.status.postValue(Resource.LOADING);
         ArticlesInteractor articlesInteractor = ArticlesInteractor.DefaultHolder.instance;
         // A null result completes empty and shows the article error message instead of printing.
         Maybe.fromCallable(() -> articlesInteractor.getArticleWithIssue(articleId)).subscribeOn(Schedulers.io()).map(download -> {

@@ -94,7 +94,7 @@ public final class AboutInteractor {
             stateSubject.onNext(Resource.noInternet());
             return Completable.complete();
         } else {
-            stateSubject.onNext(Resource.ERROR);
+            stateSubject.onNext(Resource.LOADING);
             return services
                     .service
                     .getAboutGrants()

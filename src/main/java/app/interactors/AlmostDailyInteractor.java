@@ -235,7 +235,7 @@ public class AlmostDailyInteractor {
             return Completable.complete();
         }
 
-        stateSubject.onNext(Resource.ERROR);
+        stateSubject.onNext(Resource.LOADING);
         return api.service.getAdgById(String.valueOf(data.remoteId))
                 .doOnSuccess(this::syncSingleDailyData)
                 .map(grants -> {
@@ -258,7 +258,7 @@ public class AlmostDailyInteractor {
             return Completable.complete();
         }
 
-        stateSubject.onNext(Resource.ERROR);
+        stateSubject.onNext(Resource.LOADING);
         return api.service.getAlmostDailyGrants()
                 .doOnSuccess(this::syncDailyDataList)
                 .map(grants -> {

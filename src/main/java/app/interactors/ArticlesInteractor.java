@@ -213,7 +213,7 @@ public class ArticlesInteractor {
             return Completable.complete();
         }
 
-        articleSubject.onNext(Resource.ERROR);
+        articleSubject.onNext(Resource.LOADING);
 
         Single<ArticleResponse> single;
         if (highReel) {
@@ -533,7 +533,7 @@ public class ArticlesInteractor {
             return Completable.complete();
         }
 
-        favoritesSubject.onNext(Resource.ERROR);
+        favoritesSubject.onNext(Resource.LOADING);
 
         String user = session.prefs.getString("user_id", "");
         String token = session.getEncrypted("auth", "");

@@ -104,7 +104,7 @@ public class IssuesInteractor
 			return Completable.complete();
 		}
 
-		stateSubject.onNext( Resource.ERROR );
+		stateSubject.onNext( Resource.LOADING );
 
 		return refreshIssueRemote( issue.remoteId, 10, 8, false )
 			.onErrorReturn( error -> {
@@ -140,7 +140,7 @@ public class IssuesInteractor
 			return Completable.complete();
 		}
 
-		requestSubject.onNext( Resource.ERROR );
+		requestSubject.onNext( Resource.LOADING );
 
 		return refreshIssueRemote( issue.remoteId, 1, 0, false )
 			.onErrorReturn( error -> {
@@ -175,7 +175,7 @@ public class IssuesInteractor
 				return Completable.complete();
 			}
 
-			stateSubject.onNext( Resource.ERROR );
+			stateSubject.onNext( Resource.LOADING );
 
 			return remoteService.service.getCurrentIssue()
 				.flatMap( response -> {
@@ -252,7 +252,7 @@ public class IssuesInteractor
 				return Completable.complete();
 			}
 
-			stateSubject.onNext( Resource.ERROR );
+			stateSubject.onNext( Resource.LOADING );
 
 			return remoteService.service.getFreeIssues()
 				.map( response -> {
@@ -374,7 +374,7 @@ public class IssuesInteractor
 			return Completable.complete();
 		}
 
-		stateSubject.onNext( Resource.ERROR );
+		stateSubject.onNext( Resource.LOADING );
 
 		// delayErrors is true, so one failed year does not cancel the others; the error surfaces
 		// only after every year finishes, and then toList fails and saveArchiveIssues is skipped.

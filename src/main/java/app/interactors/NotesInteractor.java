@@ -111,7 +111,7 @@ public class NotesInteractor {
 
     public Completable refreshNotes() throws Exception {
         // Observers see this value for as long as the request is in flight.
-        state.onNext(Resource.ERROR);
+        state.onNext(Resource.LOADING);
         String userId = preferences.prefs.getString("user_id", "");
         String authToken = preferences.getEncrypted("auth", "");
         Single<Resource> request = api.service.getNotes(userId, authToken)

@@ -44,7 +44,7 @@ public class PodcastsInteractor {
             state.onNext(Resource.noInternet());
             return Completable.complete();
         }
-        state.onNext(Resource.ERROR);
+        state.onNext(Resource.LOADING);
         return api.service.getPodCasts()
                 .doOnSuccess((this::storePodcasts))
                 .map((podCasts) -> {

@@ -37,7 +37,7 @@ public class ProfileInteractor {
             state.onNext(Resource.noInternet());
             return Completable.complete();
         }
-        state.onNext(Resource.ERROR);
+        state.onNext(Resource.LOADING);
         return api.service.getProfile(preferences.prefs.getString("user_id", ""), preferences.getEncrypted("auth", ""))
                 .map((profileResponse) -> {
                     // A server error publishes a blank MediaInfo, replacing any earlier profile.

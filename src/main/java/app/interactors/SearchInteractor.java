@@ -89,7 +89,7 @@ public class SearchInteractor {
             return Single.just(Collections.<ArticleSearch>emptyList());
         }
 
-        stateSubject.onNext(Resource.ERROR);
+        stateSubject.onNext(Resource.LOADING);
 
         return searchApi.service.searchWithKeyword(keyword, filter).map(response -> {
             if (response.error) {

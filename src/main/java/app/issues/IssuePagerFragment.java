@@ -299,7 +299,7 @@ public class IssuePagerFragment extends Fragment
 
 			// Network errors go to a snackbar; otherwise a dialog appears only for a resource that
 			// has an id.
-			progressDialog.setVisible(resource.failed);
+			progressDialog.setVisible(resource.loading);
 
 			if (resource.isNetworkError())	router.showSnackbar(resource.getErrorMessage(), null);
 			else if (resource.hasId())	ConfirmDialog.showMessageIfValid(this, resource);

@@ -140,7 +140,7 @@ public class IssuesViewModel extends ViewModel
 											.ignoreElement()
 											.onErrorComplete()
 											.subscribe();
-									result1 = new IssueState(issueId, Resource.ERROR, null, Collections.emptyList(), false);
+									result1 = new IssueState(issueId, Resource.LOADING, null, Collections.emptyList(), false);
 								} else {
 									// The issue is locked only when flag 1 (free) is not set and
 									// the user lacks full access.

@@ -150,8 +150,8 @@ public class ProfileFragment extends Fragment {
 		// LATEST keeps only the newest logout state while the observer is behind.
 		LiveDataReactiveStreams.<Resource>fromPublisher(logoutFlowable).observe(this, resource -> {
 			if (resource == null) return;
-			// The progress dialog is shown exactly while resource.failed is true.
-			dialogHelper.setVisible(resource.failed);
+			// The progress dialog is shown exactly while resource.loading is true.
+			dialogHelper.setVisible(resource.loading);
             // At most one branch runs per emission, checked in this order: type 3, then network
             // error, then any resource with an id.
             if (resource.type == 3) {

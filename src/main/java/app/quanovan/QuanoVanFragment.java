@@ -130,7 +130,7 @@ public class QuanoVanFragment extends Fragment {
             if (state == null) {
                 return;
             }
-            progressHelper.setVisible(state.failed);
+            progressHelper.setVisible(state.loading);
             if (state.isNetworkError()) {
                 router.showSnackbar(state.getErrorMessage(), null);
             } else if (state.hasId()) {

@@ -55,7 +55,7 @@ public class QuanoVanViewModel extends ViewModel {
             Flowable<QuanoVanState> reelState = Flowable.defer(() -> {
                 // Pushed before the refresh starts, so it precedes any status the refresh itself
                 // reports.
-                interactor.stateSubject.onNext(Resource.ERROR);
+                interactor.stateSubject.onNext(Resource.LOADING);
                 // Fire-and-forget. Failures become a status through onDailyRefreshFailed instead
                 // of erroring, and results reach the screen only through interactor.stateSubject and the
                 // tables.

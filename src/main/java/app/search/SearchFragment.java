@@ -165,7 +165,7 @@ public class SearchFragment extends Fragment {
         final Flowable<Resource> stateFlowable = SearchInteractorProvider.instance.stateSubject.toFlowable(BackpressureStrategy.LATEST);
         LiveDataReactiveStreams.fromPublisher(stateFlowable).observe(this, resource -> {
             if (resource == null) return;
-            dialogHelper.setVisible(resource.failed);
+            dialogHelper.setVisible(resource.loading);
 
             // A message is shown only when the id differs from the previous one.
             if (resource.hasId() && lastStatus != resource.id) {

@@ -76,7 +76,7 @@ public class ShareFragment extends Fragment {
                 ShareForm input = (ShareForm) form.collect(new ShareForm());
                 // Posted before the request starts, so the observer updates the progress state for
                 // this submission.
-                viewModel.result.postValue(Resource.ERROR);
+                viewModel.result.postValue(Resource.LOADING);
                 ArticlesInteractor interactor = ArticlesInteractor.DefaultHolder.instance;
                 // The field values are read once here, so later edits to the form do not affect
                 // this request.
@@ -95,7 +95,7 @@ public class ShareFragment extends Fragment {
             if (resource == null) {
                 return;
             }
-            this.progressHelper.setVisible(resource.failed);
+            this.progressHelper.setVisible(resource.loading);
             if (resource.hasId()) {
                 // Type 3 gets the login prompt instead of the generic message dialog.
                 if (resource.type == 3) {

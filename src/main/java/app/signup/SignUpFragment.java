@@ -132,7 +132,7 @@ public class SignUpFragment extends Fragment {
         ProgressDialog.Helper progressHelper = new ProgressDialog.Helper(this);
         viewModel.result.observe(this, resource -> {
             // A null resource hides the progress dialog.
-            progressHelper.setVisible(resource != null && resource.failed);
+            progressHelper.setVisible(resource != null && resource.loading);
             if (resource != null && resource.hasId()) {
                 ConfirmDialog.showMessageIfValid(this, resource);
             }

@@ -18,7 +18,7 @@ public class SignUpViewModel extends ViewModel {
      * posted from the subscribeOn scheduler.
      */
     public void signUp(long articleId, String firstName, String lastName, String email, String phone) {
-        this.result.setValue(Resource.ERROR);
+        this.result.setValue(Resource.LOADING);
         QuanoVanInteractor interactor = QuanoVanInteractor.Holder.instance;
         Single.defer(() -> interactor.signUp(articleId, firstName, lastName, email, phone)).subscribeOn(Schedulers.io()).doOnSuccess(this.result::postValue).subscribe();
     }

@@ -130,7 +130,7 @@ public final class ValleNoFragment extends Fragment
 				? View.VISIBLE
 				: View.GONE);
 
-			progressDialog.setVisible(resource.failed);
+			progressDialog.setVisible(resource.loading);
 
 			// Network errors go to a snackbar; otherwise a dialog appears only for a resource that
 			// has an id.

@@ -25,6 +25,6 @@ public final class ValleNoViewModel extends ViewModel
 
 	public void onError(Subscription s) throws Exception
 	{
-		resourceState.postValue(Resource.ERROR);
+		resourceState.postValue(Resource.LOADING);
 	}
 }

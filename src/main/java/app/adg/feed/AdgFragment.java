@@ -170,7 +170,7 @@ public class AdgFragment extends Fragment {
         viewModel.signUpState
                 .observe(this, (state) -> {
                     // Progress is shown only while the state is loading; a null state hides it.
-                    progressHelper.setVisible(state != null && state.failed);
+                    progressHelper.setVisible(state != null && state.loading);
                     // States without an id produce no message. Network errors go to a snackbar,
                     // and all others go to a dialog.
                     if ((state != null) && state.hasId()) {

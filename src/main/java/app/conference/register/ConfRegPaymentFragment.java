@@ -176,8 +176,8 @@ public class ConfRegPaymentFragment extends BaseRegistrationFragment {
       Resource oldStatus = vm.paymentStatus.getValue();
       // Submits only when there is no status yet, or the current status has neither failed nor
       // loaded. Otherwise the tap does nothing.
-      if (oldStatus == null || !oldStatus.failed && !oldStatus.isLoaded()) {
-        vm.paymentStatus.setValue(Resource.ERROR);
+      if (oldStatus == null || !oldStatus.loading && !oldStatus.isLoaded()) {
+        vm.paymentStatus.setValue(Resource.LOADING);
 
         ConferenceInteractor interactor = ConferenceInteractor.ConferenceInteractorHolder.instance;
 
@@ -259,7 +259,7 @@ public class ConfRegPaymentFragment extends BaseRegistrationFragment {
     });
 
     vm.paymentStatus.observe(this, s -> {
-      progressHelper.setVisible(s != null && s.failed);
+      progressHelper.setVisible(s != null && s.loading);
 
       // Show each message only once
       if (s != null && s.hasId()

@@ -8,10 +8,10 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * A load outcome or one-shot message. Factory-made instances carry a fresh nonzero id; EMPTY and
- * ERROR use id 0.
+ * LOADING use id 0.
  */
 public class Resource {
-    public final boolean failed;
+    public final boolean loading;
     public final int id;
     public final int type;
     public final String message;
@@ -20,7 +20,7 @@ public class Resource {
      */
     public static final AtomicInteger ID_COUNTER = new AtomicInteger();
     public static final Resource EMPTY = new Resource(false, 0, 0, null);
-    public static final Resource ERROR = new Resource(true, 0, 0, null);
+    public static final Resource LOADING = new Resource(true, 0, 0, null);
 
     public boolean hasId() {
         return id != 0;
@@ -35,10 +35,10 @@ public class Resource {
     }
 
     /**
-     * True only for a non-failed result with no message id, such as EMPTY.
+     * True only for a result that is not loading and has no message id, such as EMPTY.
      */
     public boolean isLoaded() {
-        return !failed && !hasId();
+        return !loading && !hasId();
     }
 
     public String getErrorMessage() {
@@ -57,8 +57,8 @@ public class Resource {
         }
     }
 
-    public Resource(boolean failed, int id, int type, String message) {
-        this.failed = failed;
+    public Resource(boolean loading, int id, int type, String message) {
+        this.loading = loading;
         this.id = id;
         this.type = type;
         this.message = message;
@@ -66,16 +66,16 @@ public class Resource {
 
     /**
      * Null yields the other argument, and both null gives null. Otherwise the higher id wins, ties
-     * go to r2, and a failure on either side is kept. Example: r1 = ERROR (id 0, failed), r2 =
-     * info with id 5 gives a failed copy with id 5 and type INFO.
+     * go to r2, and loading on either side is kept. Example: r1 = LOADING (id 0, loading), r2 =
+     * info with id 5 gives a loading copy with id 5 and type INFO.
      */
     public static Resource merge(Resource r1, Resource r2) {
         if (r1 == null || r2 == null)
             return r1 == null ? r2 : r1;
 
         Resource r = r1.id > r2.id ? r1 : r2;
-        if (r.failed != (r1.failed || r2.failed)) {
-            // With equal ids the chosen r2 is the non-failed one, so r1 is the failed side and is
+        if (r.loading != (r1.loading || r2.loading)) {
+            // With equal ids the chosen r2 is the one not loading, so r1 is the loading side and is
             // returned unchanged.
             if (r1.id == r2.id) {
                 r = r1;

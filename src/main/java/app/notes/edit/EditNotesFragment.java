@@ -122,7 +122,7 @@ public class EditNotesFragment extends Fragment {
             // Unchanged text closes without a save round-trip.
             if (edited) {
                 String notes = editor.getText().toString();
-                vm.state.postValue(Resource.ERROR);
+                vm.state.postValue(Resource.LOADING);
                 NotesInteractor interactor = NotesInteractor.NotesHolder.instance;
                 long articleId = vm.articleId;
                 // The save runs off the main thread and posts its result to vm.state. The state
@@ -213,7 +213,7 @@ public class EditNotesFragment extends Fragment {
             if (resource == null) {
                 return;
             }
-            progress.setVisible(resource.failed);
+            progress.setVisible(resource.loading);
             // Each resource id shows its dialog at most once, so redelivery to a new observer does
             // not repeat it.
             if (resource.hasId() && lastState != resource.id) {

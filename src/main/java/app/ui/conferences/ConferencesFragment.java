@@ -137,7 +137,7 @@ public final class ConferencesFragment extends Fragment {
         viewModel.conferences.observe(this, data -> {
             if (data != null) {
                 // Update the visibility of the placeholder
-                boolean visible  = data.conferences.isEmpty() && !data.result.failed;
+                boolean visible  = data.conferences.isEmpty() && !data.result.loading;
                 placeholder.setVisibility(visible ? View.VISIBLE : View.GONE);
                 adapter.setConferences(data.conferences);
             }
@@ -146,7 +146,7 @@ public final class ConferencesFragment extends Fragment {
         // Report the status to the progress dialog and show errors to the user
         viewModel.status.observe(this, resource -> {
             if (resource == null) return;
-            progressDialog.setVisible(resource.failed);
+            progressDialog.setVisible(resource.loading);
             // Network errors show as a snackbar. Other statuses with an id go to a dialog, and
             // statuses without an id show nothing.
             if (resource.isNetworkError()) {

@@ -19,7 +19,7 @@ public final class ConferencesViewModel extends ViewModel {
     public final MutableLiveData<Resource> status = new MutableLiveData<>();
 
     public void reportError(Subscription d) throws Exception {
-        status.postValue(Resource.ERROR);
+        status.postValue(Resource.LOADING);
     }
 
     public void reportResult(ConferenceResult result) throws Exception {

@@ -69,9 +69,9 @@ public final class FavoritesFragment extends BookmarksBaseFragment {
         }
         viewModel.articleStatus.observe(this, resource -> {
             if (resource == null) return;
-            // The progress visibility follows the resource's failed flag, and the state handling
+            // The progress visibility follows the resource's loading flag, and the state handling
             // sees every non-null status.
-            progressHelper.setVisible(resource.failed);
+            progressHelper.setVisible(resource.loading);
             handleState(resource);
         });
     }

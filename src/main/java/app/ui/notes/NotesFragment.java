@@ -82,9 +82,9 @@ public final class NotesFragment extends BookmarksBaseFragment {
         }
         viewModel.articleStatus.observe(this, resource -> {
             if (resource == null) return;
-            // The progress visibility follows the resource's failed flag. Every non-null status
+            // The progress visibility follows the resource's loading flag. Every non-null status
             // also goes to the shared state handling.
-            progressHelper.setVisible(resource.failed);
+            progressHelper.setVisible(resource.loading);
             handleState(resource);
         });
     }

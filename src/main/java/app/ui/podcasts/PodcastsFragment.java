@@ -343,7 +343,7 @@ public final class PodcastsFragment extends Fragment
 			{
 				return;
 			}
-			progressDialog.setVisible(resource.failed);
+			progressDialog.setVisible(resource.loading);
 			if (resource.isNetworkError())
 			{
 				navigator.showSnackbar(resource.getErrorMessage(), null);
