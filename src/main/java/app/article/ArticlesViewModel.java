@@ -138,11 +138,11 @@ public class ArticlesViewModel extends ViewModel {
     }
 
     /**
-     * The content's resource is surfaced only when nothing is shown or it is retryable; otherwise
+     * The content's resource is surfaced only when nothing is shown or it is info or a warning; otherwise
      * EMPTY hides stale errors behind loaded text.
      */
     public static Resource statusOf(ArticleContent content) {
-        return content == null ? Resource.EMPTY : (content.items.size() == 0 || content.item.isRetryable()) ? content.item : Resource.EMPTY;
+        return content == null ? Resource.EMPTY : (content.items.size() == 0 || content.item.isInfoOrWarning()) ? content.item : Resource.EMPTY;
     }
 
     /**
@@ -150,7 +150,7 @@ public class ArticlesViewModel extends ViewModel {
      * statusOf applies.
      */
     public static Resource issueStatus(ArticlePage articlePage) {
-        return (articlePage.flags & 16) == 16 ? articlePage.state : (articlePage.articles.size() == 0 || articlePage.state.isRetryable()) ? articlePage.state : Resource.EMPTY;
+        return (articlePage.flags & 16) == 16 ? articlePage.state : (articlePage.articles.size() == 0 || articlePage.state.isInfoOrWarning()) ? articlePage.state : Resource.EMPTY;
     }
 
     public void onPdfError(Throwable th) throws Exception {

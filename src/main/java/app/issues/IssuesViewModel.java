@@ -282,7 +282,7 @@ public class IssuesViewModel extends ViewModel
 	}
 
 	/**
-	 * Reports the issue's state only when the issue is missing or the state is retryable;
+	 * Reports the issue's state only when the issue is missing or the state is info or a warning;
 	 * otherwise returns EMPTY.
 	 */
 	public static Resource resolveState(IssueState source)
@@ -290,7 +290,7 @@ public class IssuesViewModel extends ViewModel
 		if (source == null)
 			return Resource.EMPTY;
 
-		if (source.issue == null || source.state.isRetryable())
+		if (source.issue == null || source.state.isInfoOrWarning())
 			return source.state;
 
 		return Resource.EMPTY;
@@ -298,9 +298,9 @@ public class IssuesViewModel extends ViewModel
 
 	public static Resource resolveListState(IssueListState listAndState)
 	{
-		// Reports the list's state only when the list is empty or the state is retryable;
+		// Reports the list's state only when the list is empty or the state is info or a warning;
 		// otherwise returns EMPTY.
-		if (listAndState.issues.size() == 0 || listAndState.state.isRetryable())
+		if (listAndState.issues.size() == 0 || listAndState.state.isInfoOrWarning())
 			return listAndState.state;
 
 		return Resource.EMPTY;

@@ -26,7 +26,7 @@ public class Resource {
         return id != 0;
     }
 
-    public boolean isRetryable() {
+    public boolean isInfoOrWarning() {
         return hasId() && !isNetworkError();
     }
 
