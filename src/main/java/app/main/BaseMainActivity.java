@@ -142,14 +142,14 @@ public abstract class BaseMainActivity extends BaseActivity {
 		}
 
 		// The view model outlives recreation, so this LiveData is created once.
-		if (globalViewModel.isGuest == null) {
-			globalViewModel.isGuest = new MainViewModel$1(globalViewModel);
+		if (globalViewModel.isLoggedIn == null) {
+			globalViewModel.isLoggedIn = new MainViewModel$1(globalViewModel);
 		}
-		globalViewModel.isGuest.observe(this, isGuest -> {
+		globalViewModel.isLoggedIn.observe(this, isLoggedIn -> {
 			// Guest and subscriber topics get opposite calls in each branch. A null value is
 			// ignored.
-			if (isGuest != null) {
-				if (!isGuest) {
+			if (isLoggedIn != null) {
+				if (!isLoggedIn) {
 					FirebaseMessaging.getInstance().subscribeToTopic("guest");
 					FirebaseMessaging.getInstance().unsubscribeFromTopic("subscriber");
 				} else {

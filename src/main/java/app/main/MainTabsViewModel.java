@@ -45,7 +45,7 @@ public class MainTabsViewModel extends ViewModel {
 		);
 	}
 
-	public LiveData<Boolean> isGuest;
+	public LiveData<Boolean> isLoggedIn;
 
 	@SuppressWarnings("ConstantConditions")
 	public void selectTab(Route currentRoute) {

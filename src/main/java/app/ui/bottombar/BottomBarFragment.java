@@ -71,18 +71,18 @@ public class BottomBarFragment extends Fragment
 
 		MainTabsViewModel viewModel = new ViewModelProvider(activity)
 				.get(MainTabsViewModel.class);
-		// The guest flag is created once per view model, so a recreated fragment observes the same
+		// The logged-in flag is created once per view model, so a recreated fragment observes the same
 		// LiveData.
-		if (viewModel.isGuest == null)
+		if (viewModel.isLoggedIn == null)
 		{
-			viewModel.isGuest = new MainViewModel$1(viewModel);
+			viewModel.isLoggedIn = new MainViewModel$1(viewModel);
 		}
 
 		// Hide the login button (and on phones its shadows) while the flag is set
-		viewModel.isGuest.observe(this, isGuest -> {
-			if (isGuest != null)
+		viewModel.isLoggedIn.observe(this, isLoggedIn -> {
+			if (isLoggedIn != null)
 			{
-				int visible = isGuest ? View.GONE : View.VISIBLE;
+				int visible = isLoggedIn ? View.GONE : View.VISIBLE;
 				loginButton.setVisibility(visible);
 
 				// On tablets the shadows keep their layout visibility; only phones toggle them
