@@ -98,7 +98,7 @@ public final class ValleNoFragment extends Fragment
 			final Flowable<ValleNoResult> result = Single.defer(() -> interactor.fetchValleNo())
 				.subscribeOn(Schedulers.io())
 				.toFlowable()
-				.doOnSubscribe(s -> viewModel.onError(s))
+				.doOnSubscribe(s -> viewModel.onLoadStarted(s))
 				.doOnNext(loaded -> viewModel.onIdeasLoaded(loaded));
 			viewModel.ideasLiveData = LiveDataReactiveStreams.fromPublisher(result);
 		}

@@ -23,7 +23,7 @@ public final class ValleNoViewModel extends ViewModel
 		resourceState.postValue(result.result);
 	}
 
-	public void onError(Subscription s) throws Exception
+	public void onLoadStarted(Subscription s) throws Exception
 	{
 		resourceState.postValue(Resource.LOADING);
 	}
