@@ -86,8 +86,8 @@ public class MusicPlayerController {
 	 * These calls use service directly, so they must only be made after the connection is
 	 * established.
 	 */
-	public void setPlaylistIndex(int index) {
-		service.seekTo(index);
+	public void seekTo(int position) {
+		service.seekTo(position);
 	}
 
 	public void setState(Podcast track) {

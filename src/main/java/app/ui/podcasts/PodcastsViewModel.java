@@ -98,7 +98,7 @@ public class PodcastsViewModel extends ViewModel implements PlaybackControls
 		}
 		else
 		{
-			playbackController.pendingCallbacks.add(() -> playbackController.setPlaylistIndex(progress));
+			playbackController.pendingCallbacks.add(() -> playbackController.seekTo(progress));
 		}
 	}
 

@@ -102,7 +102,7 @@ public class MusicPlayerServiceTest {
         assertEquals(10000, shadowOf(service.mediaPlayer).getPendingSeek());
         controller.rewind();
         assertEquals(-10000, shadowOf(service.mediaPlayer).getPendingSeek());
-        controller.setPlaylistIndex(500);
+        controller.seekTo(500);
         assertEquals(500, shadowOf(service.mediaPlayer).getPendingSeek());
         controller.stop();
         assertNull(service.currentTrack);
