@@ -31,7 +31,7 @@ public class PagerViewHolder extends RecyclerView.ViewHolder implements Lifecycl
     public void onBound() {
     }
 
-    public void onUnbound() {
+    public void afterBind() {
     }
 
     public PagerViewHolder(View view) {

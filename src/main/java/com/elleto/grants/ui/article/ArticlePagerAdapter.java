@@ -292,7 +292,7 @@ public class ArticlePagerAdapter extends RecyclerPagerAdapter<ArticlePagerAdapte
         }
 
         @Override
-        public void onUnbound() {
+        public void afterBind() {
             // avoid draw calls
             if (recyclerView.isVerticalScrollBarEnabled() != childScrollBarEnabled) {
                 recyclerView.setVerticalScrollBarEnabled(childScrollBarEnabled);

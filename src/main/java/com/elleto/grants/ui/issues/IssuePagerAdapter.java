@@ -134,9 +134,9 @@ public class IssuePagerAdapter extends RecyclerPagerAdapter<IssuePagerAdapter.Vi
         }
 
         @Override
-        public void onUnbound() {
-            // Applies the scroll bar state that changed while this page was not bound. The page is
-            // redrawn only when the state differs.
+        public void afterBind() {
+            // Runs after every bind, a rebind of the same issue too, so a changed scroll bar state
+            // reaches the pages on screen. The page is redrawn only when the state differs.
             if (recyclerView.isVerticalScrollBarEnabled() != childScrollBarEnabled) {
                 recyclerView.setVerticalScrollBarEnabled(childScrollBarEnabled);
                 recyclerView.invalidate();

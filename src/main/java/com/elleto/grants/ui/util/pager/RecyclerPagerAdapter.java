@@ -140,7 +140,7 @@ public abstract class RecyclerPagerAdapter<VH extends PagerViewHolder> extends R
     // A holder that already shows this item is not bound again.
     boolean shouldBind = true;
     // For example, notifyItemChanged from setPrimaryPosition on the same item skips bind() and
-    // keeps the page's contents, but onUnbound() still runs.
+    // keeps the page's contents, but afterBind() still runs.
     if (id != Long.MIN_VALUE && id == newItemId) {
       shouldBind = false;
     }
@@ -151,7 +151,7 @@ public abstract class RecyclerPagerAdapter<VH extends PagerViewHolder> extends R
 
       bind(holder, position);
     }
-    holder.onUnbound();
+    holder.afterBind();
   }
 
   @OnLifecycleEvent(Lifecycle.Event.ON_START)
