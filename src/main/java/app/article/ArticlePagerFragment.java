@@ -146,19 +146,19 @@ public class ArticlePagerFragment extends Fragment implements Router.BackHandler
             // keep the left page's bundle so it is handed back when the user returns to that page
             AdsInteractor ads = AdsInteractor.InstanceHolder.instance;
             // Calling again with the current page changes nothing.
-            long currentId = ads.lastSwipeTime;
+            long currentId = ads.currentPageId;
             if (currentId != newPage) {
-                long previousId = ads.lastAdTime;
-                TextBundle previousBundle = ads.nextAd;
+                long previousId = ads.previousPageId;
+                TextBundle previousBundle = ads.previousAd;
                 // Example: pages A then B, then back to A. On leaving B, the previous id becomes B
-                // only if B was itself a restored visit, otherwise Long.MIN_VALUE. A is restored
+                // only if B's ad was picked or restored, otherwise Long.MIN_VALUE. A is restored
                 // with its bundle only when it equals that saved id; any other page starts with a
                 // null bundle.
-                ads.lastAdTime = !ads.loading ? Long.MIN_VALUE : currentId;
-                ads.nextAd = ads.currentAd;
-                ads.lastSwipeTime = newPage;
+                ads.previousPageId = !ads.currentAdPicked ? Long.MIN_VALUE : currentId;
+                ads.previousAd = ads.currentAd;
+                ads.currentPageId = newPage;
                 boolean restored = newPage == previousId;
-                ads.loading = restored;
+                ads.currentAdPicked = restored;
                 ads.currentAd = !restored ? null : previousBundle;
             }
         };

@@ -30,15 +30,15 @@ public class AdsInteractor {
 
     public AdsResponse response;
 
-    public boolean loading;
+    public boolean currentAdPicked;
 
     public int swipeCount;
 
-    public long lastSwipeTime = Long.MIN_VALUE;
-    public long lastAdTime = Long.MIN_VALUE;
+    public long currentPageId = Long.MIN_VALUE;
+    public long previousPageId = Long.MIN_VALUE;
 
     public TextBundle currentAd = null;
-    public TextBundle nextAd = null;
+    public TextBundle previousAd = null;
 
     /**
      * Returns the ad index due at this swipe count, or -1 when none is due or nothing has loaded.

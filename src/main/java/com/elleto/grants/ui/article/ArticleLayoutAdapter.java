@@ -412,12 +412,12 @@ public final class ArticleLayoutAdapter extends RecyclerView.Adapter<ArticleLayo
             AdsResponse response = ads.response;
             TextBundle ad;
             if(response != null) {
-                if(rowId == ads.lastAdTime) {
-                    ad = ads.nextAd;
-                } else if(ads.lastSwipeTime == rowId) {
+                if(rowId == ads.previousPageId) {
+                    ad = ads.previousAd;
+                } else if(ads.currentPageId == rowId) {
                     // The swipe ad is picked once, based on the updated swipe count
-                    if(!ads.loading) {
-                        ads.loading = true;
+                    if(!ads.currentAdPicked) {
+                        ads.currentAdPicked = true;
                         int adIndex = ads.getAdIndex(++ads.swipeCount);
                         // An index outside swipeAds leaves swipeAd null, which hides the image.
                         // Later binds of the swipe row reuse whatever was picked here.
