@@ -238,12 +238,12 @@ public class ArticlePagerFragment extends Fragment implements Router.BackHandler
         model.resourceLiveData.observe(this, state -> {
             if (state == null) return;
             progressHelper.setVisible(state.loading);
-            // Type 3 errors get a login prompt. Network errors get a snackbar tied to the current
+            // Warnings get a login prompt. Network errors get a snackbar tied to the current
             // page. All others get a message dialog.
             if (state.hasId() && state.id > lastReported) {
                 lastReported = state.id;
 
-                if (state.type == 3) {
+                if (state.type == Resource.TYPE_WARNING) {
                     ConfirmDialog.showLoginPrompt(this, state.getErrorMessage());
                 } else if (state.isNetworkError()) {
                     rvm.showSnackbar(state.getErrorMessage(), pager.getLayoutManager().findViewByPosition(pagerHelper.primaryPosition));

@@ -46,7 +46,7 @@ public abstract class BookmarksBaseFragment extends Fragment {
         if (resource.hasId() && lastState != resource.id) {
             lastState = resource.id;
             if (getUserVisibleHint()) {
-                if (resource.type == 3) {
+                if (resource.type == Resource.TYPE_WARNING) {
                     ConfirmDialog.showLoginPrompt(this, resource.getErrorMessage());
                 } else if (resource.isNetworkError()) {
                     // Network errors go to a snackbar rather than a blocking dialog.

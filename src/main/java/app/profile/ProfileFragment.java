@@ -152,9 +152,9 @@ public class ProfileFragment extends Fragment {
 			if (resource == null) return;
 			// The progress dialog is shown exactly while resource.loading is true.
 			dialogHelper.setVisible(resource.loading);
-            // At most one branch runs per emission, checked in this order: type 3, then network
+            // At most one branch runs per emission, checked in this order: a warning, then network
             // error, then any resource with an id.
-            if (resource.type == 3) {
+            if (resource.type == Resource.TYPE_WARNING) {
                 ConfirmDialog.showIfNewer(this, resource);
             } else if (resource.isNetworkError()) {
                 routerViewModel.showSnackbar(resource.getErrorMessage(), null);

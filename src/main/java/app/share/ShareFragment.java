@@ -97,8 +97,8 @@ public class ShareFragment extends Fragment {
             }
             this.progressHelper.setVisible(resource.loading);
             if (resource.hasId()) {
-                // Type 3 gets the login prompt instead of the generic message dialog.
-                if (resource.type == 3) {
+                // A warning gets the login prompt instead of the generic message dialog.
+                if (resource.type == Resource.TYPE_WARNING) {
                     ConfirmDialog.showLoginPrompt(this, resource.getErrorMessage());
                 } else {
                     ConfirmDialog.showMessageIfValid(this, resource);

@@ -218,8 +218,8 @@ public class EditNotesFragment extends Fragment {
             // not repeat it.
             if (resource.hasId() && lastState != resource.id) {
                 lastState = resource.id;
-                // Type 3 gets a login prompt instead of a plain message.
-                if (resource.type == 3) {
+                // A warning gets a login prompt instead of a plain message.
+                if (resource.type == Resource.TYPE_WARNING) {
                     ConfirmDialog.showLoginPrompt(this, resource.getErrorMessage());
                 } else {
                     ConfirmDialog.showMessage(this, resource.getErrorMessage());
