@@ -22,7 +22,7 @@ import app.util.ViewUtils;
 
 import com.elleto.android.R;
 import com.elleto.grants.data.dao.AboutInformationDao_Impl;
-import com.elleto.grants.data.dao.AboutInformationDao_Impl$8;
+import com.elleto.grants.data.dao.AboutInfoCountCallable;
 import com.elleto.grants.ui.about.AboutCard;
 import com.elleto.grants.ui.widget.ProgressDialog;
 
@@ -104,7 +104,7 @@ public final class AboutFragment extends Fragment {
             RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select count(*) from about_info", 0);
             // RxRoom re-runs the count whenever about_info is invalidated, so each table change
             // maps through stateForCount to a new state.
-            Flowable state = RxRoom.createFlowable(dao.database, new String[]{"about_info"}, new AboutInformationDao_Impl$8(dao, query))
+            Flowable state = RxRoom.createFlowable(dao.database, new String[]{"about_info"}, new AboutInfoCountCallable(dao, query))
                     .flatMap(count -> aboutInteractor.resolveState((Integer) count));
             viewModel.result = LiveDataReactiveStreams.fromPublisher(state);
         }

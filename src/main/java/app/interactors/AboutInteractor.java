@@ -17,8 +17,8 @@ import app.util.ViewUtils;
 import app.logging.Logger;
 
 import com.elleto.grants.data.dao.AboutInformationDao_Impl;
-import com.elleto.grants.data.dao.AboutInformationDao_Impl$7;
-import com.elleto.grants.data.dao.AboutInformationDao_Impl$9;
+import com.elleto.grants.data.dao.AboutInfoCallable;
+import com.elleto.grants.data.dao.StaffMemberListCallable;
 import com.elleto.grants.data.db.GrantsDatabase;
 import com.elleto.grants.data.entities.AboutInformationType;
 import com.elleto.grants.data.remote.Staff;
@@ -354,7 +354,7 @@ public final class AboutInteractor {
         // The query binds type.getValue(), not the ordinal. Stored rows are later turned into
         // AboutInfo by ordinal in toAboutInfo.
         query.bindLong(1, type.getValue());
-        return Single.fromCallable(new AboutInformationDao_Impl$7(dao, query))
+        return Single.fromCallable(new AboutInfoCallable(dao, query))
                 .map(this::toAboutInfo)
                 .onErrorReturn(error -> {
                     final String reason = error.getMessage();
@@ -373,7 +373,7 @@ public final class AboutInteractor {
     public CompletableSource loadStaff() throws Exception {
         final AboutInformationDao_Impl dao = (AboutInformationDao_Impl) database;
         final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from staff", 0);
-        return Single.fromCallable(new AboutInformationDao_Impl$9(dao, query))
+        return Single.fromCallable(new StaffMemberListCallable(dao, query))
                 .onErrorReturn(err -> {
                     final String reason = err.getMessage();
 

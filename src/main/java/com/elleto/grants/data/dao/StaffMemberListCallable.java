@@ -13,20 +13,20 @@ import java.util.concurrent.Callable;
 /**
  * Loads every row of the query as StaffMember objects.
  */
-public class AboutInformationDao_Impl$9 implements Callable<List<StaffMember>> {
+public class StaffMemberListCallable implements Callable<List<StaffMember>> {
 	public final RoomSQLiteQuery statement;
-	public final AboutInformationDao_Impl this$0;
+	public final AboutInformationDao_Impl dao;
 
 
-	public AboutInformationDao_Impl$9(AboutInformationDao_Impl this0, RoomSQLiteQuery statement) {
-		this.this$0 = this0;
+	public StaffMemberListCallable(AboutInformationDao_Impl dao, RoomSQLiteQuery statement) {
+		this.dao = dao;
 		this.statement = statement;
 	}
 
 	@Override
 	public List<StaffMember> call() throws Exception {
 		ArrayList<StaffMember> staff;
-		Cursor cursor = this$0.database.query(statement);
+		Cursor cursor = dao.database.query(statement);
 		try {
 			// Indexes are resolved once. A column missing from the result throws before any row is
 			// read.

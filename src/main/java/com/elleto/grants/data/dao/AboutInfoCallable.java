@@ -13,20 +13,20 @@ import java.util.concurrent.Callable;
 /**
  * Loads a single AboutInfo2 row from the bound query.
  */
-public class AboutInformationDao_Impl$7 implements Callable<AboutInfo2> {
+public class AboutInfoCallable implements Callable<AboutInfo2> {
 	public final RoomSQLiteQuery statement;
-	public final AboutInformationDao_Impl this$0;
+	public final AboutInformationDao_Impl dao;
 
 
-	public AboutInformationDao_Impl$7(AboutInformationDao_Impl this0, RoomSQLiteQuery statement) {
-		this.this$0 = this0;
+	public AboutInfoCallable(AboutInformationDao_Impl dao, RoomSQLiteQuery statement) {
+		this.dao = dao;
 		this.statement = statement;
 	}
 
 	@Override
 	public AboutInfo2 call() throws Exception {
 		AboutInfo2 aboutInfo = null;
-		Cursor cursor = this$0.database.query(statement);
+		Cursor cursor = dao.database.query(statement);
 		try {
 			int id = cursor.getColumnIndexOrThrow("id");
 			int info = cursor.getColumnIndexOrThrow("info");
