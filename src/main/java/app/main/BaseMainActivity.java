@@ -40,7 +40,7 @@ import com.elleto.grants.ui.AppRoutes;
 import com.elleto.grants.ui.main.MainActivityDark;
 import com.elleto.grants.ui.main.MainActivityLight;
 import com.elleto.grants.ui.main.MainActivitySepia;
-import com.elleto.grants.ui.main.MainViewModel$1;
+import com.elleto.grants.ui.main.LoggedInLiveData;
 import com.elleto.grants.utils.GrantsApplication;
 
 import java.util.ArrayList;
@@ -143,7 +143,7 @@ public abstract class BaseMainActivity extends BaseActivity {
 
 		// The view model outlives recreation, so this LiveData is created once.
 		if (globalViewModel.isLoggedIn == null) {
-			globalViewModel.isLoggedIn = new MainViewModel$1(globalViewModel);
+			globalViewModel.isLoggedIn = new LoggedInLiveData(globalViewModel);
 		}
 		globalViewModel.isLoggedIn.observe(this, isLoggedIn -> {
 			// Guest and subscriber topics get opposite calls in each branch. A null value is

@@ -25,7 +25,7 @@ import app.util.ViewUtils;
 
 import com.elleto.android.R;
 import com.elleto.grants.ui.login.LoginActivity;
-import com.elleto.grants.ui.main.MainViewModel$1;
+import com.elleto.grants.ui.main.LoggedInLiveData;
 
 import java.util.Iterator;
 import java.util.Objects;
@@ -75,7 +75,7 @@ public class BottomBarFragment extends Fragment
 		// LiveData.
 		if (viewModel.isLoggedIn == null)
 		{
-			viewModel.isLoggedIn = new MainViewModel$1(viewModel);
+			viewModel.isLoggedIn = new LoggedInLiveData(viewModel);
 		}
 
 		// Hide the login button (and on phones its shadows) while the flag is set

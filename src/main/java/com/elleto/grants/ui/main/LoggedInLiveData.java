@@ -5,10 +5,10 @@ import androidx.lifecycle.LiveData;
 import app.util.ViewUtils;
 import app.main.MainTabsViewModel;
 
-public class MainViewModel$1 extends LiveData<Boolean> {
+public class LoggedInLiveData extends LiveData<Boolean> {
     public final MainTabsViewModel viewModel;
 
-    public MainViewModel$1(MainTabsViewModel viewModel) {
+    public LoggedInLiveData(MainTabsViewModel viewModel) {
         this.viewModel = viewModel;
     }
 
