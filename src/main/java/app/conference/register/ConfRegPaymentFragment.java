@@ -46,7 +46,7 @@ public class ConfRegPaymentFragment extends BaseRegistrationFragment {
    * Static, so it outlives this fragment instance. It holds the id of the last status message
    * shown, so a status delivered again to a new observer does not reopen the dialog.
    */
-  public static int lastConferenceId;
+  public static int lastShownStatusId;
 
   public ConfRegSelection options;
   public ProgressDialog.Helper progressHelper = new ProgressDialog.Helper(this);
@@ -263,8 +263,8 @@ public class ConfRegPaymentFragment extends BaseRegistrationFragment {
 
       // Show each message only once
       if (s != null && s.hasId()
-          && lastConferenceId != s.id) {
-        lastConferenceId = s.id;
+          && lastShownStatusId != s.id) {
+        lastShownStatusId = s.id;
         ConfirmDialog.showMessage(this, s.getErrorMessage());
       }
 
