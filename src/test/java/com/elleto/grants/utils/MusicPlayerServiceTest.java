@@ -26,6 +26,7 @@ import com.elleto.android.R;
 import com.elleto.grants.TestSupport;
 import com.elleto.grants.ui.main.MainActivityLight;
 
+import java.io.IOException;
 import java.time.Duration;
 
 import io.reactivex.Single;
@@ -117,6 +118,14 @@ public class MusicPlayerServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(service.getString(R.string.internet_not_available_alert_msg), failWith(MediaPlayer.MEDIA_ERROR_IO));
         assertEquals(service.getString(R.string.an_error_occurred_msg), failWith(MediaPlayer.MEDIA_ERROR_MALFORMED));
+
+        // A track the player cannot open finishes with the error instead of staying in loading.
+        ShadowMediaPlayer.addException(DataSource.toDataSource(podcast.fileUrl), new IOException("no such file"));
+        MusicPlayerController.getInstance().setState(podcast);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, MusicPlayerController.getInstance().stateSubject.getValue().state);
+        assertEquals(service.getString(R.string.an_error_occurred_msg), MusicPlayerController.getInstance().stateSubject.getValue().title);
+        assertTrue(shadowOf(service).isForegroundStopped());
     }
 
     private String failWith(int extra) {
