@@ -92,9 +92,10 @@ public class SearchInteractor {
         stateSubject.onNext(Resource.LOADING);
 
         return searchApi.service.searchWithKeyword(keyword, filter).map(response -> {
+            // A server error takes the error path below, which reports a network error and stores
+            // nothing.
             if (response.error) {
-                stateSubject.onNext(Resource.networkError());
-                return Collections.<ArticleSearch>emptyList();
+                throw new IOException("search failed on the server");
             }
 
             List<ArticleSearch> viewModels = new ArrayList<>();
@@ -248,10 +249,6 @@ public class SearchInteractor {
 
             return viewModels;
         }).doOnSuccess(list -> {
-            // The shared empty list only comes from a server error, which is neither shown as
-            // empty nor stored.
-            if (list == Collections.<ArticleSearch>emptyList())
-                return;
             // Sorts in place, newest first. Undated items (0) go last, e.g. dates 100, 0, 300
             // become 300, 100, 0.
             Collections.sort(list, (o1, o2) -> Long.compare(o2.date, o1.date));
