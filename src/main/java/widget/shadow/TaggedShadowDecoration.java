@@ -40,7 +40,11 @@ public class TaggedShadowDecoration implements CanvasDecorator {
             // a paint alpha of 128 gives round(25600 / 255) = 100.
             canvas.drawColor((backgroundColor & 0x00ffffff) | (Math.round(Color.alpha(backgroundColor) * alpha / 255f) << 24));
         }
+        drawShadows(canvas, group);
+    }
 
+    // The background is filled once, so nested groups only add their shadows.
+    private void drawShadows(Canvas canvas, ViewGroup group) {
         float scale = group.getResources().getDisplayMetrics().density;
         for (int i = 0; i < group.getChildCount(); ++i) {
             View child = group.getChildAt(i);
@@ -50,13 +54,7 @@ public class TaggedShadowDecoration implements CanvasDecorator {
             if (child instanceof ViewGroup) {
                 int count = canvas.save();
                 canvas.translate(child.getX(), child.getY());
-                int color = backgroundColor;
-                backgroundColor = 0;
-                try {
-                    draw(canvas, (ViewGroup)child);
-                } finally {
-                    backgroundColor = color;
-                }
+                drawShadows(canvas, (ViewGroup)child);
                 canvas.restoreToCount(count);
 
             } else {
