@@ -159,15 +159,17 @@ public final class Router {
         while (i.hasPrevious()) {
             Entry entry = i.previous();
             if (hasTag(entry.route, tag)) {
-                // The entry is removed here, and showEntry adds it back on top.
-                i.remove();
                 // The current route, and hub or search entries marked with removeTag, are reopened
-                // fresh without saved state.
+                // fresh without saved state. The current entry stays on top, as navigateToTag
+                // saves the top entry and pops the route's own entry itself; any other entry is
+                // removed here, and showEntry adds it back on top.
                 if (Objects.equals(entry.route, currentRoute.getValue()))
                     navigateToTag(tag, route);
-                else if ((hasTag(entry.route, AppRoutes.hubSubsectionTag) || hasTag(entry.route, AppRoutes.searchTag)) && hasTag(entry.route, AppRoutes.removeTag))
+                else if ((hasTag(entry.route, AppRoutes.hubSubsectionTag) || hasTag(entry.route, AppRoutes.searchTag)) && hasTag(entry.route, AppRoutes.removeTag)) {
+                    i.remove();
                     navigateToTag(tag, route);
-                else {
+                } else {
+                    i.remove();
                     Logger.info("Router", "opening " + entry + " by tag=" + tag);
                     showEntry(entry);
                 }

@@ -3,6 +3,7 @@ package app.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.pm.ActivityInfo;
@@ -55,6 +56,18 @@ public class MainShellTest {
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void tappingTheOpenTabAgainKeepsTheOtherTabsSavedState() {
+        TestSupport.server();
+        activity = Robolectric.buildActivity(MainActivityLight.class).setup().get();
+        openEachTab();
+        Router.Entry about = activity.router.backStack.get(3);
+        assertEquals(AboutFragment.class.getName(), about.route.fragmentKey.className);
+        tab(4);
+        assertTrue(TestSupport.await(() -> active() instanceof LandingSettingsFragment));
+        assertSame(about.savedState, activity.router.backStack.get(3).savedState);
     }
 
     @Test
