@@ -83,10 +83,11 @@ public class ArchiveArticle extends Article {
     }
 
     /**
-     * Runs Article's no-argument constructor implicitly, then reads the seven archive strings in
-     * the order writeToParcel writes them.
+     * Reads Article's fields first, then the seven archive strings, in the order writeToParcel
+     * writes them.
      */
     public ArchiveArticle(Parcel in) {
+        super(in);
         articleDate = in.readString();
         issueID = in.readString();
         articleSnippit = in.readString();

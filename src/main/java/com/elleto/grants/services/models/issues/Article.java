@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Base class for IssuesArticle. IssuesArticle has its own parcel methods and CREATOR, so the three
- * strings here are parcelled only for plain Article objects.
+ * Base class for IssuesArticle and ArchiveArticle. Their own parcel methods and CREATORs write and
+ * read these three strings first.
  */
 public class Article implements Parcelable {
 

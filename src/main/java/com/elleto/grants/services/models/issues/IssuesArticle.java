@@ -33,10 +33,12 @@ public class IssuesArticle extends Article implements Parcelable{
 	public IssuesArticle() {}
 
     /**
-     * Must read exactly what writeToParcel writes, which is the snippet string alone.
+     * Must read exactly what writeToParcel writes: Article's fields, the snippet, then the PDF flag.
      */
     public IssuesArticle(Parcel in) {
+		super(in);
 		this.mArticleTextSnippet = in.readString();
+		this.mIsPDF = (Boolean) in.readValue(Boolean.class.getClassLoader());
     }
 
 	/**
@@ -50,7 +52,9 @@ public class IssuesArticle extends Article implements Parcelable{
 
 	@Override
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
         dest.writeString(this.mArticleTextSnippet);
+        dest.writeValue(this.mIsPDF);
     }
 
 	@Override
