@@ -5,7 +5,8 @@ import com.elleto.grants.services.models.forgot_password.ForgotPassword;
 import io.reactivex.functions.Function;
 
 /**
- * Maps any upstream error into a ForgotPassword value, so the stream emits instead of failing.
+ * Maps any upstream error into a ForgotPassword value with its error flag set, so the stream
+ * emits instead of failing.
  */
 public final class ForgotPasswordErrorMapper implements Function<Throwable, ForgotPassword> {
 
@@ -16,6 +17,7 @@ public final class ForgotPasswordErrorMapper implements Function<Throwable, Forg
     @Override
     public ForgotPassword apply(Throwable error) throws Exception {
         ForgotPassword forgotPassword = new ForgotPassword();
+        forgotPassword.error = true;
 
         return forgotPassword;
     }
