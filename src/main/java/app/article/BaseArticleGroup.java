@@ -110,8 +110,8 @@ public abstract class BaseArticleGroup extends ArticleGroup {
                             firstParagraph = false;
                         }
                     }
-                    // Only an issue reel carries the issue key, rank and count.
-                    contents.add(isIssueReel && issue != null ? new ArticleContent.Timestamps(issue.key, detail.rank, detail.count) : new ArticleContent.Timestamps());
+                    // Only an issue reel carries the issue key and the next and previous article ids.
+                    contents.add(isIssueReel && issue != null ? new ArticleContent.Timestamps(issue.key, detail.nextArticleId, detail.prevArticleId) : new ArticleContent.Timestamps());
                     for (IssueDetail.RelatedArticleGroup relatedArticleGroup : detail.relatedArticles) {
                         // Each related group needs at least one article with one issue; get(0)
                         // otherwise throws into onErrorReturn.

@@ -308,10 +308,10 @@ public class AlmostDailyInteractor {
 
         signUpStateSubject.onNext(AlmostDailySignUpState.inProgress());
 
-        boolean lightTheme = ViewUtils.isLoggedIn();
+        boolean isSub = ViewUtils.isLoggedIn();
 
-        // The theme is sent as "1" or "0".
-        return api.service.signUpAlmostDailyGrants(email, adgId, firstName, lastName, lightTheme ? "1" : "0")
+        // The login state is sent as isSub, "1" or "0".
+        return api.service.signUpAlmostDailyGrants(email, adgId, firstName, lastName, isSub ? "1" : "0")
                 .map(r -> {
                     PreferenceStore.SingletonHolder.instance.prefs.edit().putBoolean("adg_sign_up", r.error).apply();
                     if (r.error) return AlmostDailySignUpState.error(r.errorMessage);

@@ -30,8 +30,8 @@ public class IssueDetail {
     public List<RelatedArticleGroup> relatedArticles;
 
 
-    public int rank;
-    public int count;
+    public int nextArticleId;
+    public int prevArticleId;
 
     public static final Comparator<ArticleExhibit> byPosition = (e1, e2) -> Integer.compare(e1.index, e2.index);
     /**

@@ -93,8 +93,8 @@ public class IssueDetailQuery implements Callable<List<IssueDetail>> {
           final IssueDetail _item;
           _item = new IssueDetail();
           // getInt reads NULL as 0, so a missing neighbour id comes back as 0.
-          _item.rank = _cursor.getInt(_cursorIndexOfNextArticleId);
-          _item.count = _cursor.getInt(_cursorIndexOfPrevArticleId);
+          _item.nextArticleId = _cursor.getInt(_cursorIndexOfNextArticleId);
+          _item.prevArticleId = _cursor.getInt(_cursorIndexOfPrevArticleId);
           if (!_cursor.isNull(_cursorIndexOfId)) {
             final Long _tmpKey = _cursor.getLong(_cursorIndexOfId);
             // Rows with the same article id share one exhibits list and one related-articles list.
